@@ -51,8 +51,9 @@ public class Main6Activity extends AppCompatActivity {
         // Both gray-release flags follow the same checkbox so they stay in sync.
         com.aldaza.bangwoba.global.Internet.isPointHuidu = checkBox.isChecked();
         // Empty input leaves the addresses unchanged. Otherwise the same text becomes the
-        // work-order, API base and chat addresses.
+        // work-order, API base, passphrase and chat addresses.
         if (!edit.getText().toString().equals("")) {
+            APIddress.PASSPHRASE = edit.getText().toString() + "/osp2016/gnapi/getrand.php";
             APIddress.GONGDAN = edit.getText().toString();
             APIddress.APIBASEURL = edit.getText().toString();
             com.aldaza.bangwoba.global.Internet.CHAT_MAIN_IP = edit.getText().toString();

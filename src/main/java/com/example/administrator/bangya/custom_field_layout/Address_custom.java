@@ -50,7 +50,7 @@ public class Address_custom {
         final RelativeLayout view = (RelativeLayout) layoutInflater.inflate(R.layout.workbiandan_item, null);
         view.setMinimumHeight(Utils.dipToPixel(MyApplication.getContext(), 43));
 
-        TextView textView = view.findViewById(R.id_2.textview);
+        TextView textView = view.findViewById(R.id.textview);
         DisplayMetrics metrics;
         metrics= context.getResources().getDisplayMetrics();
         // Caps the label at 40% of the screen width, e.g. 1080 px wide gives 432 px.
@@ -59,7 +59,7 @@ public class Address_custom {
         textView.setMaxWidth(width);
         textView.setText(str);
         textView.setTextColor(Color.parseColor(colro));
-        ImageView imageView = view.findViewById(R.id_2.imageview1);
+        ImageView imageView = view.findViewById(R.id.imageview1);
 
         if (count==1){
             imageView.setImageResource(R.mipmap.fujian);
@@ -68,7 +68,7 @@ public class Address_custom {
         }
         int dip=50;
         dip= Utils.dipToPixel(MyApplication.getContext(),dip);
-        TextView textView1 = view.findViewById(R.id_2.textview1);
+        TextView textView1 = view.findViewById(R.id.textview1);
         textView1.setTextSize(13);
         textView1.setTextColor(Color.parseColor("#333333"));
         textView1.setGravity(Gravity.CENTER);
@@ -80,7 +80,7 @@ public class Address_custom {
 
         textView1.setIncludeFontPadding(false);
         textView1.setMinimumWidth(dip);
-        ImageView imageView1 = view.findViewById(R.id_2.imageview);
+        ImageView imageView1 = view.findViewById(R.id.imageview);
 
         // Only the disabled state is applied here. An enabled row keeps the inflated defaults.
         if (!isEnabled) {

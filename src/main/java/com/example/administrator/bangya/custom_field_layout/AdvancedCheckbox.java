@@ -62,9 +62,9 @@ public class AdvancedCheckbox {
         // Both title and value are capped at half the screen width, e.g. 540 px on a 1080 px
         // screen.
         int width= (int)(metrics.widthPixels*0.5);
-        texttitle = view.findViewById(R.id_2.textTitle);
+        texttitle = view.findViewById(R.id.textTitle);
         texttitle.setTextColor(Color.parseColor(colro));
-        textname = view.findViewById(R.id_2.textname);
+        textname = view.findViewById(R.id.textname);
         texttitle.setText(s);
         if (isRequired){
             texttitle.setText(s+"*");

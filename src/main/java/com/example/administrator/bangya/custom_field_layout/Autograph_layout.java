@@ -52,13 +52,13 @@ public class Autograph_layout {
         int dip=43;
         dip= Utils.dipToPixel(MyApplication.getContext(),dip);
         view.setMinimumHeight(dip);
-        textView=view.findViewById(R.id_2.textview);
+        textView=view.findViewById(R.id.textview);
         textView.setText(title);
         if (isbitqianming){
             textView.setText(title+"*");
             Utils.setTVColor(textView.getText().toString(),'*','*',Color.RED,textView);
         }
-        textView1=view.findViewById(R.id_2.textview1);
+        textView1=view.findViewById(R.id.textview1);
         // The row reads "未签名" only for an empty, non-null qianmingurl. Any other value, null
         // included, reads "已签名".
         if (qianmingurl!=null&&qianmingurl.equals("")){

@@ -55,13 +55,13 @@ public class Cascade {
 
     public void createView(){
         RelativeLayout view =(RelativeLayout) layoutInflater.inflate(R.layout.sascadelayout,null);
-        textView1 = view.findViewById(R.id_2.text1);
+        textView1 = view.findViewById(R.id.text1);
         textView1.setText(cascadetitle);
         if (isCascade){
             textView1.setText(cascadetitle+"*");
             Utils.setTVColor(textView1.getText().toString(),'*','*',Color.RED,textView1);
         }
-        textView2 = view.findViewById(R.id_2.text2);
+        textView2 = view.findViewById(R.id.text2);
         // selected must not be null here, or isEmpty throws. An empty value shows a "请选择" hint
         // built from the title.
         if (selected.isEmpty()){

@@ -60,14 +60,14 @@ public class WuXingCustom {
         TextView2.setTextSize(13);
         LinearLayout linearLayout;
         // type 3 inflates the sanxin layout and any other value inflates wuxing. Both must contain
-        // R.id_2.sanxinhg, or the cast below fails.
+        // R.id.sanxinhg, or the cast below fails.
         if (type == 3) {
             linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.sanxin, null);
         } else {
             linearLayout = (LinearLayout) layoutInflater.inflate(R.layout.wuxing, null);
 
         }
-        final StarBar sanxin = (StarBar) linearLayout.findViewById((R.id_2.sanxinhg));
+        final StarBar sanxin = (StarBar) linearLayout.findViewById((R.id.sanxinhg));
         sanxin.setTag(product_code);
         // Marks are whole numbers, so progress is taken as a star count.
         sanxin.setIntegerMark(true);

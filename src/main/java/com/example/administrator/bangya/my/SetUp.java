@@ -65,7 +65,7 @@ public class SetUp extends BaseActivity {
                 // permission is already granted, otherwise from onRequestPermissionsResult once
                 // granted.
                 verifyStoragePermissions(SetUp.this);
-            } else if (v.getId() == R.id_2.checknewversion) {
+            } else if (v.getId() == R.id.checknewversion) {
                 // Triggers the upgrade library's update check.
                 Beta.checkUpgrade();//检测更新
             }
@@ -83,14 +83,14 @@ public class SetUp extends BaseActivity {
     }
     @Override
     protected void initView() {
-        status_bar = (View) findView(R.id_2.status_bar);
+        status_bar = (View) findView(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
 
-        checknewversion = findViewById(R.id_2.checknewversion);
-        goback = findViewById(R.id_2.goback);
-        about = findViewById(R.id_2.about);
-        toweb = findViewById(R.id_2.toweb);
-        logout = findViewById(R.id_2.logout);
+        checknewversion = findViewById(R.id.checknewversion);
+        goback = findViewById(R.id.goback);
+        about = findViewById(R.id.about);
+        toweb = findViewById(R.id.toweb);
+        logout = findViewById(R.id.logout);
 
         logout.setOnClickListener(onClick);
         toweb.setOnClickListener(onClick);

@@ -132,7 +132,7 @@ public class WorkFormInfo extends BaseActivity {
         StatusBarUtil.transparencyBar(this);
         StatusBarUtil.StatusBarLightMode(this);
         setContentView(R.layout.activity_work_form_info);
-        status_bar = findViewById(R.id_2.status_bar);
+        status_bar = findViewById(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
 
         ActivityColleror2.addActivitymain(this);
@@ -168,11 +168,11 @@ public class WorkFormInfo extends BaseActivity {
     @Override
     protected void initView() {
 
-        goback = findViewById(R.id_2.goback);
-        tiele = (TextView) findViewById(R.id_2.title);
-        but = (Button) findViewById(R.id_2.but);
-        checkBox = (CheckBox) findViewById(R.id_2.bangya_work_chec);
-        queren_service=findViewById(R.id_2.queren_service);
+        goback = findViewById(R.id.goback);
+        tiele = (TextView) findViewById(R.id.title);
+        but = (Button) findViewById(R.id.but);
+        checkBox = (CheckBox) findViewById(R.id.bangya_work_chec);
+        queren_service=findViewById(R.id.queren_service);
         if (paystart!=null){
             checkBox.setVisibility(View.GONE);
             queren_service.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class WorkFormInfo extends BaseActivity {
         but.setOnClickListener(onClick);
         goback.setOnClickListener(onClick);
 
-        linearLayout=(LinearLayout) findViewById(R.id_2.workorderlayout);
+        linearLayout=(LinearLayout) findViewById(R.id.workorderlayout);
         // In payment mode "1" the form is view-only for submitting. Any non-null paystart already
         // hides the claim controls above.
         if(paystart!=null&&paystart.equals("1")) {
@@ -929,8 +929,8 @@ public class WorkFormInfo extends BaseActivity {
 
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvSubmit = (TextView) v.findViewById(R.id_2.tv_finish);
-                        final TextView ivCancel = (TextView) v.findViewById(R.id_2.iv_cancel);
+                        final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
+                        final TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
 
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1041,9 +1041,9 @@ public class WorkFormInfo extends BaseActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        t2 = (TextView) view.findViewById(R.id_2.text2);
-        digimage = (ImageView) view.findViewById(R.id_2.imageto);
-        digpro = (ProgressBar) view.findViewById(R.id_2.reg_req_code_gif_view);
+        t2 = (TextView) view.findViewById(R.id.text2);
+        digimage = (ImageView) view.findViewById(R.id.imageto);
+        digpro = (ProgressBar) view.findViewById(R.id.reg_req_code_gif_view);
         t2.setText(message);
     }
 

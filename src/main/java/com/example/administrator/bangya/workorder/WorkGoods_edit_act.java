@@ -88,18 +88,18 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        status_bar = findViewById(R.id_2.status_bar);
+        status_bar = findViewById(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
         //返回
-        goback = (View) findViewById(R.id_2.goback);
+        goback = (View) findViewById(R.id.goback);
         goback.setOnClickListener(this);
         //提交
-        tijiao = (Button) findViewById(R.id_2.tijiao);
+        tijiao = (Button) findViewById(R.id.tijiao);
         tijiao.setOnClickListener(this);
         //存放字段区域
-        linearLayout = (LinearLayout) findViewById(R.id_2.lay_main);
+        linearLayout = (LinearLayout) findViewById(R.id.lay_main);
         //选择框
-        checkBox = (CheckBox) findViewById(R.id_2.bangya_work_chec);
+        checkBox = (CheckBox) findViewById(R.id.bangya_work_chec);
         if (isqueren) {
             checkBox.setChecked(true);
         } else {
@@ -125,9 +125,9 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         //点击触发返回
-        if (v.getId() == R.id_2.goback) {
+        if (v.getId() == R.id.goback) {
             Utils.finish(this);
-        } else if (v.getId() == R.id_2.tijiao) {
+        } else if (v.getId() == R.id.tijiao) {
             //对sid进行判断
             if (isqueren) {
                 // The logged-in user's uid goes out under "sid" only while the box is checked.
@@ -379,8 +379,8 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
 
             @Override
             public void customLayout(View v) {
-                final TextView tvFinish = (TextView) v.findViewById(R.id_2.tv_finish);
-                final TextView iv_cancle = (TextView) v.findViewById(R.id_2.iv_cancel);
+                final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
+                final TextView iv_cancle = (TextView) v.findViewById(R.id.iv_cancel);
                 tvFinish.setOnClickListener(new View.OnClickListener() {
 
                     @Override

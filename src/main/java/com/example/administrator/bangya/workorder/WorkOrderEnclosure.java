@@ -61,7 +61,7 @@ public class WorkOrderEnclosure extends BaseActivity {
         StatusBarUtil.transparencyBar(this);
         StatusBarUtil.StatusBarLightMode(this);
         setContentView(R.layout.activity_main3);
-        status_bar = findViewById(R.id_2.status_bar);
+        status_bar = findViewById(R.id.status_bar);
         SetActivityHeight.setbarHeight(MyApplication.getContext(), status_bar);
         ActivityColleror2.addActivitymain(this);
         columnName = getIntent().getStringExtra("columnName");
@@ -128,12 +128,12 @@ public class WorkOrderEnclosure extends BaseActivity {
 
     @Override
     protected void initView() {
-        file = (TextView) findViewById(R.id_2.file);
-        image = (TextView) findViewById(R.id_2.image_view);
-        other = (TextView) findViewById(R.id_2.other);
-        textView1 = (TextView) findViewById(R.id_2.huangdongtiao);
-        enclosure_pager = (ViewPager) findViewById(R.id_2.enclosure_pager);
-        fanhui = findViewById(R.id_2.fanhui);
+        file = (TextView) findViewById(R.id.file);
+        image = (TextView) findViewById(R.id.image_view);
+        other = (TextView) findViewById(R.id.other);
+        textView1 = (TextView) findViewById(R.id.huangdongtiao);
+        enclosure_pager = (ViewPager) findViewById(R.id.enclosure_pager);
+        fanhui = findViewById(R.id.fanhui);
         WorkOrderEnclosureAdapter fragmentPagerAdapter = new WorkOrderEnclosureAdapter(getSupportFragmentManager());
         enclosure_pager.setAdapter(fragmentPagerAdapter);
 

@@ -115,10 +115,10 @@ public class BlankFragment extends Fragment {
 
     //    控件初始化
     private void init() {
-        listview = view.findViewById(R.id_2.work_daichuli);
-        progressBar = view.findViewById(R.id_2.work_pro);
+        listview = view.findViewById(R.id.work_daichuli);
+        progressBar = view.findViewById(R.id.work_pro);
         listView1 = listview.getRefreshableView();
-        totop = view.findViewById(R.id_2.totop);
+        totop = view.findViewById(R.id.totop);
         totop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

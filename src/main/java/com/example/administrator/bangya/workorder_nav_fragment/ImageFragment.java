@@ -40,7 +40,7 @@ public class ImageFragment extends Fragment {
     }
 
     private void initView() {
-        recyclerView = view.findViewById(R.id_2.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         adapter = new WorkOrderMyRectAdapter(WorkOrderEnclosure.workimage, getContext());
         recyclerView.setAdapter(adapter);

@@ -32,7 +32,7 @@ public class OtherFragment extends Fragment {
     }
 
     private void initView() {
-        listview = view.findViewById(R.id_2.qitalistview);
+        listview = view.findViewById(R.id.qitalistview);
         // The adapter is built once per view, from the inflater passed to onCreateView and the
         // hosting activity.
         listview.setAdapter(new QITaAdapter(layoutinflater, WorkOrderEnclosure.qita, getActivity()));

@@ -79,7 +79,7 @@ public class ReaplyFragment extends Fragment {
         LoginMessage.getInstance().uid = sharedPreferences.getString("serviceId", "");
         LoginMessage.getInstance().username = sharedPreferences.getString("userName", "");
 
-        listView= (RecyclerView) views.findViewById(R.id_2.listview);
+        listView= (RecyclerView) views.findViewById(R.id.listview);
         // The list never scrolls by itself, and nested scrolling is off; scrolling is left to
         // whatever contains this view.
         listView.setLayoutManager(new LinearLayoutManager(getActivity()){
@@ -94,7 +94,7 @@ public class ReaplyFragment extends Fragment {
         adatper=new ReaplyAdatper(list,getActivity());
         listView.setAdapter(adatper);
 
-        textView= (TextView) views.findViewById(R.id_2.text);
+        textView= (TextView) views.findViewById(R.id.text);
         SharedPreferences sp = getActivity().getSharedPreferences("reap", Activity.MODE_PRIVATE);
         // The expanded state is remembered per user and work order, under username followed by
         // tid.
@@ -622,13 +622,13 @@ public class ReaplyFragment extends Fragment {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                view=itemView.findViewById(R.id_2.reutrn_view);
-                imageView=itemView.findViewById(R.id_2.image);
-                textView=itemView.findViewById(R.id_2.name);
-                huifukuang=itemView.findViewById(R.id_2.huifukuang);
-                time=itemView.findViewById(R.id_2.time);
-                times=itemView.findViewById(R.id_2.times);
-                rels=itemView.findViewById(R.id_2.rela);
+                view=itemView.findViewById(R.id.reutrn_view);
+                imageView=itemView.findViewById(R.id.image);
+                textView=itemView.findViewById(R.id.name);
+                huifukuang=itemView.findViewById(R.id.huifukuang);
+                time=itemView.findViewById(R.id.time);
+                times=itemView.findViewById(R.id.times);
+                rels=itemView.findViewById(R.id.rela);
             }
         }
     }

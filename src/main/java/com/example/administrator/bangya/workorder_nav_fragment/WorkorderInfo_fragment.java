@@ -241,7 +241,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
      */
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id_2.button) {
+        if (v.getId() == R.id.button) {
             if (isRead) {
                 Intent intent = new Intent();
                 intent.setClass(activity, Workservice.class);
@@ -250,7 +250,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 Utils.showLongToast(activity, "工单为只读状态,不可以做任何更改");
             }
 
-        } else if (v.getId() == R.id_2.choicedata) {
+        } else if (v.getId() == R.id.choicedata) {
             if (isRead) {
                 // Opening the attachment menu starts a new image batch, so the upload counter
                 // restarts at 1.
@@ -261,7 +261,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 Utils.showLongToast(activity, "工单为只读状态,不可以做任何更改");
             }
 
-        } else if (v.getId() == R.id_2.button1) {
+        } else if (v.getId() == R.id.button1) {
             if (isRead) {
                 Intent intent = new Intent();
                 intent.setClass(activity, Give.class);
@@ -269,7 +269,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
             } else {
                 Utils.showLongToast(activity, "工单为只读状态,不可以做任何更改");
             }
-        } else if (v.getId() == R.id_2.serevcename) {
+        } else if (v.getId() == R.id.serevcename) {
             if (isRead) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), Workservice.class);
@@ -378,7 +378,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
     private void initMap() {
         mappop = new PopupWindow(MyApplication.getContext());
         viewpop = getLayoutInflater().inflate(R.layout.map_popupwindows, null);
-        ll_map = (LinearLayout) viewpop.findViewById(R.id_2.ll_map);
+        ll_map = (LinearLayout) viewpop.findViewById(R.id.ll_map);
     }
 
     /**
@@ -389,7 +389,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         if (isAdded()) {
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             reaplyFragment = new ReaplyFragment();
-            fragmentTransaction.add(R.id_2.huifuframent, reaplyFragment);
+            fragmentTransaction.add(R.id.huifuframent, reaplyFragment);
             fragmentTransaction.commitAllowingStateLoss();
         }
     }
@@ -400,13 +400,13 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
      * grid, both popups and the reply controls.
      */
     private void initView() {
-        recyclerView1 = (RecyclerView) view.findViewById(R.id_2.recyclerView1);
+        recyclerView1 = (RecyclerView) view.findViewById(R.id.recyclerView1);
         recyclerView1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        reg_req_code_gif_view = (ProgressBar) view.findViewById(R.id_2.reg_req_code_gif_view);
-        linearLayout = (LinearLayout) view.findViewById(R.id_2.workorderlayout);
+        reg_req_code_gif_view = (ProgressBar) view.findViewById(R.id.reg_req_code_gif_view);
+        linearLayout = (LinearLayout) view.findViewById(R.id.workorderlayout);
         wofr = new WorkOrderinfoRect(layoutInflater);
         recyclerView1.setAdapter(wofr);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id_2.swipeRefresh);
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -420,19 +420,19 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         });
         pop = new PopupWindow(MyApplication.getContext());
         views = layoutInflater.inflate(R.layout.calljiemian, null);
-        ll_popup = (LinearLayout) views.findViewById(R.id_2.ll_popup);
+        ll_popup = (LinearLayout) views.findViewById(R.id.ll_popup);
         initPhoto();
 
-        viewById = view.findViewById(R.id_2.service_lay);
+        viewById = view.findViewById(R.id.service_lay);
         viewById.setVisibility(View.GONE);
-        cappy_lay = view.findViewById(R.id_2.cappy_lay);
+        cappy_lay = view.findViewById(R.id.cappy_lay);
         cappy_lay.setVisibility(View.GONE);
-        edit_lay = view.findViewById(R.id_2.edit_lay);
+        edit_lay = view.findViewById(R.id.edit_lay);
         edit_lay.setVisibility(View.GONE);
-        fujian_lay = view.findViewById(R.id_2.fujian_lay);
+        fujian_lay = view.findViewById(R.id.fujian_lay);
         fujian_lay.setVisibility(View.GONE);
-        textView = (TextView) view.findViewById(R.id_2.text);
-        recyclerView2 = (RecyclerView) view.findViewById(R.id_2.recyclerView);
+        textView = (TextView) view.findViewById(R.id.text);
+        recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerView);
         // Reverse layout, so the copy chips are laid out from the right.
         recyclerView2.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, true));
         circulationrec = new Circulationrec(layoutInflater);
@@ -452,19 +452,19 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
             }
         });
 
-        button = (ImageButton) view.findViewById(R.id_2.button);
-        button1 = (ImageButton) view.findViewById(R.id_2.button1);
+        button = (ImageButton) view.findViewById(R.id.button);
+        button1 = (ImageButton) view.findViewById(R.id.button1);
         button1.setOnClickListener(this);
-        serevcenametext = (TextView) view.findViewById(R.id_2.serevcename);
+        serevcenametext = (TextView) view.findViewById(R.id.serevcename);
         serevcenametext.setOnClickListener(this);
-        choicedata = (ImageView) view.findViewById(R.id_2.choicedata);
-        recycler = (RecyclerView) view.findViewById(R.id_2.listview);
+        choicedata = (ImageView) view.findViewById(R.id.choicedata);
+        recycler = (RecyclerView) view.findViewById(R.id.listview);
         // Attachments are shown in a five-column grid inside the scrolling page, so nested
         // scrolling is turned off.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 5);
         recycler.setLayoutManager(mLayoutManager);
         recycler.setNestedScrollingEnabled(false);
-        checkBox1 = (CheckBox) view.findViewById(R.id_2.check1);
+        checkBox1 = (CheckBox) view.findViewById(R.id.check1);
 
         // The two checkboxes act as a radio pair and keep replyType "1" or "2" in mm.
         checkBox1.setOnClickListener(new View.OnClickListener() {
@@ -475,7 +475,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 checkBox2.setChecked(false);
             }
         });
-        checkBox2 = (CheckBox) view.findViewById(R.id_2.check2);
+        checkBox2 = (CheckBox) view.findViewById(R.id.check2);
         checkBox2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -484,12 +484,12 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 checkBox2.setChecked(true);
             }
         });
-        edit = (EditText) view.findViewById(R.id_2.edit);
-        huifufanshi = view.findViewById(R.id_2.huifufangshi);
+        edit = (EditText) view.findViewById(R.id.edit);
+        huifufanshi = view.findViewById(R.id.huifufangshi);
         huifufanshi.setVisibility(View.GONE);
         pop2 = new PopupWindow(activity);
         popviews = layoutInflater.inflate(R.layout.item_popupwindows, null);
-        ll_popup2 = (LinearLayout) popviews.findViewById(R.id_2.ll_popup);
+        ll_popup2 = (LinearLayout) popviews.findViewById(R.id.ll_popup);
         initPhoto2();
 
     }
@@ -750,9 +750,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        t2 = (TextView) viewdialog.findViewById(R.id_2.text2);
-        digimage = (ImageView) viewdialog.findViewById(R.id_2.imageto);
-        digpro = (ProgressBar) viewdialog.findViewById(R.id_2.reg_req_code_gif_view);
+        t2 = (TextView) viewdialog.findViewById(R.id.text2);
+        digimage = (ImageView) viewdialog.findViewById(R.id.imageto);
+        digpro = (ProgressBar) viewdialog.findViewById(R.id.reg_req_code_gif_view);
         t2.setText(text);
     }
 
@@ -1928,28 +1928,28 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         pop.setFocusable(false);
         pop.setOutsideTouchable(false);
         pop.setContentView(views);
-        View item_popupwindows_camera = views.findViewById(R.id_2.item_popupwindows_camera);
-        View item_popupwindows_Photo = views.findViewById(R.id_2.item_popupwindows_Photo);
-        bt3 = (Button) views.findViewById(R.id_2.item_popupwindows_cancel);
-        tishizhong = (TextView) views.findViewById(R.id_2.tishizhong);
-        hui = views.findViewById(R.id_2.huibodianhua);
-        ximiande = views.findViewById(R.id_2.ximiande);
-        TextView text = (TextView) views.findViewById(R.id_2.text);
-        TextView text2 = (TextView) views.findViewById(R.id_2.text2);
-        daojishi = (TextView) views.findViewById(R.id_2.daojishi);
-        bohaoshibai = (ImageView) views.findViewById(R.id_2.imagebohao);
+        View item_popupwindows_camera = views.findViewById(R.id.item_popupwindows_camera);
+        View item_popupwindows_Photo = views.findViewById(R.id.item_popupwindows_Photo);
+        bt3 = (Button) views.findViewById(R.id.item_popupwindows_cancel);
+        tishizhong = (TextView) views.findViewById(R.id.tishizhong);
+        hui = views.findViewById(R.id.huibodianhua);
+        ximiande = views.findViewById(R.id.ximiande);
+        TextView text = (TextView) views.findViewById(R.id.text);
+        TextView text2 = (TextView) views.findViewById(R.id.text2);
+        daojishi = (TextView) views.findViewById(R.id.daojishi);
+        bohaoshibai = (ImageView) views.findViewById(R.id.imagebohao);
         Utils.setTVColor(text.getText().toString(), '回', ':', Color.parseColor("#4794f2"), text);
         Utils.setTVColor(text2.getText().toString(), '普', ':', Color.parseColor("#4794f2"), text2);
-        ImageView image = (ImageView) views.findViewById(R.id_2.image);
-        View fengexian = views.findViewById(R.id_2.fengexian);
+        ImageView image = (ImageView) views.findViewById(R.id.image);
+        View fengexian = views.findViewById(R.id.fengexian);
         // Without authority, the callback option, its hint icon and the divider are hidden.
         if (!ishasAuthority) {
             item_popupwindows_camera.setVisibility(View.GONE);
             image.setVisibility(View.GONE);
             fengexian.setVisibility(View.GONE);
         }
-        final View tishi = views.findViewById(R.id_2.tishi);
-        ImageView image2 = (ImageView) views.findViewById(R.id_2.image2);
+        final View tishi = views.findViewById(R.id.tishi);
+        ImageView image2 = (ImageView) views.findViewById(R.id.image2);
         image2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2170,14 +2170,14 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         pop2.setFocusable(true);
         pop2.setOutsideTouchable(true);
         pop2.setContentView(popviews);
-        RelativeLayout viewById = (RelativeLayout) popviews.findViewById(R.id_2.parent);
-        Button button2 = (Button) popviews.findViewById(R.id_2.item_popupwindows_camera);
+        RelativeLayout viewById = (RelativeLayout) popviews.findViewById(R.id.parent);
+        Button button2 = (Button) popviews.findViewById(R.id.item_popupwindows_camera);
         button2.setVisibility(View.GONE);
         button2.setText("视频");
-        Button camera = (Button) popviews.findViewById(R.id_2.item_popupwindows_Photo);
+        Button camera = (Button) popviews.findViewById(R.id.item_popupwindows_Photo);
         camera.setText("相册");
-        Button item_popupwindows_cancel = (Button) popviews.findViewById(R.id_2.item_popupwindows_cancel);
-        final Button camera_second = (Button) popviews.findViewById(R.id_2.item_popupwindows_cameras);
+        Button item_popupwindows_cancel = (Button) popviews.findViewById(R.id.item_popupwindows_cancel);
+        final Button camera_second = (Button) popviews.findViewById(R.id.item_popupwindows_cameras);
         camera_second.setVisibility(View.VISIBLE);
         viewById.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2621,9 +2621,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         dialogupdata.setCanceledOnTouchOutside(false);
         dialogupdata.setCancelable(false);
         dialogupdata.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        jinxingzhong = (TextView) viewdialog.findViewById(R.id_2.text2);
-        digimage2 = (ImageView) viewdialog.findViewById(R.id_2.imageto);
-        digpro2 = (ProgressBar) viewdialog.findViewById(R.id_2.reg_req_code_gif_view);
+        jinxingzhong = (TextView) viewdialog.findViewById(R.id.text2);
+        digimage2 = (ImageView) viewdialog.findViewById(R.id.imageto);
+        digpro2 = (ProgressBar) viewdialog.findViewById(R.id.reg_req_code_gif_view);
         jinxingzhong.setText(text);
         if (file != null) {
             sendFileHereToOss(file, name, is);
