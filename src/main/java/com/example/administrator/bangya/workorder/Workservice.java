@@ -96,7 +96,7 @@ public class Workservice extends AppCompatActivity {
         passphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {
             @Override
             public void request(String s) {
-                String url = APIddress.GONGDAN + APIddress.GETWORKORDERSERVICE + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&VendorID=" + LoginMessage.getInstance().companyid + "&SupportID=" + LoginMessage.getInstance().uid + "&tId=" + WorkOrderInfo_company.tid;
+                String url = APIddress.GONGDAN + APIddress.GETWORKORDERSERVICE + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&VendorID=" + LoginMessage.getInstance().companyid + "&SupportID=" + LoginMessage.getInstance().uid;
                 Workget workget = new Workget();
                 workget.get(url);
                 workget.setM_ReturnShuJu(new Workget.ReturnShuJu() {
