@@ -1,0 +1,9 @@
+package com.example.administrator.bangya.widget;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+}
