@@ -6,8 +6,8 @@ import android.os.Looper;
 
 /**
  * Fetches a new passphrase into APIddress.PASSPHRASEMA on a worker thread, then calls back on the
- * main thread. Callers set the listener after apply(), so the result waits for it. No call back
- * when no passphrase could be had.
+ * main thread. Callers set the listener after apply(), so the result waits for it. When no
+ * passphrase could be had the call back gets "", so that callers reach their offline paths.
  */
 public class ApplyPassphrasema {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -23,7 +23,6 @@ public class ApplyPassphrasema {
             @Override
             public void run() {
                 final String pass = RequsetManagerApp.getInstance().getPass();
-                if (pass.equals("")) return;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

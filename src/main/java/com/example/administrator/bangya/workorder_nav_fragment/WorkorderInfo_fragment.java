@@ -795,6 +795,13 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
     private void createLayout() {
         int count = 0;
         linearLayout.removeAllViews();
+        // The widgets below keep some values in mmm, which is map, as objects (a payment, a list, a
+        // cascade selection); a rebuild reads those back as their JSON text.
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            if (entry.getValue() != null && !(entry.getValue() instanceof String)) {
+                entry.setValue(JsonUtil.objectToString(entry.getValue()));
+            }
+        }
         for (int i = 0; i < list.size(); i++) {
             boolean isset = true;
             Map<String, String> map = list.get(i);
