@@ -22,6 +22,8 @@ public class Req {
     public String replyCharset;
     public String contentType = "text/html";
     public int status = 200;
+    /** Headers a route adds to its reply. */
+    public final Map<String, String> headers = new LinkedHashMap<>();
     private Map<String, String> form;
 
     Req(String method, String path, String rawQuery, String requestContentType, InputStream in) throws IOException {

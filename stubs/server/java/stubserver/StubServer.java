@@ -27,6 +27,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         ShellRoutes.register(this);
+        WidgetRoutes.register(this);
     }
 
     /** Starts the server on the port (0: a free one) with the data in stubs/server/data. */
@@ -56,6 +57,10 @@ public class StubServer {
                 ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody());
         byte[] out;
         Route r = routes.get(path);
+        // a route registered with a trailing '/' answers every path under it
+        for (Map.Entry<String, Route> e : routes.entrySet()) {
+            if (r == null && e.getKey().endsWith("/") && path.startsWith(e.getKey())) r = e.getValue();
+        }
         try {
             if (r == null) {
                 req.status = 404;
@@ -71,6 +76,7 @@ public class StubServer {
             out = String.valueOf(e).getBytes("UTF-8");
         }
         ex.getResponseHeaders().set("Content-Type", req.contentType + "; charset=" + req.replyCharset);
+        for (Map.Entry<String, String> h : req.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
         ex.sendResponseHeaders(req.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

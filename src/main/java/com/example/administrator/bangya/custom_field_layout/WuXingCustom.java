@@ -73,7 +73,7 @@ public class WuXingCustom {
         sanxin.setIntegerMark(true);
         sanxin.setStarMark(progress);
         if (!isedit) {
-            linearLayout.setClickable(false);
+            sanxin.setClickable(false);
 
         }
         layout.addView(TextView2);
