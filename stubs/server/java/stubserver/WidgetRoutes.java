@@ -23,7 +23,7 @@ public class WidgetRoutes {
         s.route("/osp2016/gnapi/embed/wechatPay.php", r -> payPage(s, r));
     }
 
-    /** PUT stores the body under the object name, GET (or HEAD) returns it. */
+    /** PUT stores the body under the object name ("/bangwo8/<name>"), GET returns it. */
     static Object object(StubServer s, Req r) throws Exception {
         String key = r.path.substring("/bangwo8/".length());
         r.replyCharset = "UTF-8";

@@ -1,6 +1,7 @@
 package com.aldaza.bangwoba.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSS;
@@ -14,11 +15,13 @@ import com.example.api.APIddress;
  * pointed at (APIddress.GONGDAN), so a new client is made when that address changes.
  */
 public class OssManager {
+    /** The app's bucket. */
+    public static final String BUCKET = "bangwo8";
     private static OssManager instance;
     private final Context context;
     private OSS oss;
     private String endpoint;
-    /** The app holds no key of a storage service: requests are signed with this name only. */
+    /** No key of a real storage account is in this code: these only name the app. */
     private static final String ACCESS_KEY_ID = "bangwo8-app";
     private static final String ACCESS_KEY_SECRET = "bangwo8-app";
 
@@ -45,5 +48,10 @@ public class OssManager {
             oss = new OSSClient(context, endpoint, credentialProvider, conf);
         }
         return oss;
+    }
+
+    /** The address an object of the bucket is read from. */
+    public String objectUrl(String key) {
+        return APIddress.GONGDAN + "/" + BUCKET + "/" + Uri.encode(key);
     }
 }

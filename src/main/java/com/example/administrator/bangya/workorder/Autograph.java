@@ -15,7 +15,6 @@ import android.widget.FrameLayout;
 
 import com.aldaza.bangwoba.utils.OssManager;
 import com.alibaba.sdk.android.oss.ClientException;
-import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
@@ -36,7 +35,6 @@ import java.io.IOException;
  * qianmingname (the field), extras as it got them.
  */
 public class Autograph extends AppCompatActivity {
-    private static final String BUCKET = "bangwo8";
     private PadView pad;
     private View save;
     private String qianmingname;
@@ -91,11 +89,11 @@ public class Autograph extends AppCompatActivity {
         }
         save.setEnabled(false);
         Utils.showShortToast(this, "上传中...");
-        final OSS oss = OssManager.getInstance(this).getOss();
-        oss.asyncPutObject(new PutObjectRequest(BUCKET, name, file.getPath()), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        final OssManager ossManager = OssManager.getInstance(this);
+        ossManager.getOss().asyncPutObject(new PutObjectRequest(OssManager.BUCKET, name, file.getPath()), new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                final String url = oss.presignPublicObjectURL(BUCKET, name);
+                final String url = ossManager.objectUrl(name);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
