@@ -310,7 +310,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                             // permission (message 2). Anything else, including a reply without a
                             // code, is a server error (message 5).
                             if(replycode1.length>1&&replycode1[1].equals("00")){
-                                String workjson = replycode1[2].substring(0, replycode1[2].length());
+                                String workjson = replycode4.substring(13, replycode4.length() - 1);
                                 SharedPreferences store = getSharedPreferences("WorkOrderList", MODE_PRIVATE);
                                 SharedPreferences.Editor edit = store.edit();
                                 edit.putString("workjson",workjson);

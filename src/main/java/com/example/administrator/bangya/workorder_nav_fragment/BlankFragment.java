@@ -360,7 +360,8 @@ public class BlankFragment extends Fragment {
                                     listview.onRefreshComplete();
                                 } else if (chulifenge[1].equals("04")) {
                                     // "04" means no orders. A count of "0" is stored and
-                                    // broadcast, and the rows already shown are left in place.
+                                    // broadcast, and the rows shown are cleared.
+                                    workadapter.replace(new ArrayList<List<WorkOrderList>>(), rid);
                                     SharedPreferences num = MyApplication.getContext().getSharedPreferences("worknum", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor edit = num.edit();
                                     edit.putString(rid, "0");
@@ -443,9 +444,9 @@ public class BlankFragment extends Fragment {
                 progressBar.setVisibility(View.VISIBLE);
             }
             ss = JsonUtil.objectToString(m);
-            post(ss, 1);
             x = 1;
             y = 1;
+            post(ss, 1);
             isshaixuan = true;
         }
     }
@@ -549,7 +550,7 @@ public class BlankFragment extends Fragment {
                         apply.setRequest_returns(new ApplyPassphrasema.Request_returns() {
                             @Override
                             public void request(String key) {
-                                requestData(op);
+                                post(body, op);
                             }
                         });
                     } else if (chulifenge[1].equals("04")) {
