@@ -21,14 +21,12 @@ import java.util.List;
  */
 public class WorkorderFileRec extends RecyclerView.Adapter<WorkorderFileRec.Holder> {
     private final LayoutInflater inflater;
-    private final Activity activity;
     private List<Workorder_Fileinfo> list;
     private onRecyclerViewItemClickListener listener;
 
     public WorkorderFileRec(LayoutInflater inflater, List<Workorder_Fileinfo> list, Activity activity) {
         this.inflater = inflater;
         this.list = list;
-        this.activity = activity;
     }
 
     public void setOnItemClickListener(onRecyclerViewItemClickListener listener) {
