@@ -4,10 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.example.api.APIddress;
+
 /**
  * Fetches a new passphrase into APIddress.PASSPHRASEMA on a worker thread, then calls back on the
- * main thread. Callers set the listener after apply(), so the result waits for it. No call back
- * when no passphrase could be had.
+ * main thread. Callers set the listener after apply(), so the result waits for it. When the server
+ * can't be reached it calls back with the passphrase it had, so the caller's request fails as
+ * offline and shows its cache; when the server refuses the account it doesn't call back.
  */
 public class ApplyPassphrasema {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -22,8 +25,9 @@ public class ApplyPassphrasema {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final String pass = RequsetManagerApp.getInstance().getPass();
-                if (pass.equals("")) return;
+                String fresh = RequsetManagerApp.getInstance().getPass();
+                if (fresh.equals("") && RequsetManagerApp.getInstance().passRefused) return;
+                final String pass = fresh.equals("") ? String.valueOf(APIddress.PASSPHRASEMA) : fresh;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
