@@ -30,6 +30,7 @@ public class StubServer {
         DetailRoutes.register(this);
         WorklistRoutes.register(this);
         WidgetRoutes.register(this);
+        RecordRoutes.register(this);
     }
 
     /** Starts the server on the port (0: a free one) with the data in stubs/server/data. */
