@@ -3,7 +3,9 @@
  * assignee and copy-recipient lists. Works on the store's data from stubs/server/data/detail.json:
  * detailTickets [{vendorId, ticket}], detailTemplates {templateId: [columns]}, detailMacros,
  * detailServiceGroups [{sgId, sgName, users:[{sId, realName, sPassportName}]}], and records each
- * run macro with its reply under detailReplies {ticketId: [records]}.
+ * run macro with its reply under detailReplies {ticketId: [records]}. A work order of the lists
+ * (workorders, worklist.json) that has no detail yet gets one on first view, with template 12;
+ * a run macro updates the list's row too.
  */
 package stubserver;
 
@@ -98,6 +100,35 @@ public class DetailRoutes {
                 return t.getAsJsonObject("ticket");
             }
         }
+        JsonObject row = listRow(s, r, tId);
+        if (row == null) return null;
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("ticketId", tId);
+        ticket.addProperty("ticketTemplateId", "12");
+        ticket.add("subject", row.get("subject"));
+        ticket.addProperty("description", "");
+        ticket.add("servicerUserId", row.has("servicer") ? row.get("servicer") : new JsonPrimitive(""));
+        ticket.addProperty("servicerGroupId", "");
+        ticket.addProperty("custUserId", "");
+        ticket.add("updateDT", row.get("updated"));
+        ticket.add("status", row.get("state"));
+        ticket.add("copyGroup", new JsonArray());
+        ticket.add("copyList", new JsonArray());
+        JsonObject entry = new JsonObject();
+        entry.addProperty("vendorId", r.param("VendorID"));
+        entry.add("ticket", ticket);
+        s.store.array("detailTickets").add(entry);
+        return ticket;
+    }
+
+    /** The caller's vendor's row of this work order in the lists' data, or null. */
+    static JsonObject listRow(StubServer s, Req r, String tId) {
+        for (JsonElement e : s.store.array("workorders")) {
+            JsonObject w = e.getAsJsonObject();
+            if (w.get("tid").getAsString().equals(tId) && w.get("agentId").getAsString().equals(r.param("VendorID"))) {
+                return w;
+            }
+        }
         return null;
     }
 
@@ -185,6 +216,13 @@ public class DetailRoutes {
             ticket.add(a.getKey(), a.getValue());
         }
         ticket.addProperty("updateDT", now);
+        JsonObject row = listRow(s, r, r.param("ticketId"));
+        if (row != null) {
+            row.add("subject", ticket.get("subject"));
+            row.addProperty("updated", now);
+            if (ticket.has("status")) row.add("state", ticket.get("status"));
+            if (ticket.has("servicerUserId")) row.add("servicer", ticket.get("servicerUserId"));
+        }
         return Api.reply(macro.get("result").getAsString(), macro.get("message").getAsString());
     }
 
