@@ -27,6 +27,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         ShellRoutes.register(this);
+        ImRoutes.register(this);
     }
 
     /** Starts the server on the port (0: a free one) with the data in stubs/server/data. */

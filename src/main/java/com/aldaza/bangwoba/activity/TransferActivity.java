@@ -207,6 +207,7 @@ public class TransferActivity extends ImBaseActivity implements View.OnClickList
                 finish();
                 break;
 
+            case R.id.transfer_search_image:
             case R.id.transfer_search:              //open the search service view
 
                 Intent intent = new Intent(this,SearchServiceActivity.class);

@@ -182,8 +182,10 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
                         NoticeActivityEvent event = new NoticeActivityEvent();
                         event.setEventType(177);
                         EventBus.getDefault().post(event);
-                        // A null unread response returns before the footer is added and before
-                        // message 100 is sent.
+                        // The footer goes back after a null unread response too, so that the next
+                        // scroll to the end removes the footer and not the last notice.
+                        addFooter();
+                        handler.sendEmptyMessage(100);
                         return;
                     }
 

@@ -3,6 +3,15 @@ package com.example.administrator.bangya;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+
+import com.aldaza.bangwoba.activity.QueueActivity;
+import com.aldaza.bangwoba.bean.ListQueueData;
+import com.aldaza.bangwoba.fragment.AllNoticeFragment;
+import com.aldaza.bangwoba.global.Constant;
+import com.aldaza.bangwoba.manager.HttpManager;
+import com.aldaza.bangwoba.manager.RequestManager;
+import com.example.administrator.bangya.my.SetUp;
 
 /**
  * The main screen after login. A "tid" extra (a work order opened from a link or a notice)
@@ -10,6 +19,7 @@ import android.support.v7.app.AppCompatActivity;
  */
 public class MainActivity extends AppCompatActivity {
     public static final String ACTION_WORK_ORDER = "com.example.administrator.bangya.workorder.WorkOrderInfo_company";
+    private int queueNumber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,5 +32,27 @@ public class MainActivity extends AppCompatActivity {
             intent.putExtra("tid", tid);
             startActivity(intent);
         }
+        findViewById(R.id.main_tab_notice).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_content, new AllNoticeFragment()).commit());
+        findViewById(R.id.main_tab_setup).setOnClickListener(v -> startActivity(new Intent(this, SetUp.class)));
+        findViewById(R.id.main_tab_queue).setOnClickListener(v -> {
+            Intent intent = new Intent(this, QueueActivity.class);
+            intent.putExtra("queueNumber", queueNumber);
+            startActivity(intent);
+        });
+    }
+
+    /** The waiting count that the IM server reports, shown on the queue tab. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        HttpManager.getInstance().executeRequest(() -> {
+            ListQueueData data = RequestManager.getInstance().getCurrentVisitorQueenTransformToList(
+                    Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
+            if (data != null) runOnUiThread(() -> {
+                queueNumber = data.getQueueList().size();
+                ((TextView) findViewById(R.id.main_tab_queue)).setText(getString(R.string.im_main_tab_queue) + " " + queueNumber);
+            });
+        });
     }
 }

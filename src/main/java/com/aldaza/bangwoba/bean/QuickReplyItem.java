@@ -1,0 +1,5 @@
+package com.aldaza.bangwoba.bean;
+
+//快捷回复
+public class QuickReplyItem {
+}

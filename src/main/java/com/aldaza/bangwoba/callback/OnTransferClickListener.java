@@ -1,0 +1,5 @@
+package com.aldaza.bangwoba.callback;
+
+public interface OnTransferClickListener {
+    void transferClick(int position);
+}

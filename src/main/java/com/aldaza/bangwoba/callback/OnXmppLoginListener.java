@@ -1,0 +1,6 @@
+package com.aldaza.bangwoba.callback;
+
+public interface OnXmppLoginListener {
+    void onLoginSuccess();
+    void onLoginFailed();
+}

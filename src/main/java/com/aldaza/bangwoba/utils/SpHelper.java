@@ -1,0 +1,26 @@
+package com.aldaza.bangwoba.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+//IM模块的本地存储
+public class SpHelper {
+    private static SpHelper instance;
+    private SharedPreferences sp;
+
+    private SpHelper(Context context) {
+        sp = context.getApplicationContext().getSharedPreferences("bangwoba", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized SpHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new SpHelper(context);
+        }
+        return instance;
+    }
+
+    //最新一条通知的时间（秒）
+    public void putLastNoticeTime(String key, long seconds) {
+        sp.edit().putLong(key, seconds).apply();
+    }
+}
