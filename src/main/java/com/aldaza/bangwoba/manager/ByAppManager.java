@@ -10,7 +10,7 @@ import java.util.HashSet;
 public class ByAppManager implements Application.ActivityLifecycleCallbacks {
     private static ByAppManager instance;
     private HashSet<Activity> startedActivities = new HashSet<>();
-    private boolean registered;
+    private Application application;
 
     public static synchronized ByAppManager getInstance() {
         if (instance == null) {
@@ -20,8 +20,9 @@ public class ByAppManager implements Application.ActivityLifecycleCallbacks {
     }
 
     public synchronized void register(Application application) {
-        if (!registered) {
-            registered = true;
+        if (this.application != application) {
+            this.application = application;
+            startedActivities.clear();
             application.registerActivityLifecycleCallbacks(this);
         }
     }

@@ -25,7 +25,7 @@ public class ByNotificationManager {
     }
 
     public static synchronized ByNotificationManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ByNotificationManager(context);
         }
         return instance;

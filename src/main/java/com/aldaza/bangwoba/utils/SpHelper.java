@@ -6,14 +6,16 @@ import android.content.SharedPreferences;
 //IM模块的本地存储
 public class SpHelper {
     private static SpHelper instance;
+    private Context context;
     private SharedPreferences sp;
 
     private SpHelper(Context context) {
-        sp = context.getApplicationContext().getSharedPreferences("bangwoba", Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
+        sp = this.context.getSharedPreferences("bangwoba", Context.MODE_PRIVATE);
     }
 
     public static synchronized SpHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SpHelper(context);
         }
         return instance;

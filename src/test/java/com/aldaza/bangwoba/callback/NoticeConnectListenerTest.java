@@ -1,0 +1,67 @@
+package com.aldaza.bangwoba.callback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.aldaza.bangwoba.ImTestSupport;
+import com.aldaza.bangwoba.global.Variable;
+import com.aldaza.bangwoba.manager.ImManager;
+import com.example.administrator.bangya.TestSupport;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.net.InetAddress;
+
+import stubserver.StubServer;
+
+/** M3: the same account logging in elsewhere ends the notice connection with a conflict. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeConnectListenerTest {
+    private StubServer server;
+    private XMPPTCPConnection elsewhere;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.login(server);
+    }
+
+    @After
+    public void tearDown() {
+        if (elsewhere != null) elsewhere.disconnect();
+        ImManager.getInstance().logoutXmpp();
+        server.stop();
+    }
+
+    @Test
+    public void loginElsewhereMarksTheConflictAndNotifiesInTheBackground() throws Exception {
+        ImTestSupport.loginXmpp();
+        Variable.isConflict = false;
+
+        elsewhere = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword("agent01", "secret01").setXmppDomain("notify.servicedesk.example")
+                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(5222).setResource("android")
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        elsewhere.connect().login();
+
+        ShadowNotificationManager notifications = shadowOf((NotificationManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        TestSupport.idleUntil(() -> notifications.getNotification(4) != null, 10000);
+        assertTrue(Variable.isConflict);
+        assertEquals("下线通知", notifications.getNotification(4).extras.getString(Notification.EXTRA_TITLE));
+    }
+}
