@@ -218,7 +218,7 @@ public class ImRoutes {
         return null;
     }
 
-    /** The visitor (played by the robot account of the chat service) waits in its room and invites the agent. */
+    /** The visitor (played by the robot account of the chat service) waits in its room and invites the agent; the reason is the visitor's name. */
     private static void invite(StubServer s, JsonObject chat) {
         try {
             String room = str(chat, "roomJid");
@@ -230,7 +230,7 @@ public class ImRoutes {
                 MultiUserChat.MucCreateConfigFormHandle handle = muc.createOrJoin(Resourcepart.from(str(chat, "nickName")));
                 if (handle != null) handle.makeInstant();
             }
-            muc.invite(JidCreate.entityBareFrom(str(chat, "servedBy") + "@" + domain), "visitor");
+            muc.invite(JidCreate.entityBareFrom(str(chat, "servedBy") + "@" + domain), str(chat, "nickName"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -17,7 +17,6 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
-import org.jxmpp.jid.EntityFullJid;
 import org.jxmpp.jid.parts.Resourcepart;
 
 import java.net.InetAddress;
@@ -43,7 +42,7 @@ public class XmppManager {
         connection = connect(Internet.XMPP_SERVICE_NAME);
         connection.addConnectionListener(new ChatConnectListener(listener));
         MultiUserChatManager.getInstanceFor(connection).addInvitationListener(
-                (conn, room, inviter, reason, password, message, invitation) -> joinRoom(room));
+                (conn, room, inviter, reason, password, message, invitation) -> joinRoom(room, reason));
         connection.connect().login();
     }
 
@@ -61,17 +60,13 @@ public class XmppManager {
         return new XMPPTCPConnection(config);
     }
 
-    //加入访客会话房间，房间中的另一位成员即访客；然后通知排队页面接入成功
-    private void joinRoom(MultiUserChat room) {
+    //加入访客会话房间（邀请的理由是访客的昵称），然后通知排队页面接入成功
+    private void joinRoom(MultiUserChat room, String visitorName) {
         try {
             room.join(Resourcepart.from(Constant.USER_NAME));
             String chatWithJid = Bw8MessageManager.getMessageJidByIsWeixin(room.getRoom().getLocalpart().toString());
             VisitorInfo visitorInfo = new VisitorInfo();
-            for (EntityFullJid occupant : room.getOccupants()) {
-                if (!occupant.getResourcepart().toString().equals(Constant.USER_NAME)) {
-                    visitorInfo.setNickName(occupant.getResourcepart().toString());
-                }
-            }
+            visitorInfo.setNickName(visitorName);
             Variable.visitorInfoMap.put(chatWithJid, visitorInfo);
             Variable.isJoinedRoomMap.put(chatWithJid, "1");
             QueueActivityEvent event = new QueueActivityEvent();
