@@ -31,7 +31,7 @@ import java.util.UUID;
  * transfer, and the agent's notices (by type and time window, paged; mark read; delete). Data: store keys
  * imQueue, imChats, imServices, imTransfers, imNotices and the XMPP settings imXmpp (stubs/server/data/im.json).
  * Over XMPP (the prosody of stubs/prosody) it pushes each new notice to the agent as notice_center and invites
- * the agent to the visitor's room once the agent has joined the service.
+ * the agent to the visitor's room once the agent has joined the service. Also the logout (appTokenCleanup) of SetUp.
  */
 public class ImRoutes {
     private static final Map<String, String> passphrases = new HashMap<>();
@@ -142,6 +142,15 @@ public class ImRoutes {
                 o.add("noticeList", list);
                 return json(r, o);
             }
+        });
+        // the logout of SetUp: the session's passphrase is given up
+        s.route("/osp2016/gnapi/appTokenCleanup.php", r -> {
+            String refused = Api.checkPass(s, r);
+            if (refused != null) return refused;
+            synchronized (s.store) {
+                s.store.object("passphrases").remove(r.param("PassPhrase"));
+            }
+            return Api.ok("{}");
         });
         s.route("/im/notice/read", r -> noticeUpdate(s, r, false));
         s.route("/im/notice/delete", r -> noticeUpdate(s, r, true));
