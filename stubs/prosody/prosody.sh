@@ -8,6 +8,10 @@ export PROSODY_DATA="${PROSODY_DATA:-/tmp/bangya-prosody}"
 cfg="$here/prosody.cfg.lua"
 case "${1:-start}" in
   start)
+    if (exec 3<>/dev/tcp/127.0.0.1/5222) 2>/dev/null; then
+      if [ -f "$PROSODY_DATA/run.pid" ] && kill -0 "$(cat "$PROSODY_DATA/run.pid")" 2>/dev/null; then exit 0; fi
+      echo "port 5222 is taken by another XMPP server (Debian's prosody service? service prosody stop)" >&2; exit 1
+    fi
     mkdir -p "$PROSODY_DATA"
     while read -r user host pass; do
       [ -n "$user" ] && [ "${user:0:1}" != "#" ] && prosodyctl --config "$cfg" register "$user" "$host" "$pass" >/dev/null
