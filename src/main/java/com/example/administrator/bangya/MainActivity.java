@@ -7,11 +7,16 @@ import android.widget.TextView;
 
 import com.aldaza.bangwoba.activity.QueueActivity;
 import com.aldaza.bangwoba.bean.ListQueueData;
+import com.aldaza.bangwoba.bean.MessageFragmentEvent;
 import com.aldaza.bangwoba.fragment.AllNoticeFragment;
 import com.aldaza.bangwoba.global.Constant;
 import com.aldaza.bangwoba.manager.HttpManager;
 import com.aldaza.bangwoba.manager.RequestManager;
 import com.example.administrator.bangya.my.SetUp;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen after login. A "tid" extra (a work order opened from a link or a notice)
@@ -32,6 +37,7 @@ public class MainActivity extends AppCompatActivity {
             intent.putExtra("tid", tid);
             startActivity(intent);
         }
+        EventBus.getDefault().register(this);
         findViewById(R.id.main_tab_notice).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
                 .replace(R.id.main_content, new AllNoticeFragment()).commit());
         findViewById(R.id.main_tab_setup).setOnClickListener(v -> startActivity(new Intent(this, SetUp.class)));
@@ -49,10 +55,29 @@ public class MainActivity extends AppCompatActivity {
         HttpManager.getInstance().executeRequest(() -> {
             ListQueueData data = RequestManager.getInstance().getCurrentVisitorQueenTransformToList(
                     Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);
-            if (data != null) runOnUiThread(() -> {
-                queueNumber = data.getQueueList().size();
-                ((TextView) findViewById(R.id.main_tab_queue)).setText(getString(R.string.im_main_tab_queue) + " " + queueNumber);
-            });
+            if (data != null) runOnUiThread(() -> showQueueNumber(data.getQueueList().size()));
         });
+    }
+
+    private void showQueueNumber(int number) {
+        queueNumber = number;
+        ((TextView) findViewById(R.id.main_tab_queue)).setText(getString(R.string.im_main_tab_queue) + " " + number);
+    }
+
+    /** The IM module's updates for the conversation list: the queue size (35) and the newest notice (177). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMessage(MessageFragmentEvent event) {
+        if (event.getEventType() == 35) {
+            showQueueNumber(event.getQueueInfo().getQueueList().size());
+        } else if (event.getEventType() == 177) {
+            int unread = event.getChatListItem().getUnReadNumber();
+            ((TextView) findViewById(R.id.main_tab_notice)).setText(getString(R.string.main_tab_notice) + (unread > 0 ? " " + unread : ""));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -51,11 +51,13 @@ public class QueueActivityTest {
 
     /** Opens the queue from the main screen's queue tab, once the waiting count has come in. */
     private QueueActivity openQueue() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
         TextView tab = main.findViewById(R.id.main_tab_queue);
         TestSupport.idleUntil(() -> tab.getText().toString().endsWith("3"), 5000);
         tab.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
+        mainController.destroy();
         assertEquals(3, intent.getIntExtra("queueNumber", 0));
         controller = Robolectric.buildActivity(QueueActivity.class, intent).setup();
         QueueActivity queue = controller.get();
