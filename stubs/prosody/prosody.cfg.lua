@@ -1,6 +1,7 @@
 -- Stand-in XMPP server: Debian's prosody, run in the foreground by stubs/prosody/prosody.sh.
 -- Virtual hosts for the chat and notice service names that com.aldaza.bangwoba.global.Internet
--- holds (and the names Main6Activity can switch to), c2s on 127.0.0.1:5222 only, no TLS, no s2s.
+-- holds (and the names Main6Activity can switch to), c2s on 127.0.0.1:5222 only, no TLS, no s2s, and
+-- no offline storage: what is sent to an account that is not online is dropped.
 local data = os.getenv("PROSODY_DATA") or "/tmp/bangya-prosody"
 data_path = data
 pidfile = data .. "/prosody.pid"
@@ -10,9 +11,8 @@ prosody_user = os.getenv("USER") or "root"
 log = { info = data .. "/prosody.log" }
 interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
-modules_enabled = { "roster", "saslauth", "disco", "ping", "presence", "message", "iq", "offline", "register" }
+modules_enabled = { "roster", "saslauth", "disco", "ping", "presence", "message", "iq" }
 modules_disabled = { "s2s", "posix" }
-allow_registration = false
 c2s_require_encryption = false
 allow_unencrypted_plain_auth = true
 authentication = "internal_hashed"

@@ -1,5 +1,6 @@
 package com.aldaza.bangwoba;
 
+import com.aldaza.bangwoba.global.Internet;
 import com.aldaza.bangwoba.manager.ImManager;
 import com.example.administrator.bangya.Login_Service;
 import com.example.administrator.bangya.TestSupport;
@@ -18,6 +19,7 @@ public class ImTestSupport {
 
     /** Starts Login_Service, which logs the agent in to both XMPP services, and waits for the login. */
     public static void loginXmpp() throws Exception {
+        Internet.XMPP_SERVICE_NAME = "im.servicedesk.example";   // the seeded rooms' service; another test may switch it
         Robolectric.buildService(Login_Service.class).create().startCommand(0, 1);
         TestSupport.idleUntil(() -> ImManager.isLoginSuccess, 15000);
     }
