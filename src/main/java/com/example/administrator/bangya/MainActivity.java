@@ -2,7 +2,9 @@ package com.example.administrator.bangya;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.aldaza.bangwoba.activity.QueueActivity;
@@ -24,12 +26,23 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends AppCompatActivity {
     public static final String ACTION_WORK_ORDER = "com.example.administrator.bangya.workorder.WorkOrderInfo_company";
+    private final Yingyong_Fragment apps = new Yingyong_Fragment();
+    private final AllNoticeFragment notices = new AllNoticeFragment();
     private int queueNumber;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        findViewById(R.id.main_tab_apps).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                show(apps);
+            }
+        });
+        if (savedInstanceState == null) {
+            show(apps);
+        }
         int tid = getIntent().getIntExtra("tid", -1);
         if (savedInstanceState == null && tid != -1) {
             Intent intent = new Intent(ACTION_WORK_ORDER);
@@ -38,14 +51,17 @@ public class MainActivity extends AppCompatActivity {
             startActivity(intent);
         }
         EventBus.getDefault().register(this);
-        findViewById(R.id.main_tab_notice).setOnClickListener(v -> getSupportFragmentManager().beginTransaction()
-                .replace(R.id.main_content, new AllNoticeFragment()).commit());
+        findViewById(R.id.main_tab_notice).setOnClickListener(v -> show(notices));
         findViewById(R.id.main_tab_setup).setOnClickListener(v -> startActivity(new Intent(this, SetUp.class)));
         findViewById(R.id.main_tab_queue).setOnClickListener(v -> {
             Intent intent = new Intent(this, QueueActivity.class);
             intent.putExtra("queueNumber", queueNumber);
             startActivity(intent);
         });
+    }
+
+    private void show(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
     }
 
     /** The waiting count that the IM server reports, shown on the queue tab. */
