@@ -8,10 +8,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aldaza.bangwoba.R;
+import com.aldaza.bangwoba.bean.ChatActivityEvent;
 import com.aldaza.bangwoba.utils.ActivityColleror2;
 import com.aldaza.bangwoba.utils.FitWindowUtils;
+import com.aldaza.bangwoba.view.Bangwo8Toast;
 
-//与访客的会话页面：显示会话对象，可转接会话或转发一条消息
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//与访客的会话页面：显示会话对象，可转接会话（并显示转接结果）或转发一条消息
 public class ChatActivity extends ImBaseActivity implements View.OnClickListener {
     private String roomFirstJid;
     private EditText messageEdit;
@@ -22,6 +30,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
         setContentView(R.layout.activity_chat);
         FitWindowUtils.addFitWindowStatus(this, findViewById(R.id.chat_status_bar_view));
         ActivityColleror2.addActivitymain(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         roomFirstJid = intent.getStringExtra("roomFirstJid");
         String visitorName = intent.getStringExtra("visitorName");
@@ -49,9 +58,23 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
         }
     }
 
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMessage(ChatActivityEvent event) {
+        if (event.getEventType() == 118) {           //转接请求的结果
+            String status;
+            try {
+                status = new JSONObject(event.getTransferResult()).getString("status");
+            } catch (JSONException e) {
+                status = "";
+            }
+            Bangwo8Toast.show(this, status.equals("0") ? "转接请求已发送" : "转接失败");
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         ActivityColleror2.removeActivitymain(this);
     }
 }

@@ -21,14 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** M5 and M6: from the chat screen to the transfer and send-to screens. */
+/** M5 and M6: from the chat screen to the transfer (its result back on the chat screen) and send-to screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferActivityTest {
     private StubServer server;
+    private ActivityController<ChatActivity> controller;
     private ChatActivity chat;
 
     @Before
@@ -41,11 +44,13 @@ public class TransferActivityTest {
         server.store.array("imChats").add(served);
         Intent intent = UiManager.createChatActivityIntent(RuntimeEnvironment.getApplication(), "robot101@conference.im.servicedesk.example",
                 "1", "访客张三", 23, 19, 0, "", false, 134, "robot101@conference.im.servicedesk.example");
-        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        chat = controller.get();
     }
 
     @After
     public void tearDown() {
+        controller.destroy();
         server.stop();
     }
 
@@ -68,6 +73,7 @@ public class TransferActivityTest {
         assertEquals("agent02", sent.get("toService").getAsString());
         assertEquals("robot101", sent.get("visitorJid").getAsString());
         assertEquals("请跟进发票问题", sent.get("remarks").getAsString());
+        TestSupport.idleUntil(() -> "转接请求已发送".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
     @Test
