@@ -14,6 +14,7 @@ import com.aldaza.bangwoba.fragment.AllNoticeFragment;
 import com.aldaza.bangwoba.global.Constant;
 import com.aldaza.bangwoba.manager.HttpManager;
 import com.aldaza.bangwoba.manager.RequestManager;
+import com.aldaza.bangwoba.view.Bangwo8Toast;
 import com.example.administrator.bangya.my.SetUp;
 
 import org.greenrobot.eventbus.EventBus;
@@ -80,10 +81,15 @@ public class MainActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.main_tab_queue)).setText(getString(R.string.im_main_tab_queue) + " " + number);
     }
 
-    /** The IM module's updates for the conversation list: the queue size (35) and the newest notice (177). */
+    /**
+     * The IM module's updates for the conversation list: the queue size (35), the newest notice (177),
+     * and the account logged in on another device (36).
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(MessageFragmentEvent event) {
-        if (event.getEventType() == 35) {
+        if (event.getEventType() == 36) {
+            Bangwo8Toast.show(this, "您的账号在其它设备登录，您被迫下线");
+        } else if (event.getEventType() == 35) {
             showQueueNumber(event.getQueueInfo().getQueueList().size());
         } else if (event.getEventType() == 177) {
             int unread = event.getChatListItem().getUnReadNumber();

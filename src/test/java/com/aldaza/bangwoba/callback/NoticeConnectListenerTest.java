@@ -1,6 +1,7 @@
 package com.aldaza.bangwoba.callback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import com.aldaza.bangwoba.ImTestSupport;
 import com.aldaza.bangwoba.global.Variable;
 import com.aldaza.bangwoba.manager.ImManager;
+import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.TestSupport;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -20,9 +22,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 
@@ -47,21 +52,41 @@ public class NoticeConnectListenerTest {
         server.stop();
     }
 
-    @Test
-    public void loginElsewhereMarksTheConflictAndNotifiesInTheBackground() throws Exception {
-        ImTestSupport.loginXmpp();
-        Variable.isConflict = false;
-
+    private void loginElsewhere() throws Exception {
         elsewhere = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setUsernameAndPassword("agent01", "secret01").setXmppDomain("notify.servicedesk.example")
                 .setHostAddress(InetAddress.getLoopbackAddress()).setPort(5222).setResource("android")
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
         elsewhere.connect().login();
+    }
 
-        ShadowNotificationManager notifications = shadowOf((NotificationManager)
-                RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
-        TestSupport.idleUntil(() -> notifications.getNotification(4) != null, 10000);
+    private ShadowNotificationManager notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    @Test
+    public void loginElsewhereMarksTheConflictAndNotifiesInTheBackground() throws Exception {
+        ImTestSupport.loginXmpp();
+        Variable.isConflict = false;
+
+        loginElsewhere();
+
+        TestSupport.idleUntil(() -> notifications().getNotification(4) != null, 10000);
         assertTrue(Variable.isConflict);
-        assertEquals("下线通知", notifications.getNotification(4).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("下线通知", notifications().getNotification(4).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void loginElsewhereInTheForegroundTellsTheMainScreen() throws Exception {
+        ImTestSupport.loginXmpp();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Variable.isConflict = false;
+
+        loginElsewhere();
+
+        TestSupport.idleUntil(() -> ShadowToast.showedToast("您的账号在其它设备登录，您被迫下线"), 10000);
+        assertTrue(Variable.isConflict);
+        assertNull(notifications().getNotification(4));
+        main.destroy();
     }
 }
