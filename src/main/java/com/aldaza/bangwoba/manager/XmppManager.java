@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.aldaza.bangwoba.bean.QueueActivityEvent;
+import com.aldaza.bangwoba.bean.TransferActivityEvent;
 import com.aldaza.bangwoba.bean.VisitorInfo;
 import com.aldaza.bangwoba.callback.ChatConnectListener;
 import com.aldaza.bangwoba.callback.OnXmppLoginListener;
@@ -12,6 +13,7 @@ import com.aldaza.bangwoba.global.Internet;
 import com.aldaza.bangwoba.global.Variable;
 
 import org.greenrobot.eventbus.EventBus;
+import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -41,6 +43,15 @@ public class XmppManager {
     public void login(Context context, OnXmppLoginListener listener) throws Exception {
         connection = connect(Internet.XMPP_SERVICE_NAME);
         connection.addConnectionListener(new ChatConnectListener(listener));
+        //服务意外退出：关闭转接页面
+        connection.addConnectionListener(new AbstractConnectionListener() {
+            @Override
+            public void connectionClosedOnError(Exception e) {
+                TransferActivityEvent event = new TransferActivityEvent();
+                event.setEventType(135);
+                EventBus.getDefault().post(event);
+            }
+        });
         MultiUserChatManager.getInstanceFor(connection).addInvitationListener(
                 (conn, room, inviter, reason, password, message, invitation) -> joinRoom(room, reason));
         connection.connect().login();

@@ -9,11 +9,16 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.aldaza.bangwoba.ImTestSupport;
 import com.aldaza.bangwoba.R;
+import com.aldaza.bangwoba.manager.ImManager;
 import com.aldaza.bangwoba.manager.UiManager;
 import com.example.administrator.bangya.TestSupport;
 import com.google.gson.JsonObject;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +30,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+
 import stubserver.StubServer;
 
-/** M5 and M6: from the chat screen to the transfer (its result back on the chat screen) and send-to screens. */
+/** M5 and M6: from the chat screen to the transfer (its result back on the chat screen; closed when the chat connection is lost) and send-to screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferActivityTest {
     private StubServer server;
@@ -74,6 +81,23 @@ public class TransferActivityTest {
         assertEquals("robot101", sent.get("visitorJid").getAsString());
         assertEquals("请跟进发票问题", sent.get("remarks").getAsString());
         TestSupport.idleUntil(() -> "转接请求已发送".equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    @Test
+    public void transferScreenClosesWhenTheChatConnectionIsLost() throws Exception {
+        ImTestSupport.loginXmpp();
+        chat.findViewById(R.id.chat_transfer).performClick();
+        TransferActivity transfer = Robolectric.buildActivity(TransferActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+
+        XMPPTCPConnection elsewhere = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword("agent01", "secret01").setXmppDomain("im.servicedesk.example")
+                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(5222).setResource("android")
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        elsewhere.connect().login();
+
+        TestSupport.idleUntil(transfer::isFinishing, 10000);
+        elsewhere.disconnect();
+        ImManager.getInstance().logoutXmpp();
     }
 
     @Test
