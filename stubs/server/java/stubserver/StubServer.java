@@ -28,6 +28,7 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         ShellRoutes.register(this);
         DetailRoutes.register(this);
+        ImRoutes.register(this);
         WorklistRoutes.register(this);
         WidgetRoutes.register(this);
         RecordRoutes.register(this);
