@@ -116,7 +116,7 @@ public class Returnjilu extends BaseActivity implements View.OnClickListener{
                         SharedPreferences.Editor editor2 = sharedPreferences2.edit();
                         // There is one cache entry for all tid values, so the fallback shows the
                         // last successful response of any work order.
-                        editor2.putString("returnjilu",ss[2].toString());
+                        editor2.putString("returnjilu",sss);
                         editor2.commit();
                     }else if (ss[1].equals("02")){
                         ApplyPassphrasema applyPassphrasema = new ApplyPassphrasema();

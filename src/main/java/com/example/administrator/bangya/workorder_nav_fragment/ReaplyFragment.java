@@ -239,9 +239,10 @@ public class ReaplyFragment extends Fragment {
 
                         SharedPreferences sp = MyApplication.getContext().getSharedPreferences("WorkOrderList", Activity.MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
-                        // The cache gets the third ';'-separated field, and the offline branch
-                        // above parses it back as a JSON array.
-                        edit.putString("returnjilu", s1[2].toString());
+                        // The cache gets the same records text parsed above (a ';' inside a
+                        // record would cut a ';'-separated field short), and the offline branch
+                        // parses it back as a JSON array.
+                        edit.putString("returnjilu", s);
                         edit.commit();
                     }else if (s1[1].equals("02")){
                         // passphrase expired: renew it and request again
