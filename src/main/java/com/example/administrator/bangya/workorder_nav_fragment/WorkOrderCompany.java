@@ -104,7 +104,7 @@ public class WorkOrderCompany extends Fragment {
     private OptionsPickerView pvOptions;
     final Map<String, String> columnInfos = new LinkedHashMap<>();
     private String uid;
-    private AsyncTask async;
+    private AsyncTask<String, String, String> async;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -103,7 +103,7 @@ public class WorkOrderlianxiren extends Fragment {
     private ImageView digimage, bohaoshibai;
     private ProgressBar digpro;
     private AlertDialog dialog;
-    AsyncTask async;
+    AsyncTask<String, String, String> async;
     Companyxuanze companyxuanze;
     private View view, views, hui, ximiande, bt2;
     private boolean ishasAuthority;//是否有权限
