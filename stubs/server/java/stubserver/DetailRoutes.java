@@ -178,7 +178,7 @@ public class DetailRoutes {
             ticket.add(name, value);
         }
         if (hasSection(columns, "servicerUserIdwithGroup") && body.has("servicerUserIdwithGroup")) {
-            assign(s, ticket, body.get("servicerUserIdwithGroup").getAsString());
+            assign(s, ticket, body.get("servicerUserIdwithGroup").getAsString(), r.param("ticketId"));
         }
         if (hasSection(columns, "copyPeople")) {
             ticket.add("copyGroup", pick(s, body.getAsJsonArray("copyGroup"), true));
@@ -251,20 +251,26 @@ public class DetailRoutes {
     }
 
     /** "groupId/userId" or "groupId/": the ticket shows the user's and the group's names. */
-    static void assign(StubServer s, JsonObject ticket, String id) {
+    /** Sets the assignee; an agent newly assigned gets a notice (recorded and pushed over XMPP). */
+    static void assign(StubServer s, JsonObject ticket, String id, String ticketId) {
         String[] parts = id.split("/", -1);
         if (parts.length != 2) return;
         JsonObject group = groupById(s, parts[0]);
         if (group == null) return;
         ticket.add("servicerGroupId", group.get("sgName"));
         String name = "";
+        JsonObject user = null;
         if (!parts[1].equals("")) {
-            JsonObject user = user(s, parts[1]);
+            user = user(s, parts[1]);
             if (user == null) return;
             name = user.get("realName").getAsString();
             if (name.equals("")) name = user.get("sPassportName").getAsString();
         }
+        boolean changed = user != null && !(ticket.has("servicerUserId") && ticket.get("servicerUserId").getAsString().equals(name));
         ticket.addProperty("servicerUserId", name);
+        if (changed) {
+            ImRoutes.addNotice(s, user.get("sPassportName").getAsString(), "工单 #" + ticketId + " 已分配给您", Integer.parseInt(ticketId));
+        }
     }
 
     /** The known groups (or users) among the given ids. */
