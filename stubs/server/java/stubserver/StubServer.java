@@ -29,6 +29,7 @@ public class StubServer {
         ShellRoutes.register(this);
         DetailRoutes.register(this);
         WidgetRoutes.register(this);
+        FormRoutes.register(this);
     }
 
     /** Starts the server on the port (0: a free one) with the data in stubs/server/data. */
