@@ -24,9 +24,10 @@ public class InternetHelper {
         return call(new Request.Builder().url(url).build());
     }
 
-    /** A call-centre command; the reply is its JSON status. */
+    /** A call-centre command; the reply is its JSON status, or "100" when the server can't be reached. */
     public static String requestCall(String url) {
-        return requestDataByGet(url);
+        String reply = requestDataByGet(url);
+        return reply.equals("") ? "100" : reply;
     }
 
     /** The reply text decoded by its charset; "" when the request can't be made or fails. */

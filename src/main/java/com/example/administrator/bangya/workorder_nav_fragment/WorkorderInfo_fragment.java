@@ -1821,7 +1821,8 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                         passphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {
                             @Override
                             public void request(String s) {
-                                postHong();
+                                dialog.dismiss();
+                                setworinfo(filter, filtertitle);
                             }
                         });
                     } else {
