@@ -166,6 +166,10 @@ public class Phone_Call {
         }
 
         editText.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.RIGHT);
+        // Every caller passes the field's editable flag in this slot; a read-only field can't be typed into.
+        if (!alignment_right) {
+            editText.setFocusable(false);
+        }
         // In secret mode the field cannot take focus, so the masked text cannot be typed over.
         if (string.equals("mobile")||string.equals("phone")){
             if (LoginMessage.getInstance().secretStatus.equals("1")){

@@ -593,8 +593,8 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
             }
             tintDialog("视频上传中...",videos,filename,false);
         }else if(requestCode == 30){
-            // Give.ist set means the list was edited in Give. Otherwise getbenn appends the
-            // ticket's stored copy entries to Give.beens.
+            // Give.ist set means the list was edited in Give. Otherwise getbenn rebuilds
+            // Give.beens from the ticket's stored copy entries.
             if(Give.ist){
                 if(Give.beens.size() > 0){
                     button1.setVisibility(View.GONE);
@@ -993,6 +993,7 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
     public void getbenn() {
         // copyGroup entries use sgId/sgName and are marked cont "1". copyList entries use sId and
         // realName, falling back to sPassportName, and are marked cont "2".
+        Give.beens.clear();
         String str = (String) WorkorderInfo_fragment.map.get("copyGroup");
         String str1 = (String) WorkorderInfo_fragment.map.get("copyList");
         try {
