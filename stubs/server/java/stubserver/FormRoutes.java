@@ -6,7 +6,8 @@
  * callback and answers with the status codes the app maps. Data from
  * stubs/server/data/formjobs.json: callSeats [{userName, hasAuthority, callerNumber, online}],
  * ticketChanges [{filter, title, fields}]; placed calls go to callRecords, replies to
- * detailReplies {ticketId: [records]} beside the macro runs of DetailRoutes.
+ * detailReplies {ticketId: [records]} beside the macro runs of DetailRoutes, and a changed work
+ * order's row in the lists follows it.
  */
 package stubserver;
 
@@ -147,6 +148,7 @@ public class FormRoutes {
             ticket.add(f.getKey(), f.getValue());
         }
         ticket.addProperty("updateDT", now());
+        syncRow(s, r, ticket);
         return Api.ok(change.get("title").getAsString() + "成功");
     }
 
@@ -199,6 +201,7 @@ public class FormRoutes {
         if (!replies.has(r.param("ticketId"))) replies.add(r.param("ticketId"), new JsonArray());
         replies.getAsJsonArray(r.param("ticketId")).add(record);
         ticket.addProperty("updateDT", now());
+        syncRow(s, r, ticket);
         return Api.ok("回复成功");
     }
 
@@ -223,6 +226,16 @@ public class FormRoutes {
             }
             ticket.add(name, value);
         }
+    }
+
+    /** The lists' row of the work order follows its subject, state, assignee and time. */
+    static void syncRow(StubServer s, Req r, JsonObject ticket) {
+        JsonObject row = DetailRoutes.listRow(s, r, r.param("ticketId"));
+        if (row == null) return;
+        row.add("subject", ticket.get("subject"));
+        row.add("updated", ticket.get("updateDT"));
+        if (ticket.has("status")) row.add("state", ticket.get("status"));
+        if (ticket.has("servicerUserId")) row.add("servicer", ticket.get("servicerUserId"));
     }
 
     static String now() {
