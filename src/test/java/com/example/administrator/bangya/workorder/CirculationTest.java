@@ -21,7 +21,6 @@ import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.TestSupport;
 import com.example.administrator.bangya.workorder_nav_fragment.DetailJobsTest;
 import com.example.administrator.bangya.workorder_nav_fragment.WorkorderInfo_fragment;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -137,8 +136,8 @@ public class CirculationTest {
         assertEquals(WorkorderInfo_fragment.names.get(0).name, reply.getAsJsonArray("filePaths").get(0).getAsJsonObject().get("filePath").getAsString());
         JsonObject ticket = DetailJobsTest.ticket(server, "1001");
         assertEquals("wangwu", ticket.get("servicerUserId").getAsString());
-        JsonArray copyList = ticket.getAsJsonArray("copyList");
-        assertEquals(2, copyList.size());
+        assertEquals("[{\"sId\":\"11\",\"realName\":\"张三\",\"sPassportName\":\"zhangsan\"},{\"sId\":\"12\",\"realName\":\"李四\",\"sPassportName\":\"lisi\"}]",
+                ticket.getAsJsonArray("copyList").toString());
         until(() -> screen.isFinishing() && detail.get().isFinishing());
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text2)).getText().toString().equals("回复成功"));
     }

@@ -346,6 +346,8 @@ public class DetailJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         open(1001);
         assertEquals("请等待回拨电话", callBack());
+        // the call authority lets the popup offer the callback
+        assertEquals(View.VISIBLE, popup().findViewById(R.id.item_popupwindows_camera).getVisibility());
         idle(3100);
         JsonObject call;
         synchronized (server.store) {
