@@ -31,6 +31,7 @@ public class StubServer {
         ImRoutes.register(this);
         WorklistRoutes.register(this);
         WidgetRoutes.register(this);
+        FormRoutes.register(this);
     }
 
     /** Starts the server on the port (0: a free one) with the data in stubs/server/data. */
