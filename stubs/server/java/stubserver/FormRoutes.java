@@ -179,7 +179,7 @@ public class FormRoutes {
         record.addProperty("replyMsg", body.has("replyMsg") ? body.get("replyMsg").getAsString() : "");
         JsonArray log = new JsonArray();
         if (DetailRoutes.hasSection(columns, "servicerUserIdwithGroup") && body.has("servicerUserIdwithGroup")) {
-            DetailRoutes.assign(s, ticket, body.get("servicerUserIdwithGroup").getAsString());
+            DetailRoutes.assign(s, ticket, body.get("servicerUserIdwithGroup").getAsString(), r.param("ticketId"));
             log.add("流转给：" + ticket.get("servicerGroupId").getAsString() + " " + ticket.get("servicerUserId").getAsString());
         }
         if (DetailRoutes.hasSection(columns, "copyPeople")) {
