@@ -31,6 +31,7 @@ public class StubServer {
         ImRoutes.register(this);
         WorklistRoutes.register(this);
         WidgetRoutes.register(this);
+        FormRoutes.register(this);
         RecordRoutes.register(this);
     }
 
