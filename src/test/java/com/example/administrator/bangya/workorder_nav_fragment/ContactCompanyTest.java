@@ -110,7 +110,7 @@ public class ContactCompanyTest {
         all((View) mobile.getParent(), ImageView.class).get(0).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        assertEquals(View.GONE, popup.getContentView().findViewById(R.id.item_popupwindows_camera).getVisibility());
+        assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.item_popupwindows_camera).getVisibility());
         popup.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

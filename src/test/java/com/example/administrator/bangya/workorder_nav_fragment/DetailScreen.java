@@ -21,8 +21,22 @@ import java.util.List;
 public class DetailScreen {
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
-    /** The detail screen of the ticket, once its form and macros are shown. */
+    /** The detail screen of the ticket, once its form, macros and contact are shown. */
     public static WorkOrderInfo_company open(int tid) throws Exception {
+        final WorkOrderInfo_company activity = open(tid, false);
+        // the contact tab's loads end in views of its activity: they are let finish before the screen can close
+        TestSupport.idleUntil(() -> {
+            for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof WorkOrderlianxiren && f.getView() != null
+                        && ((LinearLayout) f.getView().findViewById(R.id.LinearLayout_main)).getChildCount() > 0) return true;
+            }
+            return false;
+        }, 10000);
+        return activity;
+    }
+
+    /** The detail screen of the ticket, once its form and macros are shown (offline too). */
+    public static WorkOrderInfo_company open(int tid, boolean formOnly) throws Exception {
         ActivityController<WorkOrderInfo_company> c = Robolectric.buildActivity(WorkOrderInfo_company.class, new Intent().putExtra("tid", tid)).setup();
         opened.add(c);
         final WorkOrderInfo_company activity = c.get();

@@ -111,7 +111,7 @@ public class ReaplyFragmentTest {
         history(activity).getView().findViewById(R.id.text).performClick();
         DetailScreen.closeAll();
         server.stop();
-        View root = history(DetailScreen.open(1001)).getView();
+        View root = history(DetailScreen.open(1001, true)).getView();
         assertEquals("收起", ((TextView) root.findViewById(R.id.text)).getText().toString());
         TestSupport.idleUntil(() -> DetailScreen.shows(root, "服务总结 : 模板 : 报修受理"), 5000);
         assertTrue(DetailScreen.shows(root, "邮件内容"));
