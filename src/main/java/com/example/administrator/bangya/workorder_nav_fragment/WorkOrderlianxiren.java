@@ -231,6 +231,11 @@ public class WorkOrderlianxiren extends Fragment {
                     myVolley.setM_ReturnShuJu(new MyVolley.ReturnShuJu() {
                         @Override
                         public void shuju(String string) {
+                            // A template that arrives after the screen closed builds no form (its
+                            // company row needs the activity).
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (swipeRefreshLayout != null) {
                                 swipeRefreshLayout.setRefreshing(false);
                             }
