@@ -32,7 +32,8 @@ import org.json.JSONObject;
 
 /**
  * Shows a work order's reply records for the "tId" in the launching intent. It falls back to the
- * last cached reply list when the request yields nothing usable.
+ * last cached reply list when the request yields nothing usable. Nothing in the app starts it: the
+ * detail screen shows the same history in its own tab (ReaplyFragment).
  */
 public class Returnjilu extends BaseActivity implements View.OnClickListener{
     private View status_bar;

@@ -132,6 +132,15 @@ public class ContactCompanyTest {
     }
 
     @Test
+    public void aContactWithoutItsRequiredNameIsRefusedAndShowsWhy() throws Exception {
+        View contact = form(DetailScreen.open(1001), WorkOrderlianxiren.class, "王先生");
+        edit(contact, "王先生").setText("");
+        contact.findViewById(R.id.tijiao).performClick();
+        TestSupport.idleUntil(() -> DetailScreen.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "姓名不能为空"), 10000);
+        assertEquals("王先生", stored("recordContacts", "contact", "501", "cId").get("name").getAsString());
+    }
+
+    @Test
     public void inSecretModeTheContactsNumbersAreMasked() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("secretStatus", "1").commit();
         WorkOrderInfo_company activity = DetailScreen.open(1001);
