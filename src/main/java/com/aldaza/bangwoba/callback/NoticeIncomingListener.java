@@ -17,6 +17,8 @@ import com.aldaza.bangwoba.utils.SpHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 
@@ -215,6 +217,11 @@ public class NoticeIncomingListener implements IncomingChatMessageListener {
                 long timemillis = ChatTimeUtil.string2Millis(postDatetime);
                 updateNoticeItem(title, timemillis, noreadNumber);//刷新消息数
                 if (needTicketNotification) {
+                    // The pushed notice goes on top of an open notice list (event 77).
+                    NoticeActivityEvent listEvent = new NoticeActivityEvent();
+                    listEvent.setEventType(77);
+                    listEvent.setNoticeList(new ArrayList<>(Collections.singletonList(noticeItem)));
+                    EventBus.getDefault().post(listEvent);
                     String ticketId = noticeItem.getTicketId();
                     String nrId = noticeItem.getNrId();
                     Intent intent = new Intent();//设置即将打开的页面

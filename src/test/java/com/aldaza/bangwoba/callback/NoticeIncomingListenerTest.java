@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.aldaza.bangwoba.ImTestSupport;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import stubserver.ImRoutes;
 import stubserver.StubServer;
 
-/** M2: a notice the server records is pushed over XMPP; the app notifies and the main screen shows the unread count. */
+/** M2: a notice the server records is pushed over XMPP; the app notifies, the main screen shows the unread count and the open notice list shows it on top. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeIncomingListenerTest {
     private StubServer server;
@@ -53,6 +54,10 @@ public class NoticeIncomingListenerTest {
         ImTestSupport.loginXmpp();
         main = Robolectric.buildActivity(MainActivity.class).setup();
         TextView noticeTab = main.get().findViewById(R.id.main_tab_notice);
+        noticeTab.performClick();
+        TestSupport.idleUntil(() -> main.get().findViewById(R.id.all_notice_recycler) != null, 2000);
+        RecyclerView list = main.get().findViewById(R.id.all_notice_recycler);
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2, 5000);
 
         ImRoutes.addNotice(server, "agent01", "工单 #9 有新回复", 9);
 
@@ -65,5 +70,8 @@ public class NoticeIncomingListenerTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals("com.example.administrator.bangya.workorder.WorkOrderInfo_company", open.getAction());
         assertEquals(9, open.getIntExtra("tid", 0));
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3, 2000);
+        TextView top = list.getChildAt(0).findViewById(R.id.notice_title);
+        assertEquals("工单 #9 有新回复", top.getText().toString());
     }
 }
