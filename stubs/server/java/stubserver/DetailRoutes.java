@@ -28,7 +28,9 @@ public class DetailRoutes {
                 String bad = Api.checkPass(s, r);
                 if (bad != null) return bad;
                 JsonObject ticket = ticket(s, r, r.param("tId"));
-                return ticket == null ? Api.reply("03", "工单不存在") : Api.ok(ticket);
+                if (ticket == null) return Api.reply("03", "工单不存在");
+                // stored files are named by their path on this server; the app loads them by address
+                return Api.ok(ticket.toString().replace("\"uri\":\"/", "\"uri\":\"" + s.url() + "/"));
             }
         });
         s.route("/osp2016/ticket/gnapi/getTicketTemplateColumn_v3.php", r -> {

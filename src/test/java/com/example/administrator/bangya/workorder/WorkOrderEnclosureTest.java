@@ -52,12 +52,8 @@ public class WorkOrderEnclosureTest {
     public void theAttachmentFieldOpensItsFilesImagesAndOthers() throws Exception {
         synchronized (server.store) {
             JsonObject ticket = server.store.array("detailTickets").get(0).getAsJsonObject().getAsJsonObject("ticket");
-            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-            server.store.object("bangwo8").addProperty("site.png", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
-            ticket.getAsJsonObject("attach").getAsJsonArray("files").get(1).getAsJsonObject().addProperty("uri", server.url() + "/bangwo8/site.png");
             ticket.getAsJsonObject("attach").getAsJsonArray("files").add(new JsonParser().parse(
-                    "{\"name\":\"日志.zip\",\"uri\":\"" + server.url() + "/bangwo8/log.zip\",\"datetime\":\"2026-12-01 09:10\"}"));
+                    "{\"name\":\"日志.zip\",\"uri\":\"/bangwo8/log.zip\",\"datetime\":\"2026-12-01 09:10\"}"));
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -100,6 +96,6 @@ public class WorkOrderEnclosureTest {
         Workorder_fujian_image viewer = DetailScreen.keep(Robolectric.buildActivity(Workorder_fujian_image.class, show).setup()).get();
         android.graphics.drawable.BitmapDrawable shown = (android.graphics.drawable.BitmapDrawable)
                 ((android.widget.ImageView) ((android.view.ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getDrawable();
-        assertEquals(40, shown.getBitmap().getWidth());
+        assertEquals(64, shown.getBitmap().getWidth());
     }
 }
