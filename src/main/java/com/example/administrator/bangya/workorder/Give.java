@@ -8,11 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
-import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
-import com.example.administrator.bangya.bootpage.LoginMessage;
-import com.example.administrator.bangya.utils.ApplyPassphrasema;
-import com.example.administrator.bangya.utils.Utils;
 import com.example.administrator.bangya.utils.Workget;
 import com.example.api.APIddress;
 import com.example.modlue.visittask_modlue.visittask.workorder.Bean;
@@ -96,38 +92,17 @@ public class Give extends AppCompatActivity {
     }
 
     private void load() {
-        ApplyPassphrasema passphrasema = new ApplyPassphrasema();
-        passphrasema.apply(this);
-        passphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {
+        Workservice.fetchList(APIddress.WORKCOPGIVE, new Workget.ReturnShuJu() {
             @Override
-            public void request(String s) {
-                String url = APIddress.GONGDAN + APIddress.WORKCOPGIVE + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&VendorID=" + LoginMessage.getInstance().companyid + "&SupportID=" + LoginMessage.getInstance().uid;
-                Workget workget = new Workget();
-                workget.get(url);
-                workget.setM_ReturnShuJu(new Workget.ReturnShuJu() {
-                    @Override
-                    public void shuju(String s) {
-                        if (s == null || s.equals("") || s.equals("100") || !s.contains("APIResult;")) {
-                            Utils.showShortToast(MyApplication.getContext(), "网络异常");
-                            return;
-                        }
-                        String[] segments = s.split("APIResult;");
-                        String result = "APIResult;" + segments[segments.length - 1];
-                        String[] split = result.split("\\;");
-                        if (!split[1].equals("00")) {
-                            Utils.showShortToast(MyApplication.getContext(), split.length > 2 ? split[2] : "服务器异常");
-                            return;
-                        }
-                        try {
-                            JSONObject json = new JSONObject(result.substring(13, result.length() - 1));
-                            add(json.optJSONArray("copyGroup"), "1", "sgId", "sgName");
-                            add(json.optJSONArray("copyList"), "2", "sId", "realName");
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        adapter.notifyDataSetChanged();
-                    }
-                });
+            public void shuju(String payload) {
+                try {
+                    JSONObject json = new JSONObject(payload);
+                    add(json.optJSONArray("copyGroup"), "1", "sgId", "sgName");
+                    add(json.optJSONArray("copyList"), "2", "sId", "realName");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                adapter.notifyDataSetChanged();
             }
         });
     }

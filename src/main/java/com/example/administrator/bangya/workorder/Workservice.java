@@ -91,12 +91,44 @@ public class Workservice extends AppCompatActivity {
     }
 
     private void load() {
+        fetchList(APIddress.GETWORKORDERSERVICE, new Workget.ReturnShuJu() {
+            @Override
+            public void shuju(String payload) {
+                try {
+                    JSONArray groups = new JSONArray(payload);
+                    for (int i = 0; i < groups.length(); i++) {
+                        JSONObject group = groups.getJSONObject(i);
+                        String gid = group.getString("sgId");
+                        rows.add(new String[]{gid + "/", group.getString("sgName"), "group"});
+                        JSONArray users = group.optJSONArray("users");
+                        for (int j = 0; users != null && j < users.length(); j++) {
+                            JSONObject user = users.getJSONObject(j);
+                            String name = user.optString("realName");
+                            if (name.equals("")) {
+                                name = user.optString("sPassportName");
+                            }
+                            rows.add(new String[]{gid + "/" + user.getString("sId"), name, null});
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * Fetches a list of the logged-in agent's vendor from the path with a new passphrase, and hands
+     * the payload of a "00" reply on; otherwise shows why there is none.
+     */
+    static void fetchList(final String path, final Workget.ReturnShuJu onPayload) {
         ApplyPassphrasema passphrasema = new ApplyPassphrasema();
-        passphrasema.apply(this);
+        passphrasema.apply(MyApplication.getContext());
         passphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {
             @Override
             public void request(String s) {
-                String url = APIddress.GONGDAN + APIddress.GETWORKORDERSERVICE + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&VendorID=" + LoginMessage.getInstance().companyid + "&SupportID=" + LoginMessage.getInstance().uid;
+                String url = APIddress.GONGDAN + path + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&VendorID=" + LoginMessage.getInstance().companyid + "&SupportID=" + LoginMessage.getInstance().uid;
                 Workget workget = new Workget();
                 workget.get(url);
                 workget.setM_ReturnShuJu(new Workget.ReturnShuJu() {
@@ -113,26 +145,7 @@ public class Workservice extends AppCompatActivity {
                             Utils.showShortToast(MyApplication.getContext(), split.length > 2 ? split[2] : "服务器异常");
                             return;
                         }
-                        try {
-                            JSONArray groups = new JSONArray(result.substring(13, result.length() - 1));
-                            for (int i = 0; i < groups.length(); i++) {
-                                JSONObject group = groups.getJSONObject(i);
-                                String gid = group.getString("sgId");
-                                rows.add(new String[]{gid + "/", group.getString("sgName"), "group"});
-                                JSONArray users = group.optJSONArray("users");
-                                for (int j = 0; users != null && j < users.length(); j++) {
-                                    JSONObject user = users.getJSONObject(j);
-                                    String name = user.optString("realName");
-                                    if (name.equals("")) {
-                                        name = user.optString("sPassportName");
-                                    }
-                                    rows.add(new String[]{gid + "/" + user.getString("sId"), name, null});
-                                }
-                            }
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                        adapter.notifyDataSetChanged();
+                        onPayload.shuju(result.substring(13, result.length() - 1));
                     }
                 });
             }
