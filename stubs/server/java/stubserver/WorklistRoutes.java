@@ -5,13 +5,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /**
  * Work-order lists (issue 4): the categories ("queriers") of the agent's company, the paged list
  * of one category (GET, or POST with a JSON array of filter conditions {title, value}) and the
- * work-order templates. Data: "queriers", "workorders" and "templates" of stubs/server/data/worklist.json.
+ * work-order templates, and new work orders from a template (its columns, then the submit). Data:
+ * "queriers", "workorders" and "templates" of stubs/server/data/worklist.json; a template's columns
+ * are its "detailTemplates" (detail.json).
  */
 public class WorklistRoutes {
 
@@ -19,7 +24,12 @@ public class WorklistRoutes {
         s.route("/osp2016/ticket/gnapi/ticketQuerier_v1.php", r -> queriers(s, r));
         s.route("/osp2016/ticket/gnapi/ticketQuerierInfo_v1.php", r -> orders(s, r));
         s.route("/osp2016/gnapi/getTemList.php", r -> templates(s, r));
+        s.route("/osp2016/gnapi/getTicketTemplateColumnBulid.php", r -> newColumns(s, r));
+        s.route("/osp2016/gnapi/addTickets_v3.php", r -> addTicket(s, r));
     }
+
+    /** Column types a new ticket takes as typed text; the others are set in the detail screen. */
+    private static final List<String> TYPED = Arrays.asList("文本", "多行文本", "数字", "小数", "日期", "正则表达式", "文本(电话类型)");
 
     private static JsonObject msg(String text) {
         JsonObject o = new JsonObject();
@@ -153,5 +163,86 @@ public class WorklistRoutes {
             }
         }
         return Api.ok(o);
+    }
+
+    /** The editable typed columns of template templateId of the company VendorID, or null. */
+    private static JsonArray columns(StubServer s, Req r) {
+        boolean known = false;
+        for (JsonElement e : s.store.array("templates")) {
+            if (is(e.getAsJsonObject(), "id", r.param("templateId")) && is(e.getAsJsonObject(), "agentId", r.param("VendorID"))) known = true;
+        }
+        JsonElement all = s.store.object("detailTemplates").get(r.param("templateId"));
+        if (!known || all == null) return null;
+        JsonArray out = new JsonArray();
+        for (JsonElement e : all.getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            if (TYPED.contains(c.get("columnType").getAsString()) && is(c, "readOnly", "0")) out.add(c);
+        }
+        return out;
+    }
+
+    /** The columns of a new ticket of template templateId. */
+    static String newColumns(StubServer s, Req r) {
+        String bad = Api.checkPass(s, r);
+        if (bad != null) return bad;
+        synchronized (s.store) {
+            JsonArray columns = columns(s, r);
+            return columns == null ? Api.reply("03", "模板不存在") : Api.ok(columns);
+        }
+    }
+
+    /**
+     * A new ticket of template templateId from the typed values (a JSON object by column name):
+     * "03" when a required column is empty; else the next ticket id of the vendor, state 待处理,
+     * assigned to the agent, in the lists and in the detail with the typed values.
+     */
+    static String addTicket(StubServer s, Req r) {
+        String bad = Api.checkPass(s, r);
+        if (bad != null) return bad;
+        JsonObject agent = Api.agent(s, r);
+        if (agent == null) return Api.reply("03", "no such user");
+        JsonObject body = r.json();
+        synchronized (s.store) {
+            JsonArray columns = columns(s, r);
+            if (columns == null) return Api.reply("03", "模板不存在");
+            if (body == null) return Api.reply("03", "数据格式错误");
+            for (JsonElement e : columns) {
+                JsonObject c = e.getAsJsonObject();
+                if (is(c, "required", "1") && DetailRoutes.empty(body.get(c.get("columnName").getAsString()))) {
+                    return Api.reply("03", c.get("columnTitle").getAsString() + "不能为空");
+                }
+            }
+            String vendor = r.param("VendorID");
+            int last = 0;
+            for (JsonElement e : s.store.array("workorders")) {
+                if (is(e.getAsJsonObject(), "agentId", vendor)) last = Math.max(last, e.getAsJsonObject().get("tid").getAsInt());
+            }
+            for (JsonElement e : s.store.array("detailTickets")) {
+                if (is(e.getAsJsonObject(), "vendorId", vendor)) {
+                    last = Math.max(last, e.getAsJsonObject().getAsJsonObject("ticket").get("ticketId").getAsInt());
+                }
+            }
+            String tid = String.valueOf(last + 1);
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            JsonObject w = new JsonObject();
+            w.addProperty("tid", tid);
+            w.addProperty("agentId", vendor);
+            w.addProperty("subject", body.has("subject") ? body.get("subject").getAsString() : "");
+            w.addProperty("state", "待处理");
+            w.add("servicerId", agent.get("serviceId"));
+            w.add("servicer", agent.get("nickName"));
+            w.addProperty("source", "App");
+            w.addProperty("created", now);
+            w.addProperty("updated", now);
+            s.store.array("workorders").add(w);
+            // the detail is made from the list's row, then takes the template and the typed values
+            JsonObject ticket = DetailRoutes.ticket(s, r, tid);
+            ticket.addProperty("ticketTemplateId", r.param("templateId"));
+            for (JsonElement e : columns) {
+                String name = e.getAsJsonObject().get("columnName").getAsString();
+                if (body.has(name)) ticket.add(name, body.get(name));
+            }
+            return Api.ok("工单 #" + tid + " 已创建");
+        }
     }
 }

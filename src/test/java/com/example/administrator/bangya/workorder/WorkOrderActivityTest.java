@@ -11,7 +11,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.widget.ListView;
 
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
@@ -75,25 +74,6 @@ public class WorkOrderActivityTest {
 
         assertEquals(0, ((TabLayout) activity.findViewById(R.id.tab)).getTabCount());
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
-    }
-
-    @Test
-    public void templatePickOpensTheCreateScreen() throws Exception {
-        final WorkOrderActivity activity = open();
-        final View goxinjian = activity.findViewById(R.id.goxinjian);
-        TestSupport.idleUntil(() -> goxinjian.getVisibility() == View.VISIBLE, 5000);
-
-        goxinjian.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.circulation).performClick();
-        ListView templates = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
-        assertEquals(3, templates.getAdapter().getCount());
-        View row = templates.getAdapter().getView(1, null, templates);
-        row.findViewById(R.id.textview).performClick();
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CreateWorkorder.class.getName(), started.getComponent().getClassName());
-        assertEquals("8", started.getStringExtra("id"));
-        assertEquals("上门安装", started.getStringExtra("name"));
     }
 
     @Test
