@@ -31,7 +31,8 @@ import java.util.UUID;
  * transfer, and the agent's notices (by type and time window, paged; mark read; delete). Data: store keys
  * imQueue, imChats, imServices, imTransfers, imNotices and the XMPP settings imXmpp (stubs/server/data/im.json).
  * Over XMPP (the prosody of stubs/prosody) it pushes each new notice to the agent as notice_center and invites
- * the agent to the visitor's room once the agent has joined the service. Also the logout (appTokenCleanup) of SetUp.
+ * the agent to the visitor's room once the agent has joined the service (the target agent once a transfer is recorded).
+ * Also the logout (appTokenCleanup) of SetUp.
  */
 public class ImRoutes {
     private static final Map<String, String> passphrases = new HashMap<>();
@@ -111,6 +112,9 @@ public class ImRoutes {
                 JsonObject t = new JsonObject();
                 for (String k : new String[]{"userName", "toService", "visitorJid", "remarks"}) t.addProperty(k, r.param(k));
                 s.store.array("imTransfers").add(t);
+                chat.addProperty("servedBy", r.param("toService"));
+                final JsonObject served = chat;
+                new Thread(() -> invite(s, served)).start();
                 return json(r, status("0"));
             }
         });

@@ -15,11 +15,12 @@ import com.aldaza.bangwoba.R;
 import com.aldaza.bangwoba.adapter.SendToAdapter;
 import com.aldaza.bangwoba.bean.SendToItem;
 import com.aldaza.bangwoba.callback.OnSendToItemClickListener;
+import com.aldaza.bangwoba.global.Variable;
 
 import java.util.ArrayList;
 
 /**
- * itemList is created empty and is not filled anywhere in this class.
+ * itemList holds the agent's joined conversations (the keys of Variable.isJoinedRoomMap) when the screen opens.
  */
 public class SendToActivity extends AppCompatActivity implements View.OnClickListener,OnSendToItemClickListener {
 
@@ -53,8 +54,13 @@ public class SendToActivity extends AppCompatActivity implements View.OnClickLis
         recycler.setLayoutManager(new LinearLayoutManager(this));
         recycler.addItemDecoration(new DividerItemDecoration(this,LinearLayoutManager.VERTICAL));
 
-        //init recycler list
+        //init recycler list with the joined conversations
         itemList = new ArrayList<>();
+        for (String chatWithJid : Variable.isJoinedRoomMap.keySet()) {
+            SendToItem item = new SendToItem();
+            item.setChatWithJid(chatWithJid);
+            itemList.add(item);
+        }
 
         //init recycler adapter
         SendToAdapter sendToAdapter = new SendToAdapter(itemList,this);

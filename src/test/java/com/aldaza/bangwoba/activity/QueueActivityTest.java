@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.aldaza.bangwoba.ImTestSupport;
 import com.aldaza.bangwoba.R;
 import com.aldaza.bangwoba.global.Constant;
+import com.aldaza.bangwoba.global.Variable;
 import com.aldaza.bangwoba.manager.ImManager;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.TestSupport;
@@ -46,6 +47,7 @@ public class QueueActivityTest {
     public void tearDown() {
         if (controller != null) controller.destroy();
         ImManager.getInstance().logoutXmpp();
+        Variable.isJoinedRoomMap.clear();
         server.stop();
     }
 
