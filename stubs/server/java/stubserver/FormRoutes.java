@@ -1,11 +1,13 @@
 /*
  * Backend stand-in, work-order form jobs: the call centre (/api/v1/callCenter, actions agentDial
- * and hangUp) with the call authority (/api/v1/authorityCall), the ticket change
- * (ticketChange.php) and the reply/circulation submit (updateReplyMsg_v3.php). The call centre
- * stands in for a telephony service: it rings nobody; it checks the agent's seat, records the
- * callback and answers with the status codes the app maps. Data from
- * stubs/server/data/formjobs.json: callSeats [{userName, hasAuthority, callerNumber, online}],
- * ticketChanges [{filter, title, fields}]; placed calls go to callRecords, replies to
+ * and hangUp) with the call authority (/api/v1/authorityCall), the ticket changes (ticketListData.php
+ * lists them, ticketChange.php applies one), the asset tables (getTicketFormColumn.php,
+ * getTicketFormData.php, addTicketFormData.php) and the reply/circulation submit
+ * (updateReplyMsg_v3.php). The call centre stands in for a telephony service: it rings nobody; it
+ * checks the agent's seat, records the callback and answers with the status codes the app maps.
+ * Data from stubs/server/data/formjobs.json: callSeats [{userName, hasAuthority, callerNumber,
+ * online}], ticketChanges [{filter, title, fields}], assetTables {tableid: {columns [{columnName,
+ * columnTitle, required}], rows {"rowId/columnId": [row]}}}; placed calls go to callRecords, replies to
  * detailReplies {ticketId: [records]} beside the macro runs of DetailRoutes, and a changed work
  * order's row in the lists follows it.
  */
@@ -15,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,6 +54,24 @@ public class FormRoutes {
                 return change(s, r);
             }
         });
+        s.route("/osp2016/gnapi/ticketListData.php", r -> {
+            synchronized (s.store) {
+                String bad = Api.checkPass(s, r);
+                if (bad != null) return bad;
+                if (DetailRoutes.ticket(s, r, r.param("ticketId")) == null) return Api.reply("03", "工单不存在");
+                JsonArray out = new JsonArray();
+                for (JsonElement e : s.store.array("ticketChanges")) {
+                    JsonObject change = new JsonObject();
+                    change.add("filter", e.getAsJsonObject().get("filter"));
+                    change.add("title", e.getAsJsonObject().get("title"));
+                    out.add(change);
+                }
+                return Api.ok(out);
+            }
+        });
+        s.route("/osp2016/ticket/gnapi/getTicketFormColumn.php", r -> asset(s, r));
+        s.route("/osp2016/ticket/gnapi/getTicketFormData.php", r -> asset(s, r));
+        s.route("/osp2016/ticket/gnapi/addTicketFormData.php", r -> asset(s, r));
         s.route("/osp2016/gnapi/updateReplyMsg_v3.php", r -> {
             synchronized (s.store) {
                 String bad = Api.checkPass(s, r);
@@ -130,6 +151,38 @@ public class FormRoutes {
         ok.addProperty("statusCode", "200");
         ok.addProperty("ended", ended);
         return ok.toString();
+    }
+
+    /**
+     * An asset table (tableid) of a ticket's field: its columns, the rows of that ticket (rowId) and
+     * column (columnId), or a row added to them; the add refuses an empty required column.
+     */
+    static String asset(StubServer s, Req r) {
+        synchronized (s.store) {
+            String bad = Api.checkPass(s, r);
+            if (bad != null) return bad;
+            if (DetailRoutes.ticket(s, r, r.param("rowId")) == null) return Api.reply("03", "工单不存在");
+            JsonObject table = s.store.object("assetTables").getAsJsonObject(String.valueOf(r.param("tableid")));
+            if (table == null) return Api.reply("03", "资产表不存在");
+            if (r.path.endsWith("getTicketFormColumn.php")) return Api.ok(table.get("columns"));
+            String key = r.param("rowId") + "/" + r.param("columnId");
+            if (!table.getAsJsonObject("rows").has(key)) table.getAsJsonObject("rows").add(key, new JsonArray());
+            JsonArray rows = table.getAsJsonObject("rows").getAsJsonArray(key);
+            if (r.path.endsWith("getTicketFormData.php")) return Api.ok(rows);
+            JsonObject body = r.json();
+            if (body == null) return Api.reply("03", "数据格式错误");
+            JsonObject row = new JsonObject();
+            for (JsonElement e : table.getAsJsonArray("columns")) {
+                JsonObject c = e.getAsJsonObject();
+                JsonElement value = body.get(c.get("columnName").getAsString());
+                if ("1".equals(c.get("required").getAsString()) && DetailRoutes.empty(value)) {
+                    return Api.reply("03", c.get("columnTitle").getAsString() + "不能为空");
+                }
+                row.add(c.get("columnName").getAsString(), value == null ? new JsonPrimitive("") : value);
+            }
+            rows.add(row);
+            return Api.ok("添加成功");
+        }
     }
 
     /** Stores the form sent with the change, then applies the change that the filter names. */

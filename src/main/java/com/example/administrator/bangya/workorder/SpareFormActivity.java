@@ -1,20 +1,37 @@
 package com.example.administrator.bangya.workorder;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.bootpage.LoginMessage;
+import com.example.administrator.bangya.utils.ApplyPassphrasema;
+import com.example.administrator.bangya.utils.InternetHelper;
 import com.example.administrator.bangya.utils.SetActivityHeight;
 import com.example.administrator.bangya.utils.StatusBarUtil;
+import com.example.administrator.bangya.utils.Utils;
+import com.example.administrator.bangya.utils.Workget;
+import com.example.api.APIddress;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * The asset-table page of an asset field (新增): its title and the table it names (rowId, tableid,
- * columnId, type).
+ * The asset-table page of an asset field (新增): loads the columns of the table that the extras name
+ * (rowId, tableid, columnId, type) and shows one input per column; 提交 adds the row.
  */
 public class SpareFormActivity extends AppCompatActivity {
+    protected LinearLayout list;
+    protected JSONArray columns;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         StatusBarUtil.transparencyBar(this);
@@ -23,15 +40,94 @@ public class SpareFormActivity extends AppCompatActivity {
         setContentView(R.layout.activity_spare);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), findViewById(R.id.status_bar));
         ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("title"));
-        ((TextView) findViewById(R.id.text)).setText("工单: " + getIntent().getStringExtra("rowId")
-                + "\n表: " + getIntent().getStringExtra("tableid")
-                + "\n字段: " + getIntent().getStringExtra("columnId")
-                + "\n类型: " + getIntent().getStringExtra("type"));
         findViewById(R.id.goback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
+        list = (LinearLayout) findViewById(R.id.spare_list);
+        Workservice.fetchList(APIddress.GETTEMPLATE + table(), new Workget.ReturnShuJu() {
+            @Override
+            public void shuju(String payload) {
+                try {
+                    columns = new JSONArray(payload);
+                    showColumns();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /** The table's parameters, put ahead of the credentials. */
+    protected String table() {
+        return "rowId=" + getIntent().getStringExtra("rowId") + "&tableid=" + getIntent().getStringExtra("tableid")
+                + "&columnId=" + getIntent().getStringExtra("columnId") + "&type=" + getIntent().getStringExtra("type") + "&";
+    }
+
+    protected void showColumns() throws JSONException {
+        for (int i = 0; i < columns.length(); i++) {
+            TextView title = new TextView(this);
+            title.setText(columns.getJSONObject(i).getString("columnTitle"));
+            list.addView(title);
+            EditText edit = new EditText(this);
+            edit.setTag(columns.getJSONObject(i).getString("columnName"));
+            list.addView(edit);
+        }
+        Button add = new Button(this);
+        add.setText("提交");
+        add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                JSONObject row = new JSONObject();
+                try {
+                    for (int i = 0; i < columns.length(); i++) {
+                        String name = columns.getJSONObject(i).getString("columnName");
+                        row.put(name, ((EditText) list.findViewWithTag(name)).getText().toString());
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                add(row.toString());
+            }
+        });
+        list.addView(add);
+    }
+
+    /** Posts the row; "00" shows the server's answer and closes, "02" renews the passphrase and resends. */
+    private void add(final String row) {
+        final String url = APIddress.GONGDAN + APIddress.ADDSPARESHEET + table() + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&VendorID=" + LoginMessage.getInstance().companyid + "&SupportID=" + LoginMessage.getInstance().uid;
+        new AsyncTask<String, Void, String>() {
+            @Override
+            protected String doInBackground(String... params) {
+                return InternetHelper.requestDataByPostGBK(url, row);
+            }
+
+            @Override
+            protected void onPostExecute(String s) {
+                if (s.equals("") || !s.contains("APIResult;")) {
+                    Utils.showShortToast(MyApplication.getContext(), "网络异常");
+                    return;
+                }
+                String[] segments = s.split("APIResult;");
+                String[] split = ("APIResult;" + segments[segments.length - 1]).split("\\;");
+                if (split[1].equals("02")) {
+                    ApplyPassphrasema passphrasema = new ApplyPassphrasema();
+                    passphrasema.apply(MyApplication.getContext());
+                    passphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {
+                        @Override
+                        public void request(String s) {
+                            add(row);
+                        }
+                    });
+                    return;
+                }
+                Utils.showShortToast(MyApplication.getContext(), split.length > 2 ? split[2] : "服务器异常");
+                if (split[1].equals("00")) {
+                    finish();
+                }
+            }
+        }.execute();
     }
 }

@@ -121,6 +121,8 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements W
         title.setText("工单(" + tid + ")");
         jilu = (ImageView) findViewById(R.id.jilu);
         jilu.setOnClickListener(onClickListener);
+        zxing = findViewById(R.id.zxing);
+        zxing.setOnClickListener(onClickListener);
         viewPager = (ViewPager) findViewById(R.id.workorderpage);
         // pattern must be non-null, since a string switch throws on null. "1" drops the company
         // tab: two pages, with detail at index 1. Any other value gives three pages, with detail
@@ -202,6 +204,9 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements W
                 startActivity(ist);
 
                 overridePendingTransition(com.example.administrator.bangya.R.anim.push_left_in,com.example.administrator.bangya.R.anim.push_left_out);
+            } else if (v.getId() == R.id.zxing) {
+                // the chosen ticket change comes back as request 13
+                startActivityForResult(new Intent(WorkOrderInfo_company.this, ZxingWorkList.class).putExtra("tid", tid), 13);
             }
 
         }

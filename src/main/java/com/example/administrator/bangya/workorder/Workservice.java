@@ -119,7 +119,8 @@ public class Workservice extends AppCompatActivity {
     }
 
     /**
-     * Fetches a list of the logged-in agent's vendor from the path with a new passphrase, and hands
+     * Fetches a list of the logged-in agent's vendor from the path (its own parameters, if any, each
+     * ending in '&') with a new passphrase, and hands
      * the payload of a "00" reply on; otherwise shows why there is none.
      */
     static void fetchList(final String path, final Workget.ReturnShuJu onPayload) {

@@ -33,8 +33,11 @@ import com.example.administrator.bangya.TestSupport;
 import com.example.administrator.bangya.widget.CsacadeReturn;
 import com.example.administrator.bangya.widget.SerializableList;
 import com.example.administrator.bangya.workorder.PlayMentwork;
+import com.example.administrator.bangya.workorder.SpareFormActivity;
+import com.example.administrator.bangya.workorder.SpareSheetActivity;
 import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
 import com.example.administrator.bangya.workorder.WorkPay;
+import com.example.administrator.bangya.workorder.ZxingWorkList;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -53,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -383,11 +385,32 @@ public class DetailJobsTest {
         assertEquals("电话号码为空", callBack());
     }
 
-    /** The result of the scan/filter screen (request 13) as the host receives it. */
-    void changeResult(String filter, String title) throws Exception {
-        Method result = WorkOrderInfo_company.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-        result.setAccessible(true);
-        result.invoke(activity, 13, 1, new Intent().putExtra("filter", filter).putExtra("filtertitle", title));
+    /** Taps the title bar's change icon: the chooser it starts for request 13, once it lists the changes. */
+    ActivityController<ZxingWorkList> chooser() throws Exception {
+        activity.findViewById(R.id.zxing).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(13, started.requestCode);
+        ActivityController<ZxingWorkList> c = Robolectric.buildActivity(ZxingWorkList.class, started.intent).setup();
+        ListView changes = c.get().findViewById(R.id.zxing_list);
+        until(() -> changes.getCount() > 0);
+        return c;
+    }
+
+    /** Picks the change with this title in the chooser (null: goes back) and hands its result to the detail screen. */
+    void pick(ActivityController<ZxingWorkList> c, String title) {
+        ListView changes = c.get().findViewById(R.id.zxing_list);
+        for (int i = 0; i < changes.getCount(); i++) {
+            if (changes.getItemAtPosition(i).equals(title)) changes.performItemClick(null, i, i);
+        }
+        if (title == null) c.get().onBackPressed();
+        shadowOf(activity).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+    }
+
+    void expirePassphrases() {
+        synchronized (server.store) {
+            JsonObject issued = server.store.object("passphrases");
+            for (String pass : issued.keySet()) issued.addProperty(pass, 0L);
+        }
     }
 
     static String dialogText() {
@@ -400,7 +423,9 @@ public class DetailJobsTest {
         assertEquals("高", ((TextView) form.findViewWithTag("priority")).getText().toString());
         ((EditText) form.findViewWithTag("subject")).setText("扫码变更");
 
-        changeResult("22", "转为普通工单");
+        pick(chooser(), null);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        pick(chooser(), "转为普通工单");
         assertEquals("转为普通工单", dialogText());
         until(() -> "低".equals(((TextView) form.findViewWithTag("priority")).getText().toString()));
         assertEquals("转为普通工单成功", dialogText());
@@ -408,20 +433,49 @@ public class DetailJobsTest {
         assertEquals("1", t.get("priority").getAsString());
         assertEquals("扫码变更", t.get("subject").getAsString());
 
-        changeResult("99", "未知变更");
+        // a change withdrawn after the chooser listed it
+        ActivityController<ZxingWorkList> c = chooser();
+        server.store.array("ticketChanges").remove(0);
+        pick(c, "升级为紧急工单");
         until(() -> dialogText().equals("没有这个变更"));
     }
 
     @Test
     public void w12AnExpiredPassphraseIsRenewedAndTheChangeSentAgain() throws Exception {
         open(1001);
-        synchronized (server.store) {
-            JsonObject issued = server.store.object("passphrases");
-            for (String pass : issued.keySet()) issued.addProperty(pass, 0L);
-        }
-        changeResult("22", "转为普通工单");
+        ActivityController<ZxingWorkList> c = chooser();
+        expirePassphrases();
+        pick(c, "转为普通工单");
         until(() -> "1".equals(ticket(server, "1001").get("priority").getAsString()));
         until(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void w7AssetTableAddsARowThatItsSheetLists() throws Exception {
+        open(1001);
+        row("资产").findViewById(R.id.addlook).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SpareFormActivity.class.getName(), started.intent.getComponent().getClassName());
+        SpareFormActivity add = Robolectric.buildActivity(SpareFormActivity.class, started.intent).setup().get();
+        LinearLayout inputs = add.findViewById(R.id.spare_list);
+        until(() -> inputs.findViewWithTag("code") != null);
+        ((EditText) inputs.findViewWithTag("code")).setText("ZC-0002");
+        text(inputs, "提交").performClick();
+        until(() -> "资产名称不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        // an expired passphrase is renewed and the row sent again
+        expirePassphrases();
+        ((EditText) inputs.findViewWithTag("name")).setText("扫描仪");
+        text(inputs, "提交").performClick();
+        until(add::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        row("资产").findViewById(R.id.lookSpare).performClick();
+        started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SpareSheetActivity.class.getName(), started.intent.getComponent().getClassName());
+        SpareSheetActivity sheet = Robolectric.buildActivity(SpareSheetActivity.class, started.intent).setup().get();
+        LinearLayout rows = sheet.findViewById(R.id.spare_list);
+        until(() -> rows.getChildCount() == 3);
+        assertEquals(Arrays.asList("资产名称", "资产编号", "激光打印机", "ZC-0001", "扫描仪", "ZC-0002"), DetailScreen.texts(rows));
     }
 
     @Test
