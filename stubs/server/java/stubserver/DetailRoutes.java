@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
@@ -137,9 +138,10 @@ public class DetailRoutes {
     /**
      * Runs a macro on the ticket with the form the app sent. "11" macros send back the assignee,
      * copy recipients and field values they would set, and change nothing. The others refuse a
-     * form whose required fields are empty ("03"), else store the template's fields, the assignee,
-     * the copy recipients and the reply (each only when the template has its section), apply their
-     * actions and answer "00" or, when they close the ticket, "10".
+     * form whose required fields are empty ("03"), else store the template's fields, the assignee
+     * (the one picked, else an "11" proposal sent back as servicers), the copy recipients and the
+     * reply (each only when the template has its section), apply their actions and answer "00" or,
+     * when they close the ticket, "10".
      */
     static Object runMacro(StubServer s, Req r) {
         JsonObject ticket = ticket(s, r, r.param("ticketId"));
@@ -181,6 +183,8 @@ public class DetailRoutes {
         }
         if (hasSection(columns, "servicerUserIdwithGroup") && body.has("servicerUserIdwithGroup")) {
             assign(s, ticket, body.get("servicerUserIdwithGroup").getAsString(), r.param("ticketId"));
+        } else if (hasSection(columns, "servicerUserIdwithGroup") && body.has("servicers")) {
+            assign(s, ticket, proposed(s, body.get("servicers").getAsString()), r.param("ticketId"));
         }
         if (hasSection(columns, "copyPeople")) {
             ticket.add("copyGroup", pick(s, body.getAsJsonArray("copyGroup"), true));
@@ -250,6 +254,19 @@ public class DetailRoutes {
         }
         answer.add("fields", actions);
         return answer;
+    }
+
+    /** The assignee ("groupId/" or "groupId/userId") of an "11" proposal that the app sends back as servicers. */
+    static String proposed(StubServer s, String servicers) {
+        JsonObject p = new JsonParser().parse(servicers).getAsJsonObject();
+        if (p.has("servicerGroupId")) return p.getAsJsonObject("servicerGroupId").get("sgId").getAsString() + "/";
+        String sId = p.getAsJsonObject("servicerUserId").get("sId").getAsString();
+        for (JsonElement g : s.store.array("detailServiceGroups")) {
+            for (JsonElement u : g.getAsJsonObject().getAsJsonArray("users")) {
+                if (u.getAsJsonObject().get("sId").getAsString().equals(sId)) return g.getAsJsonObject().get("sgId").getAsString() + "/" + sId;
+            }
+        }
+        return "";
     }
 
     /** "groupId/userId" or "groupId/": the ticket shows the user's and the group's names. */

@@ -159,8 +159,8 @@ public class BootPage extends AppCompatActivity {
                             //启动页检查用户Pass状态
                             String pass = RequsetManagerApp.getInstance().getPass();
                             System.out.println(pass + "xoxoxxo");
-                            // An empty pass skips the server checks and goes to MainActivity after
-                            // 500 ms.
+                            // An empty pass (the server can't be reached) skips the server checks
+                            // and goes to MainActivity after 500 ms; a refused account fails login.
                             if (pass.equals("")) {
                                 //启动登录服务
                                 new Aoutlogin().set();

@@ -137,7 +137,7 @@ public class Companyxuanze {
         });
     }
 
-    /** Stores the server's list ("APIResult;00;[{companyId,companyName}];") in the cache. */
+    /** Replaces the cache with the server's list ("APIResult;00;[{companyId,companyName}];"). */
     private void cache(String data) {
         int at = data.lastIndexOf("APIResult;");
         if (at < 0) {
@@ -150,6 +150,7 @@ public class Companyxuanze {
         }
         try {
             JSONArray companies = new JSONArray(tail.substring(13, tail.length() - 1));
+            database.delete();
             for (int i = 0; i < companies.length(); i++) {
                 CompanyInfo info = JsonUtil.parser(companies.get(i).toString(), CompanyInfo.class);
                 if (info == null || info.companyId == null || info.companyName == null) {

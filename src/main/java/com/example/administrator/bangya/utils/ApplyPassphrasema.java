@@ -26,7 +26,7 @@ public class ApplyPassphrasema {
             @Override
             public void run() {
                 String fresh = RequsetManagerApp.getInstance().getPass();
-                if (fresh.equals("") && RequsetManagerApp.getInstance().passRefused) return;
+                if (RequsetManagerApp.getInstance().passRefused) return;
                 final String pass = fresh.equals("") ? String.valueOf(APIddress.PASSPHRASEMA) : fresh;
                 handler.post(new Runnable() {
                     @Override

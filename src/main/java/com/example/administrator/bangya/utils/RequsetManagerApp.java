@@ -22,14 +22,17 @@ public class RequsetManagerApp {
     /** Whether the last passphrase request was answered with a refusal (not a network failure). */
     volatile boolean passRefused;
 
-    /** Fetches a new passphrase for the saved account into APIddress.PASSPHRASEMA; "" when none was given. */
+    /**
+     * Fetches a new passphrase for the saved account into APIddress.PASSPHRASEMA. "" when the server
+     * can't be reached; when it refuses the account, its reply, and PASSPHRASEMA stays as it was.
+     */
     public String getPass() {
         SharedPreferences sp = MyApplication.getContext().getSharedPreferences("userInfo", 0);
         String reply = InternetHelper.requestDataByGet(APIddress.PASSPHRASE + "?UserName="
                 + enc(sp.getString("userName", "")) + "&PassWord=" + enc(sp.getString("passWord", "")));
         passRefused = !reply.equals("");
         String[] parts = reply.split(";");
-        if (parts.length < 3 || !parts[0].equals("APIResult") || !parts[1].equals("00")) return "";
+        if (parts.length < 3 || !parts[0].equals("APIResult") || !parts[1].equals("00")) return reply;
         passRefused = false;
         APIddress.PASSPHRASEMA = parts[2];
         return parts[2];

@@ -31,9 +31,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows a work order's reply records for the "tId" in the launching intent. It falls back to the
- * last cached reply list when the request yields nothing usable. Nothing in the app starts it: the
- * detail screen shows the same history in its own tab (ReaplyFragment).
+ * Shows a work order's reply records for the "tId" in the launching intent. It falls back to that
+ * ticket's cached reply list when the request yields nothing usable. A long press on the detail
+ * screen's history (ReaplyFragment) starts it.
  */
 public class Returnjilu extends BaseActivity implements View.OnClickListener{
     private View status_bar;
@@ -115,9 +115,8 @@ public class Returnjilu extends BaseActivity implements View.OnClickListener{
                         returnListAdapter.ref(list,2);
                         SharedPreferences sharedPreferences2 = getSharedPreferences("WorkOrderList",MODE_PRIVATE);
                         SharedPreferences.Editor editor2 = sharedPreferences2.edit();
-                        // There is one cache entry for all tid values, so the fallback shows the
-                        // last successful response of any work order.
-                        editor2.putString("returnjilu",sss);
+                        // One cache entry per tid, the same key ReaplyFragment uses.
+                        editor2.putString("returnjilu" + tid,sss);
                         editor2.commit();
                     }else if (ss[1].equals("02")){
                         ApplyPassphrasema applyPassphrasema = new ApplyPassphrasema();
@@ -132,7 +131,7 @@ public class Returnjilu extends BaseActivity implements View.OnClickListener{
                     }
                 }else {
                     SharedPreferences sharedPreferences = getSharedPreferences("WorkOrderList",MODE_PRIVATE);
-                    String str2 = sharedPreferences.getString("returnjilu","");
+                    String str2 = sharedPreferences.getString("returnjilu" + tid,"");
                     if (!str2.equals("")){
                         try {
                             JSONArray jsonArray = new JSONArray(str2);

@@ -1,6 +1,7 @@
 package com.example.administrator.bangya.workorder_nav_fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import com.example.administrator.bangya.utils.BASE64;
 import com.example.administrator.bangya.utils.Utils;
 import com.example.administrator.bangya.utils.Workget;
 import com.example.administrator.bangya.workorder.ReturnFile_Item;
+import com.example.administrator.bangya.workorder.Returnjilu;
 import com.example.administrator.bangya.workorder.Returnrecord_item;
 import com.example.administrator.bangya.workorder.WorkCallpecrd;
 import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
@@ -136,6 +138,14 @@ public class ReaplyFragment extends Fragment {
                 }
             }
         });
+        // A long press opens this ticket's history on its own screen (Returnjilu).
+        textView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                startActivity(new Intent(getActivity(), Returnjilu.class).putExtra("tId", WorkOrderInfo_company.tid + ""));
+                return true;
+            }
+        });
         getreturnjilu();
         return views;
     }
@@ -169,10 +179,11 @@ public class ReaplyFragment extends Fragment {
                 // An empty body or the literal "100" counts as no usable response.
                 if (Shuju==null||Shuju.equals("")||Shuju.equals("100")){
                     // no usable response: fall back to the cached records
-                    String s = MyApplication.getContext().getSharedPreferences("WorkOrderList", Activity.MODE_PRIVATE).getString("returnjilu","");
+                    String s = MyApplication.getContext().getSharedPreferences("WorkOrderList", Activity.MODE_PRIVATE).getString("returnjilu" + WorkOrderInfo_company.tid,"");
 
-                    // There is only one cached entry, and each successful load overwrites it. If
-                    // it is empty the user just gets a toast and the list keeps its old rows.
+                    // The cache holds this ticket's last successful load (one entry per ticket,
+                    // shared with Returnjilu). If it is empty the user just gets a toast and the
+                    // list keeps its old rows.
                     if (!s.equals("")){
                         // The adapter holds this same list object, so clearing it here clears the
                         // adapter's data too. If parsing fails partway, the list keeps only the
@@ -242,7 +253,7 @@ public class ReaplyFragment extends Fragment {
                         // The cache gets the same records text parsed above (a ';' inside a
                         // record would cut a ';'-separated field short), and the offline branch
                         // parses it back as a JSON array.
-                        edit.putString("returnjilu", s);
+                        edit.putString("returnjilu" + WorkOrderInfo_company.tid, s);
                         edit.commit();
                     }else if (s1[1].equals("02")){
                         // passphrase expired: renew it and request again

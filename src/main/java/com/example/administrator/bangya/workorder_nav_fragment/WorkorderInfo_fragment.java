@@ -1135,11 +1135,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     }
                     String valuezhifu = (String) WorkorderInfo_fragment.map.get(columnTitlezhifu);
                     WorkPlay workPlay = new WorkPlay();
-                    if (valuezhifu == null) {
+                    if (valuezhifu == null || valuezhifu.equals("")) {
                         workPlay.money = "0";
-                        // With no stored value, a blank payment is built (money "0", state "0").
-                        // Its pay link carries this ticket id, payTableId from map and the column
-                        // name.
+                        // With no stored value (absent, or a JSON null stored as ""), a blank
+                        // payment is built (money "0", state "0"). Its pay link carries this
+                        // ticket id, payTableId from map and the column name.
                         workPlay.pay_url = "https://pay.vendor.example/osp2016/gnapi/embed/wechatPay.php?rowId=" + WorkOrderInfo_company.tid + "&tableId=" + WorkorderInfo_fragment.map.get("payTableId") + "&columnId=" + columnTitlezhifu + "&type=24";
                         workPlay.state = "0";
                     } else {

@@ -73,6 +73,16 @@ public class BootPageTest {
     }
 
     @Test
+    public void aSavedSessionWhosePasswordWasChangedOpensTheLogin() throws Exception {
+        started();
+        TestSupport.login(server);
+        synchronized (server.store) {
+            server.store.array("agents").get(0).getAsJsonObject().addProperty("passWord", "changed");
+        }
+        assertEquals(Login.class.getName(), boot(new Intent()).getComponent().getClassName());
+    }
+
+    @Test
     public void aLinkOpensThisAgentsTicketAndRefusesAnotherAgents() throws Exception {
         started();
         TestSupport.login(server);

@@ -72,7 +72,7 @@ public class CompanyxuanzeTest {
     }
 
     @Test
-    public void findsTheVendorsCompaniesByNameAndInitialsThroughTheCacheAndPostsThePick() throws Exception {
+    public void findsTheVendorsCompaniesByNameAndInitialsThroughTheCacheAndPostsThePickAndDropsRemovedOnes() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LinearLayout form = new LinearLayout(activity);
         new Companyxuanze(activity, form, "所属公司", "null", "companyName", true, activity.getLayoutInflater(), "");
@@ -98,5 +98,13 @@ public class CompanyxuanzeTest {
         assertEquals("3003", picked.companyid);
         assertEquals("广州白云物流有限公司", picked.companyname);
         assertFalse(dialog.isShowing());
+
+        synchronized (server.store) {
+            server.store.array("companies").remove(3);
+        }
+        value.performClick();
+        final ListView again = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        TestSupport.idleUntil(() -> again.getAdapter().getCount() == 3, 5000);
+        assertFalse(names(again).contains("Acme"));
     }
 }

@@ -100,7 +100,7 @@ public class MacroTest {
     }
 
     @Test
-    public void answer11RebuildsTheFormWithTheValuesSentBack() throws Exception {
+    public void answer11RebuildsTheFormWithTheValuesSentBackAndTheNextSubmitStoresThem() throws Exception {
         final WorkOrderInfo_company activity = open(1001);
         run(activity, "转二线");
         TestSupport.idleUntil(() -> shows(texts(activity.findViewById(R.id.workorderlayout)), "转二线处理"), 5000);
@@ -108,6 +108,10 @@ public class MacroTest {
         assertTrue(texts(activity.findViewById(R.id.recyclerView)).contains("wangwu"));
         assertTrue(shows(texts(activity.findViewById(R.id.workorderlayout)), "华东/上海"));
         assertEquals("三楼打印机", storedTicket(server, "1001").get("description").getAsString());
+
+        assertEquals("保存成功", run(activity, "保存"));
+        assertEquals("转二线处理", storedTicket(server, "1001").get("description").getAsString());
+        assertEquals("二线组", storedTicket(server, "1001").get("servicerGroupId").getAsString());
     }
 
     @Test

@@ -2,13 +2,17 @@ package com.example.administrator.bangya.workorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.TestSupport;
 import com.example.administrator.bangya.workorder_nav_fragment.DetailScreen;
+import com.example.administrator.bangya.workorder_nav_fragment.ReaplyFragmentTest;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,16 +51,32 @@ public class ReturnjiluTest {
         return texts;
     }
 
+    static List<String> rows(Intent intent) throws Exception {
+        return rows(DetailScreen.keep(Robolectric.buildActivity(Returnjilu.class, intent).setup()).get());
+    }
+
     @Test
-    public void theScreenListsTheTicketsRecordsNewestFirstAndOfflineFromTheCache() throws Exception {
-        Intent intent = new Intent().putExtra("tId", "1001");
-        List<String> online = rows(DetailScreen.keep(Robolectric.buildActivity(Returnjilu.class, intent).setup()).get());
+    public void theHistoryTabOpensTheTicketsRecordsAndOfflineEachTicketShowsItsOwnCache() throws Exception {
+        synchronized (server.store) {
+            server.store.array("detailTickets").add(new JsonParser().parse("{vendorId:'1001',ticket:{ticketId:'1002'}}"));
+            server.store.object("recordReplies").add("1002", new JsonParser().parse("[{replyDT:'2026-12-03 10:00',replyType:'1',replyMsg:'另一张工单'}]"));
+        }
+        WorkOrderInfo_company detail = DetailScreen.open(1001);
+        ReaplyFragmentTest.history(detail).getView().findViewById(R.id.text).performLongClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Returnjilu.class.getName() + " 1001", intent.getComponent().getClassName() + " " + intent.getStringExtra("tId"));
+        List<String> online = rows(intent);
         assertEquals(6, online.size());
         assertTrue(online.get(0), online.get(0).contains("公开回复：已远程检查，请重启打印机后再试") && online.get(0).contains("检查报告.pdf"));
         assertTrue(online.get(2), online.get(2).contains("呼入 : 13812345678") && online.get(2).contains("通话时长 : 3"));
         assertTrue(online.get(4), online.get(4).contains("邮件内容"));
         assertTrue(online.get(5), online.get(5).contains("服务总结 : 模板 : 报修受理") && !online.get(5).contains("创建工单"));
+        List<String> other = rows(new Intent().putExtra("tId", "1002"));
+        assertTrue(other.toString(), other.size() == 1 && other.get(0).contains("公开回复：另一张工单"));
         server.stop();
-        assertEquals(online, rows(DetailScreen.keep(Robolectric.buildActivity(Returnjilu.class, intent).setup()).get()));
+        assertEquals(online, rows(intent));
+        assertEquals(other, rows(new Intent().putExtra("tId", "1002")));
+        RecyclerView tab = ReaplyFragmentTest.history(DetailScreen.open(1001, true)).getView().findViewById(R.id.listview);
+        assertEquals(6, tab.getAdapter().getItemCount());
     }
 }

@@ -36,6 +36,7 @@ import com.example.administrator.bangya.workorder.PlayMentwork;
 import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
 import com.example.administrator.bangya.workorder.WorkPay;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -425,7 +426,8 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void w17PayFieldChecksTheAmountAndStaysUnpaidGoodsListCountsExpandsAndOpensPayment() throws Exception {
+    public void w17ANullPayFieldChecksTheAmountAndStaysUnpaidGoodsListCountsExpandsAndOpensPayment() throws Exception {
+        ticket(server, "1001").add("payment", JsonNull.INSTANCE);
         JsonObject goods = ticket(server, "1001").getAsJsonObject("goods");
         for (String id : new String[]{"g3", "g4"}) {
             JsonObject row = new JsonObject();

@@ -52,7 +52,7 @@ public class ReaplyFragmentTest {
     }
 
     /** The history fragment of the open detail screen, once its records are in. */
-    static ReaplyFragment history(WorkOrderInfo_company activity) throws Exception {
+    public static ReaplyFragment history(WorkOrderInfo_company activity) throws Exception {
         final Fragment[] found = new Fragment[1];
         TestSupport.idleUntil(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
