@@ -1,6 +1,5 @@
 package com.example.administrator.bangya.workorder;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -9,12 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
-import com.example.administrator.bangya.bootpage.LoginMessage;
-import com.example.administrator.bangya.utils.ApplyPassphrasema;
-import com.example.administrator.bangya.utils.InternetHelper;
-import com.example.administrator.bangya.utils.Utils;
 import com.example.administrator.bangya.utils.Workget;
 import com.example.api.APIddress;
 
@@ -57,51 +51,16 @@ public class CreateWorkorder extends AppCompatActivity {
         getColumns();
     }
 
-    private String query() {
-        return "UserName=" + LoginMessage.getInstance().username
-                + "&PassPhrase=" + APIddress.PASSPHRASEMA
-                + "&VendorID=" + LoginMessage.getInstance().companyid
-                + "&SupportID=" + LoginMessage.getInstance().uid
-                + "&templateId=" + getIntent().getStringExtra("id");
-    }
-
-    /** Renews the passphrase, then runs the request again. */
-    private void renew(final Runnable again) {
-        ApplyPassphrasema applyPassphrasema = new ApplyPassphrasema();
-        applyPassphrasema.apply(this);
-        applyPassphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {
-            @Override
-            public void request(String s) {
-                again.run();
-            }
-        });
+    /** The template's parameter, put ahead of the credentials. */
+    private String template() {
+        return "templateId=" + getIntent().getStringExtra("id") + "&";
     }
 
     private void getColumns() {
-        Workget workget = new Workget();
-        workget.get(APIddress.GONGDAN + APIddress.NEWWORKORDER + query());
-        workget.setM_ReturnShuJu(new Workget.ReturnShuJu() {
+        Workservice.fetchList(APIddress.NEWWORKORDER + template(), new Workget.ReturnShuJu() {
             @Override
-            public void shuju(String s) {
-                if (s.equals("100")) {
-                    Utils.showShortToast(MyApplication.getContext(), "网络异常");
-                    return;
-                }
-                String[] ss = s.split("APIResult;");
-                s = "APIResult;" + ss[ss.length - 1];
-                String[] sss = s.split("\\;");
-                if (sss[1].equals("00")) {
-                    showColumns(s.substring(13, s.length() - 1));
-                } else if (sss[1].equals("02")) {
-                    renew(new Runnable() {
-                        @Override
-                        public void run() {
-                            getColumns();
-                        }
-                    });
-                } else if (sss.length > 2) {
-                    Utils.showShortToast(MyApplication.getContext(), sss[2]);
-                }
+            public void shuju(String payload) {
+                showColumns(payload);
             }
         });
     }
@@ -125,7 +84,7 @@ public class CreateWorkorder extends AppCompatActivity {
     }
 
     private void submit() {
-        final JSONObject values = new JSONObject();
+        JSONObject values = new JSONObject();
         try {
             for (Map.Entry<String, EditText> e : inputs.entrySet()) {
                 values.put(e.getKey(), e.getValue().getText().toString().trim());
@@ -133,38 +92,6 @@ public class CreateWorkorder extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final String url = APIddress.GONGDAN + APIddress.NEWWORKORDERSUBMIT + query();
-        new AsyncTask<Void, Void, String>() {
-            @Override
-            protected String doInBackground(Void... params) {
-                return InternetHelper.requestDataByPostGBK(url, values.toString());
-            }
-
-            @Override
-            protected void onPostExecute(String s) {
-                if (s.equals("")) {
-                    Utils.showShortToast(MyApplication.getContext(), "网络异常");
-                    return;
-                }
-                String[] ss = s.split("APIResult;");
-                s = "APIResult;" + ss[ss.length - 1];
-                String[] sss = s.split("\\;");
-                if (sss[1].equals("02")) {
-                    renew(new Runnable() {
-                        @Override
-                        public void run() {
-                            submit();
-                        }
-                    });
-                    return;
-                }
-                if (sss.length > 2) {
-                    Utils.showShortToast(MyApplication.getContext(), sss[2]);
-                }
-                if (sss[1].equals("00")) {
-                    finish();
-                }
-            }
-        }.execute();
+        Workservice.postForm(this, APIddress.NEWWORKORDERSUBMIT + template(), values.toString());
     }
 }

@@ -1,6 +1,5 @@
 package com.example.administrator.bangya.workorder;
 
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -11,12 +10,8 @@ import android.widget.TextView;
 
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
-import com.example.administrator.bangya.bootpage.LoginMessage;
-import com.example.administrator.bangya.utils.ApplyPassphrasema;
-import com.example.administrator.bangya.utils.InternetHelper;
 import com.example.administrator.bangya.utils.SetActivityHeight;
 import com.example.administrator.bangya.utils.StatusBarUtil;
-import com.example.administrator.bangya.utils.Utils;
 import com.example.administrator.bangya.utils.Workget;
 import com.example.api.APIddress;
 
@@ -89,45 +84,9 @@ public class SpareFormActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                add(row.toString());
+                Workservice.postForm(SpareFormActivity.this, APIddress.ADDSPARESHEET + table(), row.toString());
             }
         });
         list.addView(add);
-    }
-
-    /** Posts the row; "00" shows the server's answer and closes, "02" renews the passphrase and resends. */
-    private void add(final String row) {
-        final String url = APIddress.GONGDAN + APIddress.ADDSPARESHEET + table() + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&VendorID=" + LoginMessage.getInstance().companyid + "&SupportID=" + LoginMessage.getInstance().uid;
-        new AsyncTask<String, Void, String>() {
-            @Override
-            protected String doInBackground(String... params) {
-                return InternetHelper.requestDataByPostGBK(url, row);
-            }
-
-            @Override
-            protected void onPostExecute(String s) {
-                if (s.equals("") || !s.contains("APIResult;")) {
-                    Utils.showShortToast(MyApplication.getContext(), "网络异常");
-                    return;
-                }
-                String[] segments = s.split("APIResult;");
-                String[] split = ("APIResult;" + segments[segments.length - 1]).split("\\;");
-                if (split[1].equals("02")) {
-                    ApplyPassphrasema passphrasema = new ApplyPassphrasema();
-                    passphrasema.apply(MyApplication.getContext());
-                    passphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {
-                        @Override
-                        public void request(String s) {
-                            add(row);
-                        }
-                    });
-                    return;
-                }
-                Utils.showShortToast(MyApplication.getContext(), split.length > 2 ? split[2] : "服务器异常");
-                if (split[1].equals("00")) {
-                    finish();
-                }
-            }
-        }.execute();
     }
 }

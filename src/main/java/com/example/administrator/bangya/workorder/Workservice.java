@@ -1,6 +1,8 @@
 package com.example.administrator.bangya.workorder;
 
+import android.app.Activity;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.bootpage.LoginMessage;
 import com.example.administrator.bangya.utils.ApplyPassphrasema;
+import com.example.administrator.bangya.utils.InternetHelper;
 import com.example.administrator.bangya.utils.Utils;
 import com.example.administrator.bangya.utils.Workget;
 import com.example.api.APIddress;
@@ -129,9 +132,8 @@ public class Workservice extends AppCompatActivity {
         passphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {
             @Override
             public void request(String s) {
-                String url = APIddress.GONGDAN + path + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&VendorID=" + LoginMessage.getInstance().companyid + "&SupportID=" + LoginMessage.getInstance().uid;
                 Workget workget = new Workget();
-                workget.get(url);
+                workget.get(url(path));
                 workget.setM_ReturnShuJu(new Workget.ReturnShuJu() {
                     @Override
                     public void shuju(String s) {
@@ -151,5 +153,48 @@ public class Workservice extends AppCompatActivity {
                 });
             }
         });
+    }
+
+    /** The path (its own parameters, if any, each ending in '&') with the agent's credentials. */
+    private static String url(String path) {
+        return APIddress.GONGDAN + path + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&VendorID=" + LoginMessage.getInstance().companyid + "&SupportID=" + LoginMessage.getInstance().uid;
+    }
+
+    /**
+     * Posts a form's JSON body to the path (as fetchList takes it) and shows the server's answer;
+     * "00" closes the activity, "02" renews the passphrase and posts again.
+     */
+    static void postForm(final Activity activity, final String path, final String body) {
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                return InternetHelper.requestDataByPostGBK(url(path), body);
+            }
+
+            @Override
+            protected void onPostExecute(String s) {
+                if (s.equals("") || !s.contains("APIResult;")) {
+                    Utils.showShortToast(MyApplication.getContext(), "网络异常");
+                    return;
+                }
+                String[] segments = s.split("APIResult;");
+                String[] split = ("APIResult;" + segments[segments.length - 1]).split("\\;");
+                if (split[1].equals("02")) {
+                    ApplyPassphrasema passphrasema = new ApplyPassphrasema();
+                    passphrasema.apply(MyApplication.getContext());
+                    passphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {
+                        @Override
+                        public void request(String s) {
+                            postForm(activity, path, body);
+                        }
+                    });
+                    return;
+                }
+                Utils.showShortToast(MyApplication.getContext(), split.length > 2 ? split[2] : "服务器异常");
+                if (split[1].equals("00")) {
+                    activity.finish();
+                }
+            }
+        }.execute();
     }
 }
