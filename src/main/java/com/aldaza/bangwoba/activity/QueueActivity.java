@@ -213,7 +213,8 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
                     }
 
                     // Only a join status of "0" stores state, and nothing is posted from here in
-                    // that case. Any other join status changes nothing in this method.
+                    // that case. Any other join status is reported as a failed request (event 51)
+                    // and the queue is reloaded.
                     if(joinResponse.getStatus().equals("0")){
 
                         String chatID = joinResponse.getRobotChatID();
@@ -226,6 +227,14 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
                         Variable.canSayHiMap.put(chatWithJid,canSayHi);
                         Variable.robotChatIdMap.put(chatWithJid,chatID);
 
+                    }
+                    else{
+                        QueueActivityEvent event = new QueueActivityEvent();
+                        event.setEventType(51);
+                        EventBus.getDefault().post(event);
+
+                        //get visitor queue
+                        getVisitorQueue();
                     }
                 }
                 else if(startResult.equals("1013")){
@@ -368,9 +377,9 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
     }
 
     /**
-     * Called from onStart, onRefresh and after each handled start failure. A null result posts
-     * event 71; otherwise the list goes to this screen and the queue info goes to the message
-     * fragment, both as event 35.
+     * Called from onStart, onRefresh and after each handled start failure or refused join. A null
+     * result posts event 71; otherwise the list goes to this screen and the queue info goes to the
+     * message fragment, both as event 35.
      */
     private void getVisitorQueue(){
         HttpManager.getInstance().executeRequest(new Runnable() {

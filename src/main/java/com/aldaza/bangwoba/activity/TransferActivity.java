@@ -187,8 +187,14 @@ public class TransferActivity extends ImBaseActivity implements View.OnClickList
                 //get online service
                 ArrayList<TransferServiceInfo> transferList = RequestManager.getInstance().getOnlineServiceFromPhpServer(Constant.USER_NAME,Constant.PASS_WORD,Constant.AGENT_ID);
 
-                // A null result posts nothing, so the list and refresh state are left as they are.
+                // A null result leaves the list as it is and only ends the refresh.
                 if(transferList == null){
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refresh.refreshComplete();
+                        }
+                    });
                     return;
                 }
 

@@ -48,13 +48,15 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
 
     /**
      * Created at field initialisation on the main thread, so message 100 sent from a background
-     * request refreshes the adapter on the UI thread. Returning false lets the Handler's own
-     * handleMessage run as well.
+     * request adds its page (message.obj) and the footer to the list and refreshes the adapter on
+     * the UI thread. Returning false lets the Handler's own handleMessage run as well.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
             if(message.what == 100){
+                noticeList.addAll((ArrayList<NoticeItem>) message.obj);
+                addFooter();
                 noticeAdapter.notifyDataSetChanged();
             }
             return false;
@@ -131,8 +133,8 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                     // Triggers only when the last completely visible row is the final list entry,
-                    // which is the footer.
-                    if (noticeList.size() - 1 == lastVisibleItem) {
+                    // which is the footer after at least one notice (whose time is the cursor).
+                    if (noticeList.size() - 1 == lastVisibleItem && lastVisibleItem > 0 && noticeList.get(lastVisibleItem).getItemType() == 160) {
                         // 174 means more unread pages remain and 175 means more read pages remain.
                         // Any other value requests nothing.
                         if (loadStatus == 174) {
@@ -164,10 +166,11 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
     private int startQuery = 0;
 
     /**
-     * Runs on HttpManager's executor. It fetches unread notices in a window ending at lastReqTime.
-     * If the server reports no next page (hasNext "0") or a non-"0" status, it goes straight on to
-     * read notices ending now. Otherwise loadStatus becomes 174, so scrolling to the end fetches
-     * more unread. Any other type fetches read notices ending at lastReqTime.
+     * Runs on HttpManager's executor. It fetches unread notices in a window ending at lastReqTime
+     * into a page that message 100 adds to the list on the main thread. If the server reports no
+     * next page (hasNext "0") or a non-"0" status, it goes straight on to read notices ending now.
+     * Otherwise loadStatus becomes 174, so scrolling to the end fetches more unread. Any other type
+     * fetches read notices ending at lastReqTime.
      */
     private void getDataFromServer(final boolean isFirst, final String type, final long lastReqTime) {
         // query window covers one year (in seconds) before lastReqTime
@@ -176,6 +179,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
         HttpManager.getInstance().executeRequest(new Runnable() {
             @Override
             public void run() {
+                ArrayList<NoticeItem> page = new ArrayList<>();
                 if(type.equals("noread")) {
                     NoticeData noticeData = RequestManager.getInstance().getNotificationFromPhpServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID, type, String.valueOf(startTime), String.valueOf(endTime), "1", "20");
                     if(noticeData == null){
@@ -184,59 +188,57 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
                         EventBus.getDefault().post(event);
                         // The footer goes back after a null unread response too, so that the next
                         // scroll to the end removes the footer and not the last notice.
-                        addFooter();
-                        handler.sendEmptyMessage(100);
+                        handler.obtainMessage(100, page).sendToTarget();
                         return;
                     }
 
                     if (noticeData.getStatus().equals("0")) {
-                        noticeList.addAll(noticeData.getNoticeList());
+                        page.addAll(noticeData.getNoticeList());
                         String hasNext = noticeData.getHasNext();
                         if (hasNext.equals("0")) {
                             long startReqTime = System.currentTimeMillis() / 1000;
-                            getReadNotice(startReqTime);
+                            getReadNotice(page, startReqTime);
                         } else {
                             loadStatus = 174;
                         }
                     } else {
                         long startReqTime = System.currentTimeMillis() / 1000;
-                        getReadNotice(startReqTime);
+                        getReadNotice(page, startReqTime);
                     }
                 }else{
-                    getReadNotice(lastReqTime);
+                    getReadNotice(page, lastReqTime);
                 }
                 if(isFirst) {
                     NoticeActivityEvent event = new NoticeActivityEvent();
                     event.setEventType(179);
                     EventBus.getDefault().post(event);
                 }
-                // The footer is appended last, after all pages for this call, so it is always the
-                // final list entry.
-                addFooter();
-                handler.sendEmptyMessage(100);
+                // Message 100 appends the footer last, after all pages for this call, so it is
+                // always the final list entry.
+                handler.obtainMessage(100, page).sendToTarget();
             }
         });
     }
 
     /**
-     * Runs on the caller's background thread. It sets loadStatus to 175 when more read notices
-     * remain, and to 163 when none remain or the status is not "0". 163 stops further scroll
-     * requests.
+     * Runs on the caller's background thread and adds the read notices to page. It sets loadStatus
+     * to 175 when more read notices remain, and to 163 when none remain or the status is not "0".
+     * 163 stops further scroll requests.
      */
-    private void getReadNotice(long startReqTime) {
+    private void getReadNotice(ArrayList<NoticeItem> page, long startReqTime) {
         NoticeData data = RequestManager.getInstance().getNotificationFromPhpServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID, "read", String.valueOf(startReqTime-31536000L), String.valueOf(startReqTime), "1", "20");
         if(data == null){
             NoticeActivityEvent event = new NoticeActivityEvent();
             event.setEventType(177);
             EventBus.getDefault().post(event);
-            // Returning only leaves this method. getDataFromServer still adds the footer and
-            // refreshes the list.
+            // Returning only leaves this method. getDataFromServer still sends the page, and
+            // message 100 adds the footer and refreshes the list.
             return;
         }
 
         String status = data.getStatus();
         if(status.equals("0")) {
-            noticeList.addAll(data.getNoticeList());
+            page.addAll(data.getNoticeList());
             if (data.getHasNext().equals("0")) {
                 loadStatus = 163;
             } else {
@@ -259,6 +261,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
     private void removeFooter(){
         // Drops whatever is last, so call it only while the footer is the final element.
         noticeList.remove(noticeList.size()-1);
+        noticeAdapter.notifyItemRemoved(noticeList.size());
     }
 
     @Override

@@ -118,7 +118,7 @@ public class Constant2 {
     public static final int RECEIVE_VISITOR_FAILED = 51;
     public static final int LOGIN_SUCCESS = 50;
     public static final int CHECK_CONNECT_STATUS = 52;
-    public static final int RECONNECT_SUCCESS = 49;
+    public static final int RECONNECT_SUCCESS = 180;
     public static final int REQUEST_RECEPTION_RESULT = 49;
     public static final int MSG_AUDIO_FROM = 53;
     public static final int MSG_IMAGE_FROM = 54;
@@ -299,8 +299,8 @@ public class Constant2 {
     public static final int UNREAD_DATA_LOADED2 =179;
 
 
-    public static final int GET_AUTHORITY = 176;
-    public static final int INIT_WORK_ORDER_UNREAD = 177;
+    public static final int GET_AUTHORITY = 181;
+    public static final int INIT_WORK_ORDER_UNREAD = 182;
 
 
     /**

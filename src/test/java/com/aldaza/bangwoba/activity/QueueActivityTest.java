@@ -99,6 +99,7 @@ public class QueueActivityTest {
                 {(Consumer<JsonObject>) q -> Constant.PASS_WORD = "wrong", "未找到可用客服"},
                 {(Consumer<JsonObject>) q -> q.addProperty("roomJid", "robot999@conference.im.servicedesk.example"), "房间解锁失败"},
                 {(Consumer<JsonObject>) q -> server.stop(), "网络异常"},
+                {(Consumer<JsonObject>) q -> server.route("/im/service/join", r -> "{\"status\":\"1\"}"), "网络异常"},
         };
         for (Object[] c : cases) {
             server.stop();

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -128,6 +129,36 @@ public class AllNoticeFragmentTest {
         scrollToEnd();
 
         assertEquals(21, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPageReachesTheListOnTheMainThreadAndScrollingAgainMeanwhileLosesNothing() throws Exception {
+        Object[][] rows = new Object[25][];
+        for (int i = 0; i < 25; i++) rows[i] = new Object[]{"未读通知 " + i, 10 + i, "0"};
+        ImTestSupport.notices(server, rows);
+        openNotices(21);
+        CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (server.store) {   // the next page waits until released
+                held.countDown();
+                try { release.await(); } catch (InterruptedException e) { }
+            }
+        }).start();
+        held.await();
+
+        scrollToEnd();
+        list.smoothScrollBy(0, -100);   // back to the end again while the page is on its way
+        scrollToEnd();
+        release.countDown();
+        Thread.sleep(1000);             // the page has come; only the main thread adds it
+        assertEquals(20, list.getAdapter().getItemCount());
+
+        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 26, 5000);
+        list.scrollToPosition(25);
+        TestSupport.idleUntil(() -> titles().contains("footer"), 2000);
+        List<String> seen = titles();
+        assertEquals("未读通知 24", seen.get(seen.size() - 2));
+        assertEquals(seen.size(), new HashSet<>(seen).size());
     }
 
     @Test
