@@ -41,21 +41,30 @@ public class WorkOrderMyRectAdapter extends RecyclerView.Adapter<MyWorkViewHolde
     @Override
     public void onBindViewHolder(@NonNull final MyWorkViewHolder masonryView, final int position) {
         // Glide loads into a plain target rather than the ImageView, so the bitmap is set on the
-        // view by hand when it arrives.
-        Glide.with(context).asBitmap().load(products.get(position).uri).into(new SimpleTarget<Bitmap>() {
+        // view by hand when it arrives. The target is kept on the view, so a recycled holder's load
+        // that is still running is cancelled before this one starts; a finished one is left, as
+        // its bitmap is kept in Bimp.tempSelectBitmap.
+        SimpleTarget<Bitmap> running = (SimpleTarget<Bitmap>) masonryView.imageView.getTag(R.id.masonry_item_img);
+        if (running != null && running.getRequest() != null && !running.getRequest().isComplete())
+            Glide.with(context).clear(running);
+        masonryView.imageView.setTag(R.id.masonry_item_img, Glide.with(context).asBitmap().load(products.get(position).uri).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 ImageItem item=new ImageItem();
                 item.setBitmap(resource);
                 item.setImageId(position+"");
                 item.setImagePath(products.get(position).name);
-                // Every finished load appends to the shared Bimp.tempSelectBitmap, so binding the
-                // same position again appends another item. The image id is the position as text
-                // and the path is the file's name.
+                // Every finished load goes into the shared Bimp.tempSelectBitmap, in place of an
+                // earlier item of the same position. The image id is the position as text and the
+                // path is the file's name.
+                for (int i = Bimp.tempSelectBitmap.size() - 1; i >= 0; i--) {
+                    if (item.getImageId().equals(Bimp.tempSelectBitmap.get(i).getImageId()))
+                        Bimp.tempSelectBitmap.remove(i);
+                }
                 Bimp.tempSelectBitmap.add(item);
                 masonryView.imageView.setImageBitmap(resource);
             }
-        });
+        }));
         masonryView.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -87,8 +87,12 @@ public class BootPage extends AppCompatActivity {
                 boolean isExistMainActivity = Utils.isExistMainActivity(this, com.example.administrator.bangya.MainActivity.class);
                 System.out.println(isExistMainActivity);
                 if (isExistMainActivity) {
-                    // The notification extras carry tId as a numeric string.
-                    tid = Integer.parseInt(bundle.getString("tId").toString());
+                    // The notification extras carry tId as a numeric string. Extras without one
+                    // keep tid at -1, and the normal startup runs.
+                    try {
+                        tid = Integer.parseInt(bundle.getString("tId"));
+                    } catch (NumberFormatException e) {
+                    }
                     if (tid != -1) {
                         Intent intent2 = new Intent(BootPage.this, WorkOrderInfo_company.class);
                         intent2.putExtra("tid", tid);
@@ -166,7 +170,8 @@ public class BootPage extends AppCompatActivity {
                                 new Aoutlogin().set();
                                 Intent intent = new Intent(BootPage.this, Login_Service.class);
                                 startService(intent);
-                                m_Handler.sendEmptyMessageDelayed(2, 500);
+                                if (m_Handler != null)
+                                    m_Handler.sendEmptyMessageDelayed(2, 500);
                                 return;
                             }
                             GetNetWork getNetWork = new GetNetWork();
@@ -176,19 +181,22 @@ public class BootPage extends AppCompatActivity {
                             // message 1. The order is login, function, role info; the custom menu
                             // result is not checked.
                             if (login == null || login.equals("100") || login.equals("")) {
-                                m_Handler.sendEmptyMessageDelayed(1, 10);
+                                if (m_Handler != null)
+                                    m_Handler.sendEmptyMessageDelayed(1, 10);
                                 return;
                             }
                             String function = getNetWork.getFunction();
                             System.out.println("2");
                             if (function == null || function.equals("100") || function.equals("")) {
-                                m_Handler.sendEmptyMessageDelayed(1, 10);
+                                if (m_Handler != null)
+                                    m_Handler.sendEmptyMessageDelayed(1, 10);
                                 return;
                             }
                             String getRoleInfo = getNetWork.getGetRoleInfo();
                             System.out.println("3");
                             if (getRoleInfo == null || getRoleInfo.equals("100") || getRoleInfo.equals("")) {
-                                m_Handler.sendEmptyMessageDelayed(1, 10);
+                                if (m_Handler != null)
+                                    m_Handler.sendEmptyMessageDelayed(1, 10);
                                 return;
                             }
                             getNetWork.getGetCustMenu();

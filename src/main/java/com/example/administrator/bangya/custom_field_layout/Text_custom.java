@@ -154,8 +154,9 @@ public EditText editText;
                 if(returninter!=null) {
 
                     // Reports every change, including the replacement above, keyed by the field
-                    // name in the tag.
-                    returninter.ret(editText.getTag().toString(), s.toString());
+                    // name in the tag. The replacement gives the field a new buffer, so the shown
+                    // text is reported rather than s.
+                    returninter.ret(editText.getTag().toString(), editText.getText().toString());
                 }
             }
         });

@@ -40,6 +40,7 @@ public class TwoCDatabase2 {
                 database.execSQL(sql2);
             }
         }
+        cursor.close();
 
 
     }

@@ -137,8 +137,7 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
         retrieveProvinces();
     }
     /**
-     * Holds the "/"-joined opt path that getinfo builds. It is appended to and never reset in this
-     * class.
+     * Holds the "/"-joined opt path that getinfo builds; each getinfo call builds it afresh.
      */
     StringBuffer stringBuffer=new StringBuffer();
     public String getstringbuff(){
@@ -146,13 +145,14 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
     }
     /**
      * Returns the chosen path, top level first, as one id/gid/opt entry per level with a valid
-     * index. It also appends the opt values to stringBuffer, so "P", "C" and "D" add "P/C/D".
+     * index. It also writes the opt values to stringBuffer, so "P", "C" and "D" give "P/C/D".
      */
     public SerializableList getinfo(){
         SerializableList d;
         d=new SerializableList();
         List<CsacadeReturn> hmp;
         hmp=new ArrayList<CsacadeReturn>();
+        stringBuffer.setLength(0);
 
         // The literal -1 here equals INDEX_INVALID.
         if (provinceIndex!=-1){

@@ -1,8 +1,13 @@
 package com.example.administrator.bangya.bootpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,9 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -94,5 +105,44 @@ public class BootPageTest {
         assertEquals(MainActivity.class.getName(), other.getComponent().getClassName());
         assertEquals(-1, other.getIntExtra("tid", -1));
         assertEquals("非同一服务商下的工单禁止打开", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void extrasWithoutATicketWhileTheMainScreenIsOpenStartAsUsual() throws Exception {
+        started();
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.baseActivity = new ComponentName(MyApplication.getContext(), MainActivity.class);
+        ((ShadowAppTask) Shadow.extract(task)).setTaskInfo(info);
+        ActivityManager am = (ActivityManager) MyApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setAppTasks(Collections.singletonList(task));
+        assertEquals(Login.class.getName(), boot(new Intent().putExtra("type", "notice")).getComponent().getClassName());
+    }
+
+    @Test
+    public void closingThePageWhileItWaitsOnTheServerDropsTheNextStep() throws Exception {
+        started();
+        TestSupport.login(server);
+        final CountDownLatch asked = new CountDownLatch(1);
+        final CountDownLatch answer = new CountDownLatch(1);
+        server.route("/osp2016/gnapi/getrand.php", r -> {
+            asked.countDown();
+            answer.await(10, TimeUnit.SECONDS);
+            return "";
+        });
+        ActivityController<BootPage> page = Robolectric.buildActivity(BootPage.class, new Intent()).setup();
+        assertTrue(asked.await(10, TimeUnit.SECONDS));
+        Thread check = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement e : t.getStackTrace()) {
+                if (e.getClassName().startsWith(BootPage.class.getName() + "$")) check = t;
+            }
+        }
+        final Throwable[] crash = new Throwable[1];
+        check.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        page.pause().stop().destroy();
+        answer.countDown();
+        check.join(10000);
+        assertNull(crash[0]);
     }
 }

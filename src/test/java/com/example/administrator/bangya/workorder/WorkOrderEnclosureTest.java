@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.TestSupport;
 import com.example.administrator.bangya.workorder_nav_fragment.DetailScreen;
 import com.example.administrator.bangya.workorder_nav_fragment.Workorder_fujian_image;
+import com.example.modlue.visittask_modlue.visittask.workorder.WorkFIle;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -97,5 +99,28 @@ public class WorkOrderEnclosureTest {
         android.graphics.drawable.BitmapDrawable shown = (android.graphics.drawable.BitmapDrawable)
                 ((android.widget.ImageView) ((android.view.ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getDrawable();
         assertEquals(64, shown.getBitmap().getWidth());
+
+        // a row bound to an image still loading and back to its own keeps its own image, and each
+        // image is kept once however often it is bound
+        android.graphics.Bitmap small = android.graphics.Bitmap.createBitmap(32, 32, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        small.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        synchronized (server.store) {
+            server.store.object("bangwo8").addProperty("two.png", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+        }
+        WorkFIle two = new WorkFIle();
+        two.name = "二.png";
+        two.uri = server.url() + "/bangwo8/two.png";
+        WorkOrderEnclosure.workimage.add(two);
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder held = images.getChildViewHolder(images.getChildAt(0));
+        adapter.onBindViewHolder(held, 1);
+        adapter.onBindViewHolder(held, 0);
+        final RecyclerView.ViewHolder other = adapter.onCreateViewHolder(images, 0);
+        adapter.onBindViewHolder(other, 1);
+        TestSupport.idleUntil(() -> ((ImageView) other.itemView.findViewById(R.id.masonry_item_img)).getDrawable() != null, 10000);
+        ImageView heldImage = held.itemView.findViewById(R.id.masonry_item_img);
+        assertEquals(64, ((android.graphics.drawable.BitmapDrawable) heldImage.getDrawable()).getBitmap().getWidth());
+        assertEquals(2, com.king.photo.util.Bimp.tempSelectBitmap.size());
     }
 }

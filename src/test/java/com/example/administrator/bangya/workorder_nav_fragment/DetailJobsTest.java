@@ -190,6 +190,12 @@ public class DetailJobsTest {
         TextView where = location.findViewById(R.id.text);
         until(() -> where.getText().toString().endsWith(",经度:121.25、维度:31.5"));
 
+        // the first digit typed into a prefilled number replaces it, and the form keeps what it shows
+        EditText amount = (EditText) form.findViewWithTag("amount");
+        amount.getText().append("7");
+        assertEquals("7", amount.getText().toString());
+        assertEquals("7", WorkorderInfo_fragment.mmm.get("amount"));
+
         ((EditText) form.findViewWithTag("subject")).setText("打印机已修复");
         ((EditText) form.findViewWithTag("description")).setText("换了网卡\n已测试");
         ((EditText) form.findViewWithTag("amount")).setText("5");
