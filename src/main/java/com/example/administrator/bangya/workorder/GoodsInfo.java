@@ -360,7 +360,8 @@ public class GoodsInfo extends BaseActivity
         workget.setM_ReturnShuJu(new Workget.ReturnShuJu() {
             @Override
             public void shuju(String json) {
-                // A null, empty or "100" reply only stops the pull-down spinner.
+                // A null, empty or "100" reply, or a status other than 00 or 02, stops the pull-down
+                // spinner and closes the submit dialog.
                 if(json!=null && !json.equals("") && !json.equals("100")){
                     // Everything before the last "APIResult;" marker is discarded. The part after
                     // it is split on ';' into marker, status code and payload.
@@ -384,11 +385,13 @@ public class GoodsInfo extends BaseActivity
                         if(dialog!=null){
                             dialog.dismiss();
                         }
-                        // The reload rebuilds the list outside edit mode, so the buttons are reset
-                        // to match.
+                        // The reload rebuilds the list outside edit mode, so the buttons and the
+                        // selection are reset to match.
                         cancel.setText("全选");
                         edit.setText("编辑");
                         navigation.setVisibility(View.GONE);
+                        idlist.clear();
+                        queren.clear();
                     }else if(srst[1].equals("02")){
                         ApplyPassphrasema applyPassphrasema = new ApplyPassphrasema();
                         applyPassphrasema.apply(GoodsInfo.this);
@@ -398,9 +401,17 @@ public class GoodsInfo extends BaseActivity
                                 getJobInfo();
                             }
                         });
+                    }else {
+                        listView.onRefreshComplete();
+                        if(dialog!=null){
+                            dialog.dismiss();
+                        }
                     }
                 }else {
                     listView.onRefreshComplete();
+                    if(dialog!=null){
+                        dialog.dismiss();
+                    }
                 }
             }
         });
@@ -462,7 +473,7 @@ public class GoodsInfo extends BaseActivity
             public void request(String result) {
                 // The post runs off the main thread. Its outcome goes through EventBus to
                 // onReceiveMessage on the main thread: 1 for no reply, 2 for status "00", 3 for
-                // any other status, carrying the server's third field as text.
+                // any other status, carrying the server's third field (or "服务器异常") as text.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -479,7 +490,7 @@ public class GoodsInfo extends BaseActivity
                             }else {
                                 WorkorderGoodsEvent workorderGoodsEvent = new WorkorderGoodsEvent();
                                 workorderGoodsEvent.eventType=3;
-                                workorderGoodsEvent.eventString=strs[2];
+                                workorderGoodsEvent.eventString=strs.length>2?strs[2]:"服务器异常";
                                 EventBus.getDefault().post(workorderGoodsEvent);
                             }
                         }else {
@@ -495,8 +506,8 @@ public class GoodsInfo extends BaseActivity
     }
     private void tintDialog(String str) {
         View longDialog = LayoutInflater.from(this).inflate(R.layout.login_dialog, null) ; //获取dialog布局
-        // The dialog is non-cancelable. It closes only through m_handler or after a successful
-        // reload in getJobInfo.
+        // The dialog is non-cancelable. It closes only through m_handler or when the reload in
+        // getJobInfo ends.
         dialog = new AlertDialog.Builder(this).setView(longDialog).show();
         Window window = dialog.getWindow();
         Display d = getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
@@ -533,7 +544,7 @@ public class GoodsInfo extends BaseActivity
             idlist.clear();
             queren.clear();
             // No delayed dismiss is queued for success; the dialog closes when getJobInfo
-            // succeeds.
+            // ends.
             getJobInfo();
         }else if(event.eventType==3){
             digimage.setVisibility(View.VISIBLE);

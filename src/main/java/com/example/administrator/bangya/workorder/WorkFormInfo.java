@@ -682,13 +682,15 @@ public class WorkFormInfo extends BaseActivity {
                         applyPassphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {
                             @Override
                             public void request(String s) {
+                                // submit opens a new dialog, so this one is closed first.
+                                dialog.dismiss();
                                 submit();
                             }
                         });
                     }else {
                         digimage.setVisibility(View.VISIBLE);
                         digpro.setVisibility(View.GONE);
-                        t2.setText(sss[2]);
+                        t2.setText(sss.length > 2 ? sss[2] : "服务器异常");
                         m_handler.sendEmptyMessageDelayed(1, 1000);
                     }
 
@@ -715,7 +717,7 @@ public class WorkFormInfo extends BaseActivity {
                 // succeeded, so only the refresh is missing.
                 if (s.equals("100")) {
                     if(dialog!=null)
-                    dialog.show();
+                    dialog.dismiss();
                     Utils.showShortToast(MyApplication.getContext(), "修改成功,网络异常未刷出新数据");
 
                 } else {
@@ -749,6 +751,8 @@ public class WorkFormInfo extends BaseActivity {
                                 getJobInfo();
                             }
                         });
+                    }else if(dialog!=null){
+                        dialog.dismiss();
                     }
                 }
             }
@@ -797,16 +801,21 @@ public class WorkFormInfo extends BaseActivity {
 
                 if (s.equals("100")) {
                     Utils.showShortToast(MyApplication.getContext(),"修改成功,网络出现异常请重新刷新数据");
+                    if(dialog!=null) {
+                        dialog.dismiss();
+                    }
                 } else {
                     String[] ss = s.split("APIResult;");
                     s = "APIResult;" + ss[ss.length - 1];
                     String[] sss = s.split("\\;");
-                    // On success the third ';' field is cached as the ticket's field definitions,
-                    // and the list is rebuilt, which also closes the activity.
+                    // On success the payload after "APIResult;00;" (its final character dropped,
+                    // as in getJobInfo, so any ';' inside the JSON stays) is cached as the
+                    // ticket's field definitions, and the list is rebuilt, which also closes the
+                    // activity.
                     if (sss[1].equals("00")) {
                         Utils.showShortToast(MyApplication.getContext(),"修改成功");
-                        databaseManger.updataworkinfo(sss[2], WorkOrderInfo_company.tid + "");
-                        initworkinfo(sss[2]);
+                        databaseManger.updataworkinfo(s.substring(13, s.length() - 1), WorkOrderInfo_company.tid + "");
+                        initworkinfo(s.substring(13, s.length() - 1));
                         if(dialog!=null) {
                             dialog.dismiss();
                         }
@@ -819,6 +828,8 @@ public class WorkFormInfo extends BaseActivity {
                                 Customfile(tid);
                             }
                         });
+                    }else if(dialog!=null){
+                        dialog.dismiss();
                     }
                 }
             }
@@ -1036,8 +1047,8 @@ public class WorkFormInfo extends BaseActivity {
         // On a 1080-pixel-wide screen this gives (int)(1080 × 0.42) = 453 pixels.
         p.width = (int) (d.getWidth() * 0.42); // 宽度设置为屏幕的0.42
         window.setAttributes(p);
-        // The dialog cannot be dismissed by the user. It closes only via m_handler, Customfile or
-        // onDestroy.
+        // The dialog cannot be dismissed by the user. It closes only via m_handler, the passphrase
+        // retry of submit, getJobInfo, Customfile or onDestroy.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);

@@ -306,15 +306,12 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                             String[] replycode3 = returns.split("APIResult;");
                             String replycode4 = "APIResult;"+replycode3[replycode3.length-1];
                             String []replycode1 = replycode4.split("\\;");
-                            // "00" is success and its payload is cached. "03" means no work order
-                            // permission (message 2). Anything else, including a reply without a
-                            // code, is a server error (message 5).
-                            if(replycode1.length>1&&replycode1[1].equals("00")){
+                            // "00" with a payload is success, and the payload is cached once it
+                            // parses. "03" means no work order permission (message 2). Anything
+                            // else, including a reply without a code or payload or a payload that
+                            // does not parse, is a server error (message 5).
+                            if(replycode1.length>2&&replycode1[1].equals("00")){
                                 String workjson = replycode4.substring(13, replycode4.length() - 1);
-                                SharedPreferences store = getSharedPreferences("WorkOrderList", MODE_PRIVATE);
-                                SharedPreferences.Editor edit = store.edit();
-                                edit.putString("workjson",workjson);
-                                edit.commit();
                                 try {
                                     JSONObject jsonObject = new JSONObject(workjson);
                                     JSONArray array1 = new JSONArray(jsonObject.get("data").toString());
@@ -325,11 +322,16 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                                         workOrderClassfiy.rId = String.valueOf(jsonObjdata.get("querierId"));
                                         woc.add(workOrderClassfiy);
                                     }
+                                    SharedPreferences store = getSharedPreferences("WorkOrderList", MODE_PRIVATE);
+                                    SharedPreferences.Editor edit = store.edit();
+                                    edit.putString("workjson",workjson);
+                                    edit.commit();
                                     if (woc.size() > 0) {
                                         handler.sendEmptyMessage(1);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(5);
                                 }
 
                             }else if(replycode1.length>1&&replycode1[1].equals("03")){
@@ -422,8 +424,9 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                             // "APIResult;00;" is 13 characters, so this keeps everything after the
                             // code and drops the final character. For example
                             // "APIResult;00;{"7":"A"};" gives {"7":"A"}. This string, not
-                            // replycode1[2], is what gets parsed and cached.
-                            String jsonarray = replycode4.substring(13, replycode4.length() - 1);
+                            // replycode1[2], is what gets parsed and cached. A reply of 13
+                            // characters or fewer (a bare code) gives "".
+                            String jsonarray = replycode4.length() > 13 ? replycode4.substring(13, replycode4.length() - 1) : "";
                             String[] replycode1 = replycode4.split("\\;");
                             // Any code other than "00" shows replycode1[2] as the server's message
                             // when one is present.
@@ -630,6 +633,8 @@ private void setTimerTask(){
         }
     });
     private void initLocation() {
+        // A client whose fixes kept failing is still running; it is destroyed before the new one.
+        destroyLocation();
         locationClient = new AMapLocationClient(getApplicationContext());
         locationOption = getDefaultOption();
         //设置定位参数
@@ -708,7 +713,7 @@ private void setTimerTask(){
                         // A successful fix (error code 0) destroys the client. Continuous mode
                         // with its 10-minute interval therefore yields one fix per timer tick. A
                         // client whose fixes keep failing stays running until a later success or
-                        // destroyLocation.
+                        // destroyLocation, which the next timer tick calls.
                         locationClient.onDestroy();
                         locationClient = null;
                         locationOption = null;

@@ -2,9 +2,11 @@ package com.example.administrator.bangya.workorder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,6 +17,8 @@ import android.widget.TextView;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.TestSupport;
 import com.example.administrator.bangya.workorder_nav_fragment.DetailScreen;
+import com.example.administrator.bangya.workorder_nav_fragment.WorkorderInfo_fragment;
+import com.example.api.APIddress;
 import com.example.modlue.visittask_modlue.visittask.Role_authority;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,10 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.DetailRoutes;
 import stubserver.StubServer;
 
 /** W15: the rows of a ticket's table fields, edited one by one or claimed in a batch. */
@@ -99,12 +106,78 @@ public class GoodsInfoTest {
         }
         num.setText("3");
         assertEquals("30.00", sum.getText().toString());
+        synchronized (server.store) { // a ';' inside the field definitions the form reloads
+            server.store.object("detailTemplates").getAsJsonArray("11").get(20).getAsJsonObject().addProperty("columnTitle", "序列号;SN");
+        }
         form.findViewById(R.id.but).performClick();
         TestSupport.idleUntil(form::isFinishing, 10000);
+        assertEquals("序列号;SN", WorkorderInfo_fragment.list.get(20).get("columnTitle"));
         JsonObject stored = table("goods");
         assertEquals("3", row(stored, 0, "g1").get("product_num").getAsString());
         assertEquals("30.00", row(stored, 0, "g1").get("product_sum").getAsString());
         assertEquals("50.00", stored.get("totalSum").getAsString());
+    }
+
+    @Test
+    public void aRowEditWhoseReloadFailsLeavesNoDialogOpen() throws Exception {
+        GoodsInfo goods = openTable("商品");
+        ListView list = rows(goods);
+        list.getAdapter().getView(0, null, list).performClick();
+        WorkFormInfo form = DetailScreen.keep(Robolectric.buildActivity(WorkFormInfo.class, shadowOf(goods).getNextStartedActivity()).setup()).get();
+        APIddress.PASSPHRASEMA = "expired"; // the submit is refused with 02 and sent again
+        server.route("/osp2016/ticket/gnapi/getTicketInfo_v3.php", r -> { r.status = 500; return ""; });
+        form.findViewById(R.id.but).performClick();
+        Dialog first = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> "修改成功,网络异常未刷出新数据".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        DetailRoutes.register(server); // the reload answers again; the field definitions fail
+        server.route("/osp2016/ticket/gnapi/getTicketTemplateColumn_v3.php", r -> "APIResult;03;模板不存在;");
+        form.findViewById(R.id.but).performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !second.isShowing(), 10000);
+
+        server.route("/osp2016/gnapi/updateTicketTable.php", r -> "APIResult;03");
+        form.findViewById(R.id.but).performClick();
+        TestSupport.idleUntil(() -> "服务器异常".equals(dialogText()), 10000);
+        assertFalse(form.isFinishing());
+    }
+
+    static String dialogText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text2)).getText().toString();
+    }
+
+    @Test
+    public void aReloadDropsTheSelectionAndFailedClaimsCloseTheDialog() throws Exception {
+        GoodsInfo goods = openTable("备件表");
+        TextView edit = goods.findViewById(R.id.goods_edit);
+        View all = goods.findViewById(R.id.cancel_goods), claim = goods.findViewById(R.id.goods_setup);
+        edit.performClick();
+        all.performClick();
+        goods.getJobInfo(); // the pull-down's reload
+        TestSupport.idleUntil(() -> edit.getText().equals("编辑"), 10000);
+        edit.performClick();
+        shadowOf(goods).clearNextStartedActivities(); // the detail screen's permission requests
+        claim.performClick();
+        assertNull(shadowOf(goods).getNextStartedActivity());
+
+        server.route("/osp2016/ticket/gnapi/getTicketInfo_v3.php", r -> "APIResult;03;工单不存在;");
+        all.performClick();
+        shadowOf(goods).clearNextStartedActivities();
+        claim.performClick();
+        shadowOf(goods).receiveResult(shadowOf(goods).getNextStartedActivity(), 60, new Intent().putExtra("frominfo", "{\"part\":\"新网卡\"}"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !dialog.isShowing(), 10000);
+        assertEquals("新网卡", row(table("parts"), 0, "p1").get("part").getAsString());
+
+        server.route("/osp2016/gnapi/batchUpdateTicketTable.php", r -> "APIResult;03");
+        all.performClick();
+        all.performClick();
+        shadowOf(goods).clearNextStartedActivities();
+        claim.performClick();
+        shadowOf(goods).receiveResult(shadowOf(goods).getNextStartedActivity(), 60, new Intent().putExtra("frominfo", "{\"part\":\"硒鼓\"}"));
+        TestSupport.idleUntil(() -> "服务器异常".equals(dialogText()), 10000);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.example.administrator.bangya.workorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
@@ -27,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
 
@@ -74,6 +80,48 @@ public class WorkOrderActivityTest {
 
         assertEquals(0, ((TabLayout) activity.findViewById(R.id.tab)).getTabCount());
         assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+    }
+
+    @Test
+    public void shortRepliesShowAServerErrorAndNoCrash() throws Exception {
+        final AtomicBoolean served = new AtomicBoolean();
+        server.route("/osp2016/ticket/gnapi/ticketQuerier_v1.php", r -> "APIResult;00;");
+        server.route("/osp2016/gnapi/getTemList.php", r -> { served.set(true); return "APIResult;03"; });
+        WorkOrderActivity activity = open();
+        TestSupport.idleUntil(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
+        TestSupport.idleUntil(served::get, 5000);
+        settle();
+        assertEquals(0, ((TabLayout) activity.findViewById(R.id.tab)).getTabCount());
+    }
+
+    /** Idles the main looper for half a second, so the replies under way arrive. */
+    private static void settle() throws Exception {
+        final long end = System.currentTimeMillis() + 500;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > end, 5000);
+    }
+
+    @Test
+    public void aTimerTickAfterFailedFixesLeavesOneClientLocating() throws Exception {
+        WorkOrderActivity activity = open();
+        Thread.sleep(1500); // the timer's first tick; no location can be fixed yet
+        activity.doActionHandler.sendEmptyMessage(1); // the next tick
+        // the failed fix schedules the next one, ten minutes on
+        TestSupport.idleUntil(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 60000, 10000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        MyApplication.ADDRESS = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        TestSupport.idleUntil(() -> MyApplication.ADDRESS != null, 10000);
+
+        MyApplication.ADDRESS = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        settle();
+        assertNull(MyApplication.ADDRESS);
     }
 
     @Test
