@@ -115,8 +115,11 @@ public class WorkOrderCompany extends Fragment {
         }
         view = inflater.inflate(R.layout.fragment_work_order_company, container, false);
         layoutInflater = inflater;
-        // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        // Registered here and unregistered in onDestroy; a view built again for the same fragment
+        // finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initview();
         getCompanyInfo();
         return view;
@@ -289,6 +292,10 @@ public class WorkOrderCompany extends Fragment {
                                 companyprogress.setVisibility(View.GONE);
                                 thsi.setVisibility(View.VISIBLE);
 
+                            } else {
+                                swipeRefreshLayout.setRefreshing(false);
+                                companyprogress.setVisibility(View.GONE);
+                                Utils.showLongToast(MyApplication.getContext(), split1[2]);
                             }
                         }
                     }
@@ -667,7 +674,7 @@ public class WorkOrderCompany extends Fragment {
                     final String citycard = columnInfos.get("area2");
                     String muban = "";
                     String muban2 = "";
-                    for (int s = 0; s < CompanyService.provinceAndCity.getProvinces().size(); s++) {
+                    for (int s = 0; CompanyService.provinceAndCity.getProvinces() != null && s < CompanyService.provinceAndCity.getProvinces().size(); s++) {
                         if (province != null) {
                             if (CompanyService.provinceAndCity.getProvinces().get(s).getpId().equals(province)) {
                                 muban = CompanyService.provinceAndCity.getProvinces().get(s).getpName();
@@ -798,11 +805,11 @@ public class WorkOrderCompany extends Fragment {
                         info3 = parser.code;
                         if (parser.vrycode != null) {
                             // The code widget's mode depends only on whether the saved value has a
-                            // vrycode. Its shown text always starts empty.
+                            // vrycode. Otherwise it shows the saved code.
                             types = true;
                         }
                     }
-                    Code code = new Code(MyApplication.getContext(), linearLayout, t, d, isreadOnly, "", types, o, fgrid);
+                    Code code = new Code(MyApplication.getContext(), linearLayout, t, d, isreadOnly, info3, types, o, fgrid);
                     codes.put(d, code);
                     code.setReturninter(new Code.Returninter() {
                         @Override
@@ -878,10 +885,11 @@ public class WorkOrderCompany extends Fragment {
                         }
                     }
                     String agin6 = columnInfos.get(d6);
-                    if (agin6 == null || agin6.equals("")) {
+                    if (agin6 == null || agin6.equals("") || agin6.equals("null")) {
                         agin6 = "0";
                     }
-                    // The stored rating must be an integer string. Null or empty counts as 0.
+                    // The stored rating must be an integer string. Null, empty or a JSON null
+                    // counts as 0.
                     int commentNum = Integer.parseInt(agin6);
                     WuXingCustom wuXingCustom = new WuXingCustom(MyApplication.getContext(), linearLayout, t6, d6, "", isreadOnly, commentNum, starnu, layoutInflater, required, fgrid);
                     wuXingCustom.setReturninter(new WuXingCustom.Returninter() {
@@ -1122,8 +1130,10 @@ public class WorkOrderCompany extends Fragment {
         provinces = parser.getProvinces();
         // Without province data the option lists stay empty, and the picker gets no data.
         if (provinces == null) return;
+        // A view built again for the same fragment fills the lists anew.
+        options1Items.clear();
+        options2Items.clear();
         for (int i = 0; i < provinces.size(); i++) {//遍历省份
-            // The lists are appended to and never cleared, so this must run only once per view.
             options1Items.add(new ProvinceBean(i, provinces.get(i).getpName(), "描述部分", "其他数据"));
         }
         for (int i = 0; i < provinces.size(); i++) {//遍历省份

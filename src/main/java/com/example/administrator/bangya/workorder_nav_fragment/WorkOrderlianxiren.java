@@ -150,7 +150,10 @@ public class WorkOrderlianxiren extends Fragment {
         view = inflater.inflate(R.layout.fragment_work_orderlianxiren, container, false);
         layoutInflater = inflater;
         //注册事件
-        EventBus.getDefault().register(this);
+        // A view built again for the same fragment finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         activity=getActivity();
         initTimePicker();
         //加载页面获取是否有权限(先获取口令码，在获取)
@@ -977,7 +980,7 @@ public class WorkOrderlianxiren extends Fragment {
                     // match, only the province is shown.
                     String aid = te.get("area");//省id
                     String cid = te.get("area2");//市id
-                    for (int l = 0; l < CompanyService.provinceAndCity.getProvinces().size(); l++) {
+                    for (int l = 0; CompanyService.provinceAndCity.getProvinces() != null && l < CompanyService.provinceAndCity.getProvinces().size(); l++) {
                         if (aid != null) {
                             if (CompanyService.provinceAndCity.getProvinces().get(l).getpId().equals(aid)) {
                                 shen = CompanyService.provinceAndCity.getProvinces().get(l).getpName();
@@ -1037,10 +1040,10 @@ public class WorkOrderlianxiren extends Fragment {
                         maxStar = 5;
                     }
                     String xingx = te.get(namex);
-                    if (xingx == null || xingx.equals("")) {
+                    if (xingx == null || xingx.equals("") || xingx.equals("null")) {
                         xingx = "0";
                     }
-                    // The stored rating must be numeric text. null and "" count as 0.
+                    // The stored rating must be numeric text. null, "" and a JSON null count as 0.
                     int size = Integer.parseInt(xingx);
                     new WuXingCustom(MyApplication.getContext(), linearLayout, titlex, namex, "", isreadOnly, size,
                             maxStar, layoutInflater, isMustx,"#6e6e6e")
@@ -1088,13 +1091,13 @@ public class WorkOrderlianxiren extends Fragment {
                     } else {
                         hasycm = false;
                     }
-                    Code code1 = new Code(MyApplication.getContext(), linearLayout, title75, name75, isreadOnly, "", hasycm, isMust75,"#6e6e6e");
+                    Code code1 = new Code(MyApplication.getContext(), linearLayout, title75, name75, isreadOnly, code == null ? "" : code.code, hasycm, isMust75,"#6e6e6e");
                     num++;
                     codes.put(name75, code1);
                     code1.setReturninter(new Code.Returninter() {
                         @Override
                         public void ret(String code, String name) {
-                            if (mmm.containsKey("str")) {
+                            if (mmm.containsKey(code)) {
                                 mmm.put(code, name);
                             } else {
                                 columnInfo.put(code, name);
@@ -1221,6 +1224,9 @@ public class WorkOrderlianxiren extends Fragment {
     private void initOptionData() {//选项1
         provinces = parser.getProvinces();
         if (provinces != null) {
+            // A view built again for the same fragment fills the lists anew.
+            options1Items.clear();
+            options2Items.clear();
             for (int i = 0; i < provinces.size(); i++) {//遍历省份
                 // Index i in options1Items and options2Items matches provinces, which
                 // onOptionsSelect relies on to map a wheel position back to ids.

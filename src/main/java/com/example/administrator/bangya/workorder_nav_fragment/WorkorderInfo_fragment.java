@@ -158,8 +158,8 @@ import org.json.JSONObject;
  */
 public class WorkorderInfo_fragment extends Fragment implements View.OnClickListener {
     /**
-     * Static flag. createLayout sets it to true as soon as any field has readOnly "0", and no code
-     * in this class sets it back to false. Every edit action in onClick and the copy chips is
+     * Static flag. createLayout clears it and sets it to true as soon as any field has readOnly
+     * "0", so it follows the form on screen. Every edit action in onClick and the copy chips is
      * gated on it.
      */
     public static boolean isRead;
@@ -795,6 +795,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
     private void createLayout() {
         int count = 0;
         linearLayout.removeAllViews();
+        isRead = false;
         // The widgets below keep some values in mmm, which is map, as objects (a payment, a list, a
         // cascade selection); a rebuild reads those back as their JSON text.
         for (Map.Entry<String, Object> entry : map.entrySet()) {
@@ -1183,7 +1184,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isVertify = true;
                         }
                     }
-                    Code codess = new Code(MyApplication.getContext(), linearLayout, titleyzm, columnNameyzm, isset, "", isVertify, isRequireYZM, "#6e6e6e");
+                    Code codess = new Code(MyApplication.getContext(), linearLayout, titleyzm, columnNameyzm, isset, code, isVertify, isRequireYZM, "#6e6e6e");
                     codes.put(columnNameyzm, codess);
                     codess.setReturninter(new Code.Returninter() {
                         @Override
@@ -1482,6 +1483,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             Utils.showShortToast(MyApplication.getContext(), "服务器异常");
                             reg_req_code_gif_view.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(false);
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
                         } else {
                             // The response can carry text before the marker, so only the part
                             // after the last "APIResult;" is used. The marker is then put back so
@@ -1512,6 +1516,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                                 Utils.showShortToast(MyApplication.getContext(), split[2]);
                                 reg_req_code_gif_view.setVisibility(View.GONE);
                                 swipeRefreshLayout.setRefreshing(false);
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
                             }
                         }
                     }
@@ -1622,6 +1629,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                                 }
                             } else {
                                 Utils.showShortToast(MyApplication.getContext(), split[2]);
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
                             }
                         }
                     }
@@ -2437,6 +2447,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
             String filepath = cursor.getString(1);
             String path = cursor.getString(2);
             String display_name = cursor.getString(3);
+            cursor.close();
             String[] split = filepath.split("/");
             System.out.println(filepath);
             System.out.println(path);
@@ -2477,7 +2488,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         } else if (requestCode == REQUEST_LIST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             // Each chosen image is scaled to fit within 1200 × 1200, stamped with a "from album"
             // note and written as a JPEG at quality 100 under SDPATH, named by the current
-            // millisecond. Images that fail to decode are skipped.
+            // millisecond. Images that fail to decode or to be written are skipped.
             pathList.clear();
             final List<String> pathLists = data.getStringArrayListExtra("result");
             Thread t = new Thread(new Runnable() {
@@ -2497,12 +2508,12 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                 fos.flush();
                                 fos.close();
+                                pathList.add(SDPATH + "/" + storename);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            pathList.add(SDPATH + "/" + storename);
                             bitmap.recycle();
                         }
                     }
@@ -2888,9 +2899,13 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
     public String currentLocation="";
 
     /**
-     * Starts periodic location updates. Each call creates a new client with this listener.
+     * Starts periodic location updates. Each call stops the previous client and creates a new one
+     * with this listener.
      */
     private void startLocate() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         //声明LocationClient类
         mLocationClient = new LocationClient(MyApplication.getContext());
         //注册监听函数

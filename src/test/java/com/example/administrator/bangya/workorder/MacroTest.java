@@ -4,10 +4,14 @@ import static com.example.administrator.bangya.workorder.WorkOrderInfoTest.open;
 import static com.example.administrator.bangya.workorder.WorkOrderInfoTest.shows;
 import static com.example.administrator.bangya.workorder.WorkOrderInfoTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +20,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.administrator.bangya.R;
+import com.baidu.location.LocationClient;
 import com.example.administrator.bangya.TestSupport;
+import com.example.administrator.bangya.workorder_nav_fragment.DetailJobsTest;
+import com.example.administrator.bangya.workorder_nav_fragment.WorkorderInfo_fragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -25,10 +32,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import stubserver.Api;
 import stubserver.StubServer;
 
 /** W8: running a macro from the detail screen. */
@@ -84,7 +94,13 @@ public class MacroTest {
 
     @Test
     public void saveSendsTheEditedFormAndTheStoredTicketChanges() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setAccuracy(10);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         WorkOrderInfo_company activity = open(1001);
+        final WorkorderInfo_fragment info = DetailJobsTest.infoTab(activity);
+        final LocationClient first = info.mLocationClient;
         field(activity.findViewById(R.id.workorderlayout), "三楼打印机").setText("四楼打印机");
         ((EditText) activity.findViewById(R.id.edit_lay).findViewById(R.id.edit)).setText("已派人处理");
 
@@ -97,6 +113,17 @@ public class MacroTest {
         }
         assertEquals("已派人处理", reply.get("replyMsg").getAsString());
         assertEquals("2", reply.get("replyType").getAsString());
+
+        // the reloaded form's location client replaces the first one, which reports no more
+        TestSupport.idleUntil(() -> info.mLocationClient != first, 5000);
+        final int[] fixes = {0};
+        first.registerLocationListener(l -> fixes[0]++);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, fixes[0]);
     }
 
     @Test
@@ -128,6 +155,15 @@ public class MacroTest {
                 if (row.get("tid").getAsString().equals("1003")) assertEquals("已关闭", row.get("state").getAsString());
             }
         }
+    }
+
+    @Test
+    public void aReloadRefusedAfterASaveClosesTheDialog() throws Exception {
+        WorkOrderInfo_company activity = open(1001);
+        server.route("/osp2016/ticket/gnapi/getTicketInfo_v3.php", r -> Api.reply("03", "工单不存在"));
+        assertEquals("保存成功", run(activity, "保存"));
+        TestSupport.idleUntil(() -> "工单不存在".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

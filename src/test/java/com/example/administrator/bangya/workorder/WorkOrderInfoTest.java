@@ -15,6 +15,7 @@ import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.TestSupport;
 import com.example.administrator.bangya.bootpage.LoginMessage;
 import com.flyco.tablayout.SlidingTabLayout;
+import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -122,6 +123,19 @@ public class WorkOrderInfoTest {
         WorkOrderInfo_company activity = open(1001);
         assertTrue(shows(texts(activity.findViewById(R.id.workorderlayout)), "打印机无法打印"));
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerView1)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReadOnlyTicketOpenedAfterAnEditableOneRefusesChanges() throws Exception {
+        open(1001);
+        closeAll();
+        synchronized (server.store) {
+            for (JsonElement c : server.store.object("detailTemplates").getAsJsonArray("12")) c.getAsJsonObject().addProperty("readOnly", "1");
+        }
+        WorkOrderInfo_company activity = open(1003);
+        ShadowToast.reset();
+        activity.findViewById(R.id.button1).performClick();
+        assertEquals("工单为只读状态,不可以做任何更改", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -20,9 +20,12 @@ import android.widget.PopupWindow;
 
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.TestSupport;
+import com.example.administrator.bangya.request_network.GetNetWork;
 import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +98,11 @@ public class ContactCompanyTest {
     @Test
     public void theContactIsShownCalledEditedMovedToAnotherCompanyAndTheCompanyTabFollows() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        synchronized (server.store) {
+            server.store.object("recordContactTemplates").getAsJsonObject("1001")
+                    .add("vcode", new JsonParser().parse("{dataType:'验证码',columnTitle:'验证码',requiredForServicer:'0'}"));
+            server.store.array("recordContacts").get(0).getAsJsonObject().getAsJsonObject("contact").addProperty("vcode", "");
+        }
         WorkOrderInfo_company activity = DetailScreen.open(1001);
         ViewPager pager = activity.findViewById(R.id.workorderpage);
         pager.setCurrentItem(0);
@@ -117,6 +125,7 @@ public class ContactCompanyTest {
         assertEquals("tel:13812345678", dial.getDataString());
 
         edit(contact, "王先生").setText("王总");
+        ((EditText) contact.findViewWithTag("vcode")).setText("2468");
         DetailScreen.find(contact, "北京星辰科技有限公司").performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();
         ListView companies = all(chooser.getWindow().getDecorView(), ListView.class).get(0);
@@ -128,6 +137,7 @@ public class ContactCompanyTest {
         contact.findViewById(R.id.tijiao).performClick();
         TestSupport.idleUntil(() -> "王总".equals(stored("recordContacts", "contact", "501", "cId").get("name").getAsString()), 10000);
         assertEquals("3002", stored("recordContacts", "contact", "501", "cId").get("userId").getAsString());
+        assertEquals("2468", stored("recordContacts", "contact", "501", "cId").get("vcode").getAsString());
         form(activity, WorkOrderCompany.class, "上海海纳贸易有限公司");
     }
 
@@ -138,6 +148,20 @@ public class ContactCompanyTest {
         contact.findViewById(R.id.tijiao).performClick();
         TestSupport.idleUntil(() -> DetailScreen.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "姓名不能为空"), 10000);
         assertEquals("王先生", stored("recordContacts", "contact", "501", "cId").get("name").getAsString());
+    }
+
+    @Test
+    public void nullRatingsAndAnAccountWithoutProvincesStillBuildBothTabs() throws Exception {
+        synchronized (server.store) {
+            server.store.array("recordContacts").get(0).getAsJsonObject().getAsJsonObject("contact").getAsJsonObject("columnInfos").add("c_score", JsonNull.INSTANCE);
+            server.store.array("recordCompanies").get(0).getAsJsonObject().getAsJsonObject("company").getAsJsonObject("columnInfos").add("k_rating", JsonNull.INSTANCE);
+            server.store.array("agents").get(0).getAsJsonObject().getAsJsonObject("accountInfo").add("provinces", JsonNull.INSTANCE);
+        }
+        new GetNetWork().getMyInfo();
+        WorkOrderInfo_company activity = DetailScreen.open(1001);
+        assertTrue(DetailScreen.shows(form(activity, WorkOrderlianxiren.class, "王先生"), "评分"));
+        ((ViewPager) activity.findViewById(R.id.workorderpage)).setCurrentItem(0);
+        assertTrue(DetailScreen.shows(form(activity, WorkOrderCompany.class, "北京星辰科技有限公司"), "信用"));
     }
 
     @Test
