@@ -200,15 +200,17 @@ public class AdvancedCheckBoxActivity extends BaseActivity {
         }
         // This thread rebuilds the search table on a background thread. It stores pinyin initials
         // for Chinese names and the plain name otherwise, which matches the two lookups in
-        // afterTextChanged. The searches only find entries that have been written by then.
+        // afterTextChanged. The searches only find entries that have been written by then. It
+        // reads a copy, because initData sorts list in place at the same time.
+        final List<User> users = new ArrayList<>(list);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 databaseManger.delete();
-                for (int i=0;i<list.size();i++) {
+                for (int i=0;i<users.size();i++) {
                     System.out.println("第"+i+"次");
-                    String companid = list.get(i).companid;
-                    String name = list.get(i).getName();
+                    String companid = users.get(i).companid;
+                    String name = users.get(i).getName();
                     if (Utils.isChinese(name)) {
                         String substring = Utils.getPinYinHeadChar(name);
                         databaseManger.addworkservice(name,companid,substring,"2");
@@ -260,11 +262,10 @@ public class AdvancedCheckBoxActivity extends BaseActivity {
         sideBar.setOnStrSelectCallBack(new  SideBar.ISideBarSelectCallBack() {
             @Override
             public void onSelectStr(int index, String selectStr) {
-                // This jumps to the first entry in the full sorted list whose first letter
-                // matches. The positions only line up with the ListView while the list is not
-                // filtered.
-                for(int i=0;i<list.size();i++){
-                    if(selectStr.equalsIgnoreCase(list.get(i).getFirstLetter())){
+                // This jumps to the first entry of the list shown (the full sorted list or the
+                // search result) whose first letter matches.
+                for(int i=0;i<adapter.getCount();i++){
+                    if(selectStr.equalsIgnoreCase(adapter.getItem(i).getFirstLetter())){
                         listView.setSelection(i);
                         return;
                     }

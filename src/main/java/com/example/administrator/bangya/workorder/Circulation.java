@@ -625,7 +625,8 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
                 public void run() {
                     // This runs on a worker thread. Each picked image is passed 1200 x 1200
                     // bounds, stamped and written as a JPEG at quality 100 under SDPATH. Images
-                    // whose bitmap is null are skipped, so pathList can be shorter than pathLists.
+                    // whose bitmap is null or whose file cannot be written are skipped, so pathList
+                    // can be shorter than pathLists.
                     for(int i = 0;i < pathLists.size();i++){
                         String fiename = System.currentTimeMillis()+".jpg";
                         Bitmap bitmap = ImageUtil.ratio(pathLists.get(i),1200,1200);
@@ -642,12 +643,12 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
                                 bit.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                 out.flush();
                                 out.close();
+                                pathList.add(SDPATH + "/" + fiename);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            pathList.add(SDPATH + "/" + fiename);
                             bit.recycle();
                         }
                     }
@@ -827,9 +828,12 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
                 jinxingzhong.setText("视频上传中..."+percent+"%");
             }else if(msg.what == TAKE_PICTURE_TO){
                 jinxingzhong.setText("上传图片"+m_count+"/"+pathList.size());
-                // Uploads start only when at least one image was saved.
+                // Uploads start only when at least one image was saved; otherwise the dialog
+                // reports the failure and closes.
                 if(pathList.size() > 0) {
                     updataImage(0);
+                }else {
+                    shibai("图片压缩失败");
                 }
             }
             return false;
@@ -944,7 +948,7 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
                             // "...APIResult;00;done" gives re = ["APIResult", "00", "done"].
                             String[] friend = s.split("APIResult;");
                             String str = "APIResult;" + friend[friend.length - 1];
-                            String[] re = str.split("\\;");
+                            String[] re = str.split("\\;", -1);
                             // Status "00" and "10" both end in m_handler closing the dialog and
                             // finishing every collected activity. Any other status only closes the
                             // dialog, so the user stays on this page.
@@ -1018,7 +1022,7 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
                     Object object = jsonArray.get(j);
                     JSONObject js = new JSONObject(object.toString());
                     Object ids = js.get("sId");
-                    Object names = js.get("realName");
+                    Object names = js.opt("realName");
                     if(names == null || names.equals("")){
                         names = js.get("sPassportName");
                     }

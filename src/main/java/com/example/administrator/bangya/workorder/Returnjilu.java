@@ -86,8 +86,9 @@ public class Returnjilu extends BaseActivity implements View.OnClickListener{
                     String ss [] = shuju.split("\\;");
                     // Skips the 13 characters of "APIResult;" plus a two-character status and its
                     // ";", and drops the final character. For "APIResult;00;[{"a":"1"}];" this
-                    // gives [{"a":"1"}], ss[1] is "00" and ss[2] is the same array.
-                    String sss = shuju.substring(13,shuju.length()-1);
+                    // gives [{"a":"1"}], ss[1] is "00" and ss[2] is the same array. A reply too
+                    // short for that gives "".
+                    String sss = shuju.length() > 13 ? shuju.substring(13,shuju.length()-1) : "";
                     // Other status codes leave the list unchanged and show no message.
                     if (ss[1].equals("00")){
                         try {

@@ -37,6 +37,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * 工单录音
@@ -256,6 +257,8 @@ public class WorkCallpecrd {
                             if (!file1.exists()) {
                                 long total = 0;
                                 int fileLength = 0;
+                                InputStream ins = null;
+                                OutputStream outs = null;
                                 try {
                                     //获取网络文件大小
                                     URL url = new URL(fileurl);
@@ -265,10 +268,10 @@ public class WorkCallpecrd {
                                     // read from a second connection that openStream opens.
                                     fileLength = urlConnection.getContentLength();
                                     //构造输入流-读取要下载的网络文件
-                                    InputStream ins = new BufferedInputStream(url.openStream(), 8192);
+                                    ins = new BufferedInputStream(url.openStream(), 8192);
                                     //构造输出流-保存下载的网络文件
                                     file1.createNewFile();
-                                    OutputStream outs = new FileOutputStream(file1);
+                                    outs = new FileOutputStream(file1);
                                     byte[] buffer = new byte[1024];
                                     int len;
                                     while ((len = ins.read(buffer)) != -1) {
@@ -282,9 +285,10 @@ public class WorkCallpecrd {
                                         outs.write(buffer, 0, len);
                                     }
                                     outs.flush();
-                                    outs.close();
-                                    ins.close();
                                 } catch (Exception e) {
+                                } finally {
+                                    try { if (outs != null) outs.close(); } catch (IOException e) { }
+                                    try { if (ins != null) ins.close(); } catch (IOException e) { }
                                 }
                                 // 下载完毕且大小与网络文件一致才算成功
                                 if (fileLength != 0 && total >= fileLength) {
@@ -300,8 +304,8 @@ public class WorkCallpecrd {
                         protected void onProgressUpdate(String... values) {
                             super.onProgressUpdate(values);
                             String pro = null;
-                            if (values[0].length() > 2) {
-                                pro = values[0].substring(0, 2);
+                            if (values[0].length() > 3) {
+                                pro = values[0].substring(0, 3);
                             } else {
                                 pro = values[0];
                             }
@@ -574,12 +578,13 @@ public class WorkCallpecrd {
 
 
     /**
-     * Formats a millisecond count as minutes and seconds through a date pattern, so 125000 gives
-     * "02:05". The minutes field wraps at 60, so 3725000 (one hour, two minutes, five seconds)
-     * also gives "02:05".
+     * Formats a millisecond count as minutes and seconds through a date pattern in UTC, so 125000
+     * gives "02:05" whatever the device's time zone. The minutes field wraps at 60, so 3725000
+     * (one hour, two minutes, five seconds) also gives "02:05".
      */
     public static String getMusicDuration(int duration) {
         SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         return sdf.format(duration);
     }
 

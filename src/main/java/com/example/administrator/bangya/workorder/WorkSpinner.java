@@ -188,15 +188,17 @@ public class WorkSpinner extends AppCompatActivity {
         }
         // Rebuilds the table on a background thread: old rows are deleted, then each option is
         // stored with pinyin head letters for Chinese names, or with the name itself otherwise,
-        // always with type "2".
+        // always with type "2". It reads a copy, because initData sorts list in place at the same
+        // time.
+        final List<User> users = new ArrayList<User>(list);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 databaseManger.delete();
-                for (int i = 0; i < list.size(); i++) {
+                for (int i = 0; i < users.size(); i++) {
                     System.out.println("第" + i + "次");
-                    String id = list.get(i).companid;
-                    String name = list.get(i).getName();
+                    String id = users.get(i).companid;
+                    String name = users.get(i).getName();
                     if (Utils.isChinese(name)) {
                         String result = Utils.getPinYinHeadChar(name);
                         databaseManger.addworkservice(name, id, result, "2");
@@ -236,10 +238,11 @@ public class WorkSpinner extends AppCompatActivity {
 
             @Override
             public void onSelectStr(int index, String selectStr) {
-                // The whole option list is scanned in its sorted order and the first entry whose
-                // first letter matches wins. With no match, the position is left unchanged.
-                for (int i = 0; i < list.size(); i++) {
-                    if (selectStr.equalsIgnoreCase(list.get(i).getFirstLetter())) {
+                // The list shown (all options or the search result) is scanned in its sorted order
+                // and the first entry whose first letter matches wins. With no match, the position
+                // is left unchanged.
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    if (selectStr.equalsIgnoreCase(adapter.getItem(i).getFirstLetter())) {
                         listView.setSelection(i); // 选择到首字母出现的位置
                         return;
                     }

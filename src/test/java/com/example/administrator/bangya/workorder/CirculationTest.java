@@ -141,4 +141,14 @@ public class CirculationTest {
         until(() -> screen.isFinishing() && detail.get().isFinishing());
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text2)).getText().toString().equals("回复成功"));
     }
+
+    @Test
+    public void aReplyAcceptedWithAnEmptyMessageClosesTheScreens() throws Exception {
+        detail = DetailJobsTest.openDetail(1001);
+        detail.get().findViewById(R.id.jilu).performClick();
+        Circulation screen = Robolectric.buildActivity(Circulation.class, shadowOf(detail.get()).getNextStartedActivity()).setup().get();
+        server.route("/osp2016/gnapi/updateReplyMsg_v3.php", r -> "APIResult;00;;");
+        screen.findViewById(R.id.tijiao).performClick();
+        until(() -> screen.isFinishing() && detail.get().isFinishing());
+    }
 }

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.TestSupport;
+import com.example.administrator.bangya.workorder_nav_fragment.DetailJobsTest;
 import com.example.administrator.bangya.workorder_nav_fragment.DetailScreen;
 import com.example.administrator.bangya.workorder_nav_fragment.ReaplyFragmentTest;
 import com.google.gson.JsonParser;
@@ -20,9 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
 
@@ -78,5 +85,38 @@ public class ReturnjiluTest {
         assertEquals(other, rows(new Intent().putExtra("tId", "1002")));
         RecyclerView tab = ReaplyFragmentTest.history(DetailScreen.open(1001, true)).getView().findViewById(R.id.listview);
         assertEquals(6, tab.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aShortReplyLeavesTheScreenOpenAndEmpty() throws Exception {
+        AtomicBoolean asked = new AtomicBoolean();
+        server.route("/osp2016/gnapi/getReplyMsg_v2.php", r -> {
+            asked.set(true);
+            return "OK";
+        });
+        Returnjilu activity = DetailScreen.keep(Robolectric.buildActivity(Returnjilu.class, new Intent().putExtra("tId", "1001")).setup()).get();
+        TestSupport.idleUntil(asked::get, 5000);
+        Thread.sleep(300);
+        DetailJobsTest.idle(100);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theCallsLengthReadsTheSameInAHalfHourZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            String file = "1001-20261202-0930.wav";
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "/recordings/" + file), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Environment.getExternalStorageDirectory().getPath() + "/agent01bangya/" + file), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            Returnjilu activity = DetailScreen.keep(Robolectric.buildActivity(Returnjilu.class, new Intent().putExtra("tId", "1001")).setup()).get();
+            rows(activity);
+            ListView list = activity.findViewById(R.id.listview);
+            TextView time = list.getAdapter().getView(2, null, list).findViewById(R.id.palytime);
+            TestSupport.idleUntil(() -> time.getText().toString().startsWith("00:00/"), 5000);
+            assertEquals("00:00/00:03", time.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
