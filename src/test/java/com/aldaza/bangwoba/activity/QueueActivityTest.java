@@ -94,12 +94,12 @@ public class QueueActivityTest {
     @Test
     public void eachStartResultGivesItsMessage() throws Exception {
         Object[][] cases = {
-                {(Consumer<JsonObject>) q -> q.addProperty("servedBy", "agent02"), "已经被其他客服接待"},
-                {(Consumer<JsonObject>) q -> server.store.array("imQueue").remove(q), "客户已经离开"},
-                {(Consumer<JsonObject>) q -> Constant.PASS_WORD = "wrong", "未找到可用客服"},
-                {(Consumer<JsonObject>) q -> q.addProperty("roomJid", "robot999@conference.im.servicedesk.example"), "房间解锁失败"},
-                {(Consumer<JsonObject>) q -> server.stop(), "网络异常"},
-                {(Consumer<JsonObject>) q -> server.route("/im/service/join", r -> "{\"status\":\"1\"}"), "网络异常"},
+                {(Consumer<JsonObject>) q -> q.addProperty("servedBy", "agent02"), "已经被其他客服接待", 2},
+                {(Consumer<JsonObject>) q -> server.store.array("imQueue").remove(q), "客户已经离开", 2},
+                {(Consumer<JsonObject>) q -> Constant.PASS_WORD = "wrong", "未找到可用客服", 3},
+                {(Consumer<JsonObject>) q -> q.addProperty("roomJid", "robot999@conference.im.servicedesk.example"), "房间解锁失败", 3},
+                {(Consumer<JsonObject>) q -> server.stop(), "网络异常", 3},
+                {(Consumer<JsonObject>) q -> server.route("/im/service/join", r -> "{\"status\":\"1\"}"), "网络异常", 2},
         };
         for (Object[] c : cases) {
             server.stop();
@@ -114,6 +114,9 @@ public class QueueActivityTest {
 
             TestSupport.idleUntil(() -> ShadowToast.showedToast((String) c[1]), 10000);
             assertTrue(!queue.isFinishing() && shadowOf(queue).getNextStartedActivity() == null);
+            // the queue is reloaded: only the visitors nobody serves stay listed
+            RecyclerView list = queue.findViewById(R.id.customer_queen_recycler);
+            TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == (int) c[2], 5000);
             controller.destroy();
             controller = null;
         }

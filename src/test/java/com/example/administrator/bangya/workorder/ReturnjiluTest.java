@@ -113,7 +113,8 @@ public class ReturnjiluTest {
             rows(activity);
             ListView list = activity.findViewById(R.id.listview);
             TextView time = list.getAdapter().getView(2, null, list).findViewById(R.id.palytime);
-            TestSupport.idleUntil(() -> time.getText().toString().startsWith("00:00/"), 5000);
+            // the layout shows 00:00/00:00 until the recording's length is read
+            TestSupport.idleUntil(() -> !time.getText().toString().equals("00:00/00:00"), 5000);
             assertEquals("00:00/00:03", time.getText().toString());
         } finally {
             TimeZone.setDefault(zone);
