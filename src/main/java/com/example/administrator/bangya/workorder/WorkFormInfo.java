@@ -814,8 +814,9 @@ public class WorkFormInfo extends BaseActivity {
                     // activity.
                     if (sss[1].equals("00")) {
                         Utils.showShortToast(MyApplication.getContext(),"修改成功");
-                        databaseManger.updataworkinfo(s.substring(13, s.length() - 1), WorkOrderInfo_company.tid + "");
-                        initworkinfo(s.substring(13, s.length() - 1));
+                        String json = s.substring(13, s.length() - 1);
+                        databaseManger.updataworkinfo(json, WorkOrderInfo_company.tid + "");
+                        initworkinfo(json);
                         if(dialog!=null) {
                             dialog.dismiss();
                         }
