@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.aldaza.bangwoba.R;
 import com.aldaza.bangwoba.bean.ChatActivityEvent;
+import com.aldaza.bangwoba.global.Constant;
 import com.aldaza.bangwoba.utils.ActivityColleror2;
 import com.aldaza.bangwoba.utils.FitWindowUtils;
 import com.aldaza.bangwoba.view.Bangwo8Toast;
@@ -52,7 +53,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
             startActivity(intent);
         } else if (id == R.id.chat_send_to) {
             Intent intent = new Intent(this, SendToActivity.class);
-            intent.putExtra("messageType", 58);
+            intent.putExtra("messageType", Constant.MSG_TEXT_TO);
             intent.putExtra("messageBody", messageEdit.getText().toString());
             startActivity(intent);
         }
@@ -60,7 +61,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(ChatActivityEvent event) {
-        if (event.getEventType() == 118) {           //转接请求的结果
+        if (event.getEventType() == Constant.UPDATE_TRANSFER_RESULT) {           //转接请求的结果
             String status;
             try {
                 status = new JSONObject(event.getTransferResult()).getString("status");

@@ -123,7 +123,7 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
         super.onStart();
 
         //cancel the notification
-        notificationManager.cancel(2);
+        notificationManager.cancel(Constant.QUEUE_NOTICE_ID);
 
         //get latest queue data from server
         getVisitorQueue();
@@ -192,7 +192,7 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
 
                 if(startResult == null){
                     QueueActivityEvent event = new QueueActivityEvent();
-                    event.setEventType(51);
+                    event.setEventType(Constant.RECEIVE_VISITOR_FAILED);
                     EventBus.getDefault().post(event);
                     return;
                 }
@@ -207,7 +207,7 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
 
                     if(joinResponse == null){
                         QueueActivityEvent event = new QueueActivityEvent();
-                        event.setEventType(51);
+                        event.setEventType(Constant.RECEIVE_VISITOR_FAILED);
                         EventBus.getDefault().post(event);
                         return;
                     }
@@ -230,7 +230,7 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
                     }
                     else{
                         QueueActivityEvent event = new QueueActivityEvent();
-                        event.setEventType(51);
+                        event.setEventType(Constant.RECEIVE_VISITOR_FAILED);
                         EventBus.getDefault().post(event);
 
                         //get visitor queue
@@ -242,8 +242,8 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
                     // the toasts in onReceiveMessage. The queue is then reloaded so the row's
                     // "请求接待中..." text is replaced.
                     QueueActivityEvent event = new QueueActivityEvent();
-                    event.setEventType(49);
-                    event.setRequestResult(26);
+                    event.setEventType(Constant.REQUEST_RECEPTION_RESULT);
+                    event.setRequestResult(Constant.RECEIVED_BY_OTHER);
                     EventBus.getDefault().post(event);
 
                     //get visitor queue
@@ -251,8 +251,8 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
                 }
                 else if(startResult.equals("1003")){
                     QueueActivityEvent event = new QueueActivityEvent();
-                    event.setEventType(49);
-                    event.setRequestResult(27);
+                    event.setEventType(Constant.REQUEST_RECEPTION_RESULT);
+                    event.setRequestResult(Constant.ALREADY_LEAVE);
                     EventBus.getDefault().post(event);
 
                     //get visitor queue
@@ -260,8 +260,8 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
                 }
                 else if(startResult.equals("1004")){
                     QueueActivityEvent event = new QueueActivityEvent();
-                    event.setEventType(49);
-                    event.setRequestResult(28);
+                    event.setEventType(Constant.REQUEST_RECEPTION_RESULT);
+                    event.setRequestResult(Constant.NOT_FIND_SERVICE);
                     EventBus.getDefault().post(event);
 
                     //get visitor queue
@@ -269,8 +269,8 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
                 }
                 else if(startResult.equals("1011")){
                     QueueActivityEvent event = new QueueActivityEvent();
-                    event.setEventType(49);
-                    event.setRequestResult(75);
+                    event.setEventType(Constant.REQUEST_RECEPTION_RESULT);
+                    event.setRequestResult(Constant.ROOM_UNLOCK_FAILED);
                     EventBus.getDefault().post(event);
 
                     //get visitor queue
@@ -280,7 +280,7 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
                     // Any start code not handled above is reported the same way as a failed
                     // request (event 51).
                     QueueActivityEvent event = new QueueActivityEvent();
-                    event.setEventType(51);
+                    event.setEventType(Constant.RECEIVE_VISITOR_FAILED);
                     EventBus.getDefault().post(event);
                 }
             }
@@ -293,25 +293,25 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
 
         // Event 49 always dismisses the dialog. A result code outside 26, 27, 28 and 75 shows no
         // toast.
-        if(eventType == 49){                         //on join queen member finished
+        if(eventType == Constant.REQUEST_RECEPTION_RESULT){                         //on join queen member finished
             int requestResult = event.getRequestResult();
-            if(requestResult == 26){
+            if(requestResult == Constant.RECEIVED_BY_OTHER){
                 Bangwo8Toast.show(this,"已经被其他客服接待");
             }
-            else if(requestResult == 27){
+            else if(requestResult == Constant.ALREADY_LEAVE){
                 Bangwo8Toast.show(this,"客户已经离开");
             }
-            else if(requestResult == 28){
+            else if(requestResult == Constant.NOT_FIND_SERVICE){
                 Bangwo8Toast.show(this,"未找到可用客服");
             }
-            else if(requestResult == 75){
+            else if(requestResult == Constant.ROOM_UNLOCK_FAILED){
                 Bangwo8Toast.show(this,"房间解锁失败");
             }
 
             //dismiss dialog
             loadMessageDialog.dismiss();
         }
-        else if(eventType == 35){                    //have get visitor queue
+        else if(eventType == Constant.NEW_VISITOR_JOIN_QUEUE){                    //have get visitor queue
 
             //get visitor queue list
             ArrayList<VisitorQueueListItem> queueList = event.getQueueList();
@@ -325,7 +325,7 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
             //refresh complete
             queenRefresh.refreshComplete();
         }
-        else if(eventType == 76){                    //on join service member finished
+        else if(eventType == Constant.RECEIVE_SUCCESS2){                    //on join service member finished
             //dismiss dialog
             if(loadMessageDialog!=null)
             {
@@ -341,17 +341,17 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
             String visitorName = Variable.visitorInfoMap.get(chatWithJid).getNickName();
 
             //jump to Chat Activity
-            Intent intent = UiManager.createChatActivityIntent(this,chatWithJid,canSayHi,visitorName,23,19,0,""
-                    ,false,134,chatWithJid);
+            Intent intent = UiManager.createChatActivityIntent(this,chatWithJid,canSayHi,visitorName,Constant.GROUP_CHAT,Constant.CONVERSATION_NOT_FINISHED,0,""
+                    ,false,Constant.TRANSFER_WITH_REPLY,chatWithJid);
             startActivity(intent);
         }
-        else if(eventType == 51){                    //when any network exception
+        else if(eventType == Constant.RECEIVE_VISITOR_FAILED){                    //when any network exception
             //dismiss dialog
             loadMessageDialog.dismiss();
 
             Bangwo8Toast.show(this,"网络异常");
         }
-        else if(eventType == 71){                    //when any network exception while get visitor queue
+        else if(eventType == Constant.REFRESH_VIISITOR_FAILED){                    //when any network exception while get visitor queue
             // On a queue load failure only the refresh header is closed. The list and title keep
             // their previous values.
             queenRefresh.refreshComplete();
@@ -390,20 +390,20 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
 
                 if(queueData == null){
                     QueueActivityEvent event = new QueueActivityEvent();
-                    event.setEventType(71);
+                    event.setEventType(Constant.REFRESH_VIISITOR_FAILED);
                     EventBus.getDefault().post(event);
                     return;
                 }
 
                 //post the queue list
                 QueueActivityEvent event1 = new QueueActivityEvent();
-                event1.setEventType(35);
+                event1.setEventType(Constant.NEW_VISITOR_JOIN_QUEUE);
                 event1.setQueueList(queueData.getQueueList());
                 EventBus.getDefault().post(event1);
 
                 //inform the message fragment queue number changed
                 MessageFragmentEvent messageFragmentEvent = new MessageFragmentEvent();
-                messageFragmentEvent.setEventType(35);
+                messageFragmentEvent.setEventType(Constant.NEW_VISITOR_JOIN_QUEUE);
                 messageFragmentEvent.setQueueInfo(queueData);
                 EventBus.getDefault().post(messageFragmentEvent);
             }

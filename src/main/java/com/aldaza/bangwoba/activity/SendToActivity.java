@@ -15,6 +15,7 @@ import com.aldaza.bangwoba.R;
 import com.aldaza.bangwoba.adapter.SendToAdapter;
 import com.aldaza.bangwoba.bean.SendToItem;
 import com.aldaza.bangwoba.callback.OnSendToItemClickListener;
+import com.aldaza.bangwoba.global.Constant;
 import com.aldaza.bangwoba.global.Variable;
 
 import java.util.ArrayList;
@@ -96,13 +97,13 @@ public class SendToActivity extends AppCompatActivity implements View.OnClickLis
 
         // Each of the three type pairs toasts the message body. Types outside these six do nothing
         // on click.
-        if(messageType == 58 || messageType == 55){
+        if(messageType == Constant.MSG_TEXT_TO || messageType == Constant.MSG_TEXT_FROM){
             Toast.makeText(this,messageBody,Toast.LENGTH_SHORT).show();
         }
-        else if(messageType == 57 || messageType == 54){
+        else if(messageType == Constant.MSG_IMAGE_TO || messageType == Constant.MSG_IMAGE_FROM){
             Toast.makeText(this,messageBody,Toast.LENGTH_SHORT).show();
         }
-        else if(messageType == 56 || messageType == 53){
+        else if(messageType == Constant.MSG_AUDIO_TO || messageType == Constant.MSG_AUDIO_FROM){
             Toast.makeText(this,messageBody,Toast.LENGTH_SHORT).show();
         }
     }

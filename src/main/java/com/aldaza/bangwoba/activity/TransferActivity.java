@@ -156,7 +156,7 @@ public class TransferActivity extends ImBaseActivity implements View.OnClickList
     public void onReceiveMessage(TransferActivityEvent event){
         int eventType = event.getEventType();
 
-        if(eventType == 116){           //when get online service info
+        if(eventType == Constant.GET_TRANSFER_SERVICE_LIST){           //when get online service info
             //get all transfer data
             transferList = event.getServiceInfo();
 
@@ -168,10 +168,10 @@ public class TransferActivity extends ImBaseActivity implements View.OnClickList
                 refresh.refreshComplete();
             }
         }
-        else if(eventType == 135){
+        else if(eventType == Constant.FINISH_TRANSFER_ACTIVITY){
             finish();
         }
-        else if(eventType == 39){       //when the chat activity yet chat first is disconnected
+        else if(eventType == Constant.CONVERSATION_ALREADY_END){       //when the chat activity yet chat first is disconnected
             // Only a disconnect of the visitor being transferred sends the user back to the main
             // screen.
             if(event.getRoomFirstJid().equals(currentReceiveVisitor)){          //jump to main activity while visitor is leave
@@ -199,7 +199,7 @@ public class TransferActivity extends ImBaseActivity implements View.OnClickList
                 }
 
                 TransferActivityEvent transferActivityEvent = new TransferActivityEvent();
-                transferActivityEvent.setEventType(116);
+                transferActivityEvent.setEventType(Constant.GET_TRANSFER_SERVICE_LIST);
                 transferActivityEvent.setServiceInfo(transferList);
                 EventBus.getDefault().post(transferActivityEvent);
             }
@@ -254,7 +254,7 @@ public class TransferActivity extends ImBaseActivity implements View.OnClickList
 
     private void notifyChatActivityDisableTransfer(){
         ChatActivityEvent event = new ChatActivityEvent();
-        event.setEventType(136);
+        event.setEventType(Constant.NOTIFY_CHAT_ACTIVITY_DISABLE_TRANSFER);
         EventBus.getDefault().post(event);
     }
 
@@ -269,13 +269,13 @@ public class TransferActivity extends ImBaseActivity implements View.OnClickList
                 }
 
                 ChatActivityEvent event = new ChatActivityEvent();
-                event.setEventType(118);
+                event.setEventType(Constant.UPDATE_TRANSFER_RESULT);
                 event.setTransferResult(result);
                 EventBus.getDefault().post(event);
 
                 //inform the message fragment transfer finished
                 MessageFragmentEvent messageFragmentEvent = new MessageFragmentEvent();
-                messageFragmentEvent.setEventType(118);
+                messageFragmentEvent.setEventType(Constant.UPDATE_TRANSFER_RESULT);
                 TransferInfo transferInfo = new TransferInfo();
                 transferInfo.setTransferResult(result);
                 // The message fragment gets the visitor jid together with the raw result string.

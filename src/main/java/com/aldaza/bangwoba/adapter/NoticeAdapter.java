@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.aldaza.bangwoba.R;
 import com.aldaza.bangwoba.bean.NoticeItem;
 import com.aldaza.bangwoba.callback.OnNoticeItemClickListener;
+import com.aldaza.bangwoba.global.Constant;
 
 import java.util.ArrayList;
 
@@ -38,7 +39,7 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layout = viewType == 160 ? R.layout.item_notice_footer : R.layout.item_notice;
+        int layout = viewType == Constant.NOTICE_LOAD_TYPE ? R.layout.item_notice_footer : R.layout.item_notice;
         return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(layout, parent, false)) {
         };
     }
@@ -47,10 +48,10 @@ public class NoticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
         NoticeItem item = list.get(position);
         View view = holder.itemView;
-        if (item.getItemType() == 160) {
+        if (item.getItemType() == Constant.NOTICE_LOAD_TYPE) {
             TextView footer = view.findViewById(R.id.notice_footer_text);
             int status = item.getLoadStatus();
-            footer.setText(status == 174 || status == 175 ? "上拉加载更多" : status == 163 ? "没有更多通知" : "");
+            footer.setText(status == Constant.LOAD_UNREAD_NOTICE || status == Constant.LOAD_READ_NOTICE ? "上拉加载更多" : status == Constant.NO_MORE_NOTICE ? "没有更多通知" : "");
             return;
         }
         ((TextView) view.findViewById(R.id.notice_title)).setText(item.getTitle());

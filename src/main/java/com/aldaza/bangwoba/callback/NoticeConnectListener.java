@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.aldaza.bangwoba.bean.MessageFragmentEvent;
+import com.aldaza.bangwoba.global.Constant;
 import com.aldaza.bangwoba.global.Variable;
 import com.aldaza.bangwoba.manager.ByAppManager;
 import com.aldaza.bangwoba.manager.ByNotificationManager;
@@ -57,7 +58,7 @@ public class NoticeConnectListener implements ConnectionListener {
             // true.
             Variable.isConflict = true;
             MessageFragmentEvent event = new MessageFragmentEvent();
-            event.setEventType(36);
+            event.setEventType(Constant.SAME_DEVICE_LOGIN);
             EventBus.getDefault().post(event);
             // Existing notifications are cleared first. The offline notice, with id 4, is added
             // only when the app is in the background.
@@ -67,7 +68,7 @@ public class NoticeConnectListener implements ConnectionListener {
                 Intent intent = context.getApplicationContext().getPackageManager()
                         .getLaunchIntentForPackage("com.example.administrator.bangya");
                 ByNotificationManager.getInstance(context)
-                        .updateNotification(intent, "下线通知", "您的账号在其它设备登录，您被迫下线", 4, 0);
+                        .updateNotification(intent, "下线通知", "您的账号在其它设备登录，您被迫下线", Constant.CONFLICT_NOTICE_ID, 0);
             }
         } else {
             System.out.println();

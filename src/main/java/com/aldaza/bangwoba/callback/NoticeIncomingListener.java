@@ -119,7 +119,7 @@ public class NoticeIncomingListener implements IncomingChatMessageListener {
                     } else if (type1.equals("update_msg")) {
                         //刷新留言列表
                         LeaveMessageEvent leaveMessageEvent = new LeaveMessageEvent();
-                        leaveMessageEvent.setEventType(83);
+                        leaveMessageEvent.setEventType(Constant.LEAVE_MESSAGE_COMMIT);
                         EventBus.getDefault().post(leaveMessageEvent);
 
                     } else if (type1.equals("notiCenter")) {
@@ -131,7 +131,7 @@ public class NoticeIncomingListener implements IncomingChatMessageListener {
                             // handle.
                             int noChat = Integer.parseInt(total.getString("noChat"));
                             LeaveMessageEvent leaveMessageEvent = new LeaveMessageEvent();
-                            leaveMessageEvent.setEventType(91);
+                            leaveMessageEvent.setEventType(Constant.LEAVE_MESSAGE_CHANGE2);
                             leaveMessageEvent.setLeaveUnead(noChat);
                             EventBus.getDefault().post(leaveMessageEvent);
                         }
@@ -144,14 +144,14 @@ public class NoticeIncomingListener implements IncomingChatMessageListener {
                             String msgId = jsonObject.getString("msgId");//id=all表示全部
                             if (msgId.equals("all")) {
                                 NoticeActivityEvent event = new NoticeActivityEvent();
-                                event.setEventType(149);
-                                event.setActionType(166);
+                                event.setEventType(Constant.WORK_ORDER_READ);
+                                event.setActionType(Constant.NOTICE_READ_ALL);
                                 EventBus.getDefault().post(event);
                             } else {
                                 //针对对应id的通知
                                 NoticeActivityEvent event = new NoticeActivityEvent();
-                                event.setEventType(149);
-                                event.setActionType(167);
+                                event.setEventType(Constant.WORK_ORDER_READ);
+                                event.setActionType(Constant.NOTICE_READ_SINGLE);
                                 event.setNoticeId(msgId);
                                 EventBus.getDefault().post(event);
                             }
@@ -163,20 +163,20 @@ public class NoticeIncomingListener implements IncomingChatMessageListener {
                                 String tabType = jsonObject.getString("tabType");
                                 if (tabType.equals("3")) {
                                     NoticeActivityEvent event = new NoticeActivityEvent();
-                                    event.setEventType(148);
-                                    event.setActionType(169);
+                                    event.setEventType(Constant.WORK_ORDER_DELETE);
+                                    event.setActionType(Constant.NOTICE_DELETE_ALL);
                                     EventBus.getDefault().post(event);
                                 } else {
                                     NoticeActivityEvent event = new NoticeActivityEvent();
-                                    event.setEventType(148);
-                                    event.setActionType(170);
+                                    event.setEventType(Constant.WORK_ORDER_DELETE);
+                                    event.setActionType(Constant.NOTICE_DELETE_UNREAD);
                                     EventBus.getDefault().post(event);
                                 }
                             } else {
                                 //针对对应id的通知
                                 NoticeActivityEvent event = new NoticeActivityEvent();
-                                event.setEventType(148);
-                                event.setActionType(168);
+                                event.setEventType(Constant.WORK_ORDER_DELETE);
+                                event.setActionType(Constant.NOTICE_DELETE_SINGLE);
                                 event.setNoticeId(msgId);
                                 EventBus.getDefault().post(event);
                             }
@@ -219,7 +219,7 @@ public class NoticeIncomingListener implements IncomingChatMessageListener {
                 if (needTicketNotification) {
                     // The pushed notice goes on top of an open notice list (event 77).
                     NoticeActivityEvent listEvent = new NoticeActivityEvent();
-                    listEvent.setEventType(77);
+                    listEvent.setEventType(Constant.WORK_ORDER_COME);
                     listEvent.setNoticeList(new ArrayList<>(Collections.singletonList(noticeItem)));
                     EventBus.getDefault().post(listEvent);
                     String ticketId = noticeItem.getTicketId();

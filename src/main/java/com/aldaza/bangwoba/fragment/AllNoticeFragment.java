@@ -134,10 +134,10 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
                     int lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPosition();
                     // Triggers only when the last completely visible row is the final list entry,
                     // which is the footer after at least one notice (whose time is the cursor).
-                    if (noticeList.size() - 1 == lastVisibleItem && lastVisibleItem > 0 && noticeList.get(lastVisibleItem).getItemType() == 160) {
+                    if (noticeList.size() - 1 == lastVisibleItem && lastVisibleItem > 0 && noticeList.get(lastVisibleItem).getItemType() == Constant.NOTICE_LOAD_TYPE) {
                         // 174 means more unread pages remain and 175 means more read pages remain.
                         // Any other value requests nothing.
-                        if (loadStatus == 174) {
+                        if (loadStatus == Constant.LOAD_UNREAD_NOTICE) {
                             // The footer is removed first so the time cursor comes from the last
                             // real notice, not the footer row.
                             removeFooter();
@@ -145,7 +145,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
                             // seconds.
                             long endTime = ChatTimeUtil.string2Second(noticeList.get(noticeList.size() - 1).getPostDatetime());
                             getDataFromServer(false, "noread", endTime);
-                        }else if(loadStatus == 175){
+                        }else if(loadStatus == Constant.LOAD_READ_NOTICE){
                             removeFooter();
                             long endTime = ChatTimeUtil.string2Second(noticeList.get(noticeList.size()-1).getPostDatetime());
                             getDataFromServer(false, "read" ,endTime);
@@ -184,7 +184,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
                     NoticeData noticeData = RequestManager.getInstance().getNotificationFromPhpServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID, type, String.valueOf(startTime), String.valueOf(endTime), "1", "20");
                     if(noticeData == null){
                         NoticeActivityEvent event = new NoticeActivityEvent();
-                        event.setEventType(177);
+                        event.setEventType(Constant.NETWORK_EXCEPTION2);
                         EventBus.getDefault().post(event);
                         // The footer goes back after a null unread response too, so that the next
                         // scroll to the end removes the footer and not the last notice.
@@ -199,7 +199,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
                             long startReqTime = System.currentTimeMillis() / 1000;
                             getReadNotice(page, startReqTime);
                         } else {
-                            loadStatus = 174;
+                            loadStatus = Constant.LOAD_UNREAD_NOTICE;
                         }
                     } else {
                         long startReqTime = System.currentTimeMillis() / 1000;
@@ -210,7 +210,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
                 }
                 if(isFirst) {
                     NoticeActivityEvent event = new NoticeActivityEvent();
-                    event.setEventType(179);
+                    event.setEventType(Constant.UNREAD_DATA_LOADED2);
                     EventBus.getDefault().post(event);
                 }
                 // Message 100 appends the footer last, after all pages for this call, so it is
@@ -229,7 +229,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
         NoticeData data = RequestManager.getInstance().getNotificationFromPhpServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID, "read", String.valueOf(startReqTime-31536000L), String.valueOf(startReqTime), "1", "20");
         if(data == null){
             NoticeActivityEvent event = new NoticeActivityEvent();
-            event.setEventType(177);
+            event.setEventType(Constant.NETWORK_EXCEPTION2);
             EventBus.getDefault().post(event);
             // Returning only leaves this method. getDataFromServer still sends the page, and
             // message 100 adds the footer and refreshes the list.
@@ -240,12 +240,12 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
         if(status.equals("0")) {
             page.addAll(data.getNoticeList());
             if (data.getHasNext().equals("0")) {
-                loadStatus = 163;
+                loadStatus = Constant.NO_MORE_NOTICE;
             } else {
-                loadStatus = 175;
+                loadStatus = Constant.LOAD_READ_NOTICE;
             }
         }else{
-            loadStatus = 163;
+            loadStatus = Constant.NO_MORE_NOTICE;
         }
     }
 
@@ -253,7 +253,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
     private void addFooter(){
         NoticeItem item = new NoticeItem();
         // The footer row is type 160 and carries the current loadStatus.
-        item.setItemType(160);
+        item.setItemType(Constant.NOTICE_LOAD_TYPE);
         item.setLoadStatus(loadStatus);
         noticeList.add(item);
     }
@@ -368,14 +368,14 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(NoticeActivityEvent event){
         int eventType = event.getEventType();
-        if(eventType == 77){
+        if(eventType == Constant.WORK_ORDER_COME){
             startQuery++;
             ArrayList<NoticeItem> noticeList = event.getNoticeList();
             // Inserting at index 0 keeps the footer as the last element.
             this.noticeList.addAll(0, noticeList);
             noticeAdapter.notifyDataSetChanged();
-        }else if(eventType == 149){
-            if(event.getActionType() == 167) {
+        }else if(eventType == Constant.WORK_ORDER_READ){
+            if(event.getActionType() == Constant.NOTICE_READ_SINGLE) {
                 int index = getIndexInList(event.getNoticeId());
                 if(index != -1) {
                     this.noticeList.get(index).setIsRead("1");
@@ -386,30 +386,30 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
                 updateAllRead(noticeList);
                 noticeAdapter.notifyDataSetChanged();
             }
-        }else if(eventType == 148){
+        }else if(eventType == Constant.WORK_ORDER_DELETE){
             int actionType = event.getActionType();
-            if(actionType == 168) {  //delete one item
+            if(actionType == Constant.NOTICE_DELETE_SINGLE) {  //delete one item
                 int index = getIndexInList(event.getNoticeId());
                 if(index != -1) {
                     startQuery--;
                     noticeList.remove(index);
                     noticeAdapter.notifyItemRemoved(index);
                 }
-            }else if(actionType == 170){
+            }else if(actionType == Constant.NOTICE_DELETE_UNREAD){
                 // Removes only type 159 items with isRead "0", so the footer (type 160) survives.
                 deleteAllUnread(noticeList);
                 noticeAdapter.notifyDataSetChanged();
-            }else if(actionType == 169){
+            }else if(actionType == Constant.NOTICE_DELETE_ALL){
                 // clear also drops the footer row.
                 noticeList.clear();
                 noticeAdapter.notifyDataSetChanged();
             }
-        }else if(eventType == 177){
+        }else if(eventType == Constant.NETWORK_EXCEPTION2){
             // Event 177 is posted whenever a notice response is null.
             hideProgress();
             noticeAdapter.notifyDataSetChanged();
             Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
-        }else if(eventType == 179){
+        }else if(eventType == Constant.UNREAD_DATA_LOADED2){
             hideProgress();
         }
     }
@@ -436,7 +436,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
         Iterator<NoticeItem> iterator = noticeList.iterator();
         while (iterator.hasNext()){
             NoticeItem item = iterator.next();
-            if(item.getItemType() == 159 && item.getIsRead().equals("0")){
+            if(item.getItemType() == Constant.NOTICE_ITEM_TYPE && item.getIsRead().equals("0")){
                 iterator.remove();
             }
         }

@@ -48,7 +48,7 @@ public class XmppManager {
             @Override
             public void connectionClosedOnError(Exception e) {
                 TransferActivityEvent event = new TransferActivityEvent();
-                event.setEventType(135);
+                event.setEventType(Constant.FINISH_TRANSFER_ACTIVITY);
                 EventBus.getDefault().post(event);
             }
         });
@@ -81,7 +81,7 @@ public class XmppManager {
             Variable.visitorInfoMap.put(chatWithJid, visitorInfo);
             Variable.isJoinedRoomMap.put(chatWithJid, "1");
             QueueActivityEvent event = new QueueActivityEvent();
-            event.setEventType(76);
+            event.setEventType(Constant.RECEIVE_SUCCESS2);
             event.setChatWithJid(chatWithJid);
             event.setSendWelCome(Variable.canSayHiMap.get(chatWithJid));
             EventBus.getDefault().post(event);
