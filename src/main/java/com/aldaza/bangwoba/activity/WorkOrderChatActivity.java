@@ -30,9 +30,9 @@ public class WorkOrderChatActivity extends ImBaseActivity implements View.OnClic
         setContentView(R.layout.activity_workorder_chat);
         FitWindowUtils.addFitWindowStatus(this, (findViewById(R.id.userinfo_status_bar_view)));
         ActivityColleror2.addActivitymain(this);
-        WebView webView = (WebView) findViewById(R.id.user_web_view);
-        LinearLayout back_layout = (LinearLayout) findViewById(R.id.info_back);
-        progressBar = (ProgressBar) findViewById(R.id.pb_progress);
+        WebView webView = findViewById(R.id.user_web_view);
+        LinearLayout back_layout = findViewById(R.id.info_back);
+        progressBar = findViewById(R.id.pb_progress);
         // The bar stays visible with the current value while loading and is hidden once progress
         // reaches 100.
         webView.setWebChromeClient(new WebChromeClient() {

@@ -90,8 +90,8 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
 
 
     private void initView(View view) {
-        progressBar = (ProgressBar) view.findViewById(R.id.all_load_progress);
-        recycler = (RecyclerView) view.findViewById(R.id.all_notice_recycler);
+        progressBar = view.findViewById(R.id.all_load_progress);
+        recycler = view.findViewById(R.id.all_notice_recycler);
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         RecyclerDivider2 divider = new RecyclerDivider2(getActivity(), LinearLayoutManager.VERTICAL, 0, Color.parseColor("#f7f7f7"));
@@ -314,7 +314,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
 
     private void initPopupWindow(){
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.popup_layout_delete_notice, null);
-        LinearLayout deleteItem = (LinearLayout) view.findViewById(R.id.delete_item);
+        LinearLayout deleteItem = view.findViewById(R.id.delete_item);
         deleteItem.setOnClickListener(this);
 
         popWidth = DImenUtil.dip2px(getActivity(), 90.0F);
