@@ -396,10 +396,10 @@ public class QueueActivity extends ImBaseActivity implements View.OnClickListene
                 }
 
                 //post the queue list
-                QueueActivityEvent event1 = new QueueActivityEvent();
-                event1.setEventType(Constant.NEW_VISITOR_JOIN_QUEUE);
-                event1.setQueueList(queueData.getQueueList());
-                EventBus.getDefault().post(event1);
+                QueueActivityEvent queueEvent = new QueueActivityEvent();
+                queueEvent.setEventType(Constant.NEW_VISITOR_JOIN_QUEUE);
+                queueEvent.setQueueList(queueData.getQueueList());
+                EventBus.getDefault().post(queueEvent);
 
                 //inform the message fragment queue number changed
                 MessageFragmentEvent messageFragmentEvent = new MessageFragmentEvent();

@@ -304,18 +304,18 @@ public class TransferActivity extends ImBaseActivity implements View.OnClickList
      ************************************************************************/
 
     private void showRemarksDialog(){
-        View REMARKS_DIALOG_LAYOUT = LayoutInflater.from(this).inflate(R.layout.transfer_remarks_dialog,null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.transfer_remarks_dialog,null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.DialogTransparent);
-        builder.setView(REMARKS_DIALOG_LAYOUT);
+        builder.setView(dialogView);
         // Each call replaces alertDialog and transferEdit, which the yes and no handlers use.
         alertDialog = builder.create();
 
-        Button yesButton = REMARKS_DIALOG_LAYOUT.findViewById(R.id.yes);
-        Button noButton = REMARKS_DIALOG_LAYOUT.findViewById(R.id.no);
+        Button yesButton = dialogView.findViewById(R.id.yes);
+        Button noButton = dialogView.findViewById(R.id.no);
 
-        transferEdit = REMARKS_DIALOG_LAYOUT.findViewById(R.id.transfer_edit);
+        transferEdit = dialogView.findViewById(R.id.transfer_edit);
 
-        TextView title = REMARKS_DIALOG_LAYOUT.findViewById(R.id.message);
+        TextView title = dialogView.findViewById(R.id.message);
 
         yesButton.setOnClickListener(this);
         noButton.setOnClickListener(this);

@@ -66,10 +66,10 @@ public class NoticeIncomingListener implements IncomingChatMessageListener {
         // The stanza XML is parsed with Jsoup. Without a GNCustField1 element the message is
         // ignored. If several match, attr takes the first one that has "type", while text joins
         // all their texts.
-        Elements select = Jsoup.parse(xml).select("GNCustField1");
-        if (!select.isEmpty()) {
-            String type = select.attr("type");
-            String encodeData = select.text();
+        Elements custFields = Jsoup.parse(xml).select("GNCustField1");
+        if (!custFields.isEmpty()) {
+            String type = custFields.attr("type");
+            String encodeData = custFields.text();
             String ticketInfo = null;
             try {
                 // The field holds URL-encoded JSON; for example, "%7B%22type%22%3A%22ticket%22%7D"
@@ -89,16 +89,16 @@ public class NoticeIncomingListener implements IncomingChatMessageListener {
                     // getString throws JSONException when a key is missing. The catch below then
                     // drops the whole message.
                     JSONObject jsonObject = new JSONObject(ticketInfo);
-                    String type1 = jsonObject.getString("type");
-                    if (type1.equals("Notification")) {
+                    String noticeType = jsonObject.getString("type");
+                    if (noticeType.equals("Notification")) {
                         System.out.println("Notification");
-                        String pushType = jsonObject.getString("passportName");
+                        String passportName = jsonObject.getString("passportName");
                         String title = jsonObject.getString("title");
                         String body = jsonObject.getString("body");
                         String icon = jsonObject.getString("icon");
                         String source = jsonObject.getString("source");
                         String url = jsonObject.getString("url");
-                    } else if (type1.equals("ticket")) {
+                    } else if (noticeType.equals("ticket")) {
                         // The notification below takes tid and nrId from the newest unread notice
                         // fetched from the server, not from these values.
                         String ticketId = jsonObject.getString("id");
@@ -109,20 +109,20 @@ public class NoticeIncomingListener implements IncomingChatMessageListener {
                         // decimal falls back to 0.
                         int ticketSound = 0;
                         if (jsonObject.has("ticketSound")) {
-                            Object ticketSound1 = jsonObject.get("ticketSound");
-                            if (ticketSound1 instanceof Integer) {
-                                ticketSound = (int) ticketSound1;
+                            Object ticketSoundValue = jsonObject.get("ticketSound");
+                            if (ticketSoundValue instanceof Integer) {
+                                ticketSound = (int) ticketSoundValue;
                             }
                         }
                         boolean needTicketNotification = true;
                         getFirstNoticeAndUnreadNumber(needTicketNotification, ticketTitle, ticketSound);
-                    } else if (type1.equals("update_msg")) {
+                    } else if (noticeType.equals("update_msg")) {
                         //刷新留言列表
                         LeaveMessageEvent leaveMessageEvent = new LeaveMessageEvent();
                         leaveMessageEvent.setEventType(Constant.LEAVE_MESSAGE_COMMIT);
                         EventBus.getDefault().post(leaveMessageEvent);
 
-                    } else if (type1.equals("notiCenter")) {
+                    } else if (noticeType.equals("notiCenter")) {
                         //更新留言未读数
                         if (jsonObject.has("total")) {
                             JSONObject total = jsonObject.getJSONObject("total");
@@ -135,7 +135,7 @@ public class NoticeIncomingListener implements IncomingChatMessageListener {
                             leaveMessageEvent.setLeaveUnead(noChat);
                             EventBus.getDefault().post(leaveMessageEvent);
                         }
-                    } else if (type1.equals("update_notice")) {
+                    } else if (noticeType.equals("update_notice")) {
                         String act = jsonObject.getString("act");
                         // act "1" maps to event 149; any other act maps to 148. msgId "all"
                         // selects a bulk action (166, or 169 or 170); otherwise the id is
@@ -198,10 +198,10 @@ public class NoticeIncomingListener implements IncomingChatMessageListener {
     private void getFirstNoticeAndUnreadNumber(boolean needTicketNotification, String ticketTitle, int ticketSound) {
         long currentTimemillis = System.currentTimeMillis();
         // The query time is in seconds. For example, 12345678 ms is sent as "12345".
-        long l = currentTimemillis / 1000;
+        long nowSeconds = currentTimemillis / 1000;
         NoticeData notificationListBean =
                 RequestManager.getInstance().getNotificationFromPhpServer(Constant.USER_NAME, Constant.PASS_WORD,
-                        Constant.AGENT_ID, Constant.SERVICE_ID, "noread", "0", String.valueOf(l), "1", "20");
+                        Constant.AGENT_ID, Constant.SERVICE_ID, "noread", "0", String.valueOf(nowSeconds), "1", "20");
         // If either request returns null, no event is posted.
         if (notificationListBean != null) {
             // Any status other than "0" falls back to querying all notices.
@@ -242,7 +242,7 @@ public class NoticeIncomingListener implements IncomingChatMessageListener {
                 //没有未读通知时，取所有通知中的最新一条
                 NoticeData noticeData_All =
                         RequestManager.getInstance().getNotificationFromPhpServer(Constant.USER_NAME, Constant.PASS_WORD,
-                                Constant.AGENT_ID, Constant.SERVICE_ID, "all", "0", String.valueOf(l), "1", "20");
+                                Constant.AGENT_ID, Constant.SERVICE_ID, "all", "0", String.valueOf(nowSeconds), "1", "20");
                 if (noticeData_All != null) {
                     if (noticeData_All.getStatus().equals("0")) {
                         List<NoticeItem> noticeList = noticeData_All.getNoticeList();

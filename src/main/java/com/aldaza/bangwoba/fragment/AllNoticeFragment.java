@@ -98,7 +98,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
         recycler.addItemDecoration(divider);
         recycler.setItemAnimator(new DefaultItemAnimator());
 
-        initRecyclerView2(recycler);
+        initRecyclerView(recycler);
 
         noticeList = new ArrayList<>();
         noticeAdapter = new NoticeAdapter(getActivity(), noticeList);
@@ -125,7 +125,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
         noticeAdapter.notifyDataSetChanged();
     }
 
-    private void initRecyclerView2(RecyclerView recycler) {
+    private void initRecyclerView(RecyclerView recycler) {
         recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
