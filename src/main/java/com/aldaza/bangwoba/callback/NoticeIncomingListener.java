@@ -196,9 +196,8 @@ public class NoticeIncomingListener implements IncomingChatMessageListener {
 
     //获取最新一条通知和未读数，需要时弹出工单通知
     private void getFirstNoticeAndUnreadNumber(boolean needTicketNotification, String ticketTitle, int ticketSound) {
-        long currentTimemillis = System.currentTimeMillis();
         // The query time is in seconds. For example, 12345678 ms is sent as "12345".
-        long nowSeconds = currentTimemillis / 1000;
+        long nowSeconds = System.currentTimeMillis() / 1000;
         NoticeData notificationListBean =
                 RequestManager.getInstance().getNotificationFromPhpServer(Constant.USER_NAME, Constant.PASS_WORD,
                         Constant.AGENT_ID, Constant.SERVICE_ID, "noread", "0", String.valueOf(nowSeconds), "1", "20");
