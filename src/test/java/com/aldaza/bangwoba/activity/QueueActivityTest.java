@@ -31,7 +31,7 @@ import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
-/** M4: the visitor queue from the main screen, and accepting a visitor. */
+/** The visitor queue from the main screen, and accepting a visitor. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueActivityTest {
     private StubServer server;

@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
-/** M5 and M6: from the chat screen to the transfer (its result back on the chat screen, the target agent invited; closed when the chat connection is lost) and send-to (the accepted visitors) screens. */
+/** From the chat screen to the transfer (its result back on the chat screen, the target agent invited; closed when the chat connection is lost) and send-to (the accepted visitors) screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferActivityTest {
     private StubServer server;

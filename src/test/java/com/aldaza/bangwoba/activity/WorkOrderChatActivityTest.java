@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M7: the chat record page of a work order; M8: the file download screen. */
+/** The chat record page of a work order; the file download screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderChatActivityTest {
 

@@ -33,7 +33,7 @@ import java.net.InetAddress;
 
 import stubserver.StubServer;
 
-/** M3: the same account logging in elsewhere ends the notice connection with a conflict. */
+/** The same account logging in elsewhere ends the notice connection with a conflict. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeConnectListenerTest {
     private StubServer server;

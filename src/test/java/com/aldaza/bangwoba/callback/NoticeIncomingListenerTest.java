@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import stubserver.ImRoutes;
 import stubserver.StubServer;
 
-/** M2: a notice the server records is pushed over XMPP; the app notifies, the main screen shows the unread count and the open notice list shows it on top. */
+/** A notice the server records is pushed over XMPP; the app notifies, the main screen shows the unread count and the open notice list shows it on top. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeIncomingListenerTest {
     private StubServer server;

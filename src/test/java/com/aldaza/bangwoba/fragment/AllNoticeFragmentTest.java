@@ -33,7 +33,7 @@ import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
-/** M1: the notice centre, as the main screen's notice tab hosts it. */
+/** The notice centre, as the main screen's notice tab hosts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AllNoticeFragmentTest {
     private StubServer server;
