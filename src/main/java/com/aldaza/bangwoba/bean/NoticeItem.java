@@ -1,8 +1,10 @@
 package com.aldaza.bangwoba.bean;
 
+import com.aldaza.bangwoba.global.Constant;
+
 //通知中心的一条通知，也用作列表末尾的加载状态行（itemType 160）
 public class NoticeItem {
-    private int itemType = 159;
+    private int itemType = Constant.NOTICE_ITEM_TYPE;
     private int loadStatus;
     private String nrId;
     private String title;
