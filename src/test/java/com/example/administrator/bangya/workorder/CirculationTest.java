@@ -39,7 +39,7 @@ import java.util.Arrays;
 
 import stubserver.StubServer;
 
-/** W14: the circulation/reply screen, opened from the detail screen's history icon. */
+/** The circulation/reply screen, opened from the detail screen's history icon. */
 @RunWith(RobolectricTestRunner.class)
 public class CirculationTest {
     StubServer server;

@@ -36,7 +36,7 @@ import java.util.Map;
 
 import stubserver.StubServer;
 
-/** W4: a new work order from a template (template 11 故障报修: 标题 required, then 描述, ...). */
+/** A new work order from a template (template 11 故障报修: 标题 required, then 描述, ...). */
 @RunWith(RobolectricTestRunner.class)
 public class CreateWorkorderTest {
     private StubServer server;

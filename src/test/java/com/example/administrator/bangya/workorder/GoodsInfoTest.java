@@ -39,7 +39,7 @@ import java.util.List;
 import stubserver.DetailRoutes;
 import stubserver.StubServer;
 
-/** W15: the rows of a ticket's table fields, edited one by one or claimed in a batch. */
+/** The rows of a ticket's table fields, edited one by one or claimed in a batch. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsInfoTest {
     private StubServer server;

@@ -41,7 +41,7 @@ import java.time.Duration;
 import stubserver.Api;
 import stubserver.StubServer;
 
-/** W8: running a macro from the detail screen. */
+/** Running a macro from the detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MacroTest {
     private StubServer server;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.StubServer;
 
-/** W9: the assignee and copy pickers of the detail screen set what a macro sends. */
+/** The assignee and copy pickers of the detail screen set what a macro sends. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
     private StubServer server;

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
 
-/** W13: the reply history on its own screen, online and from the cache. */
+/** The reply history on its own screen, online and from the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnjiluTest {
     private StubServer server;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
-/** W16: the attachments of a ticket's attachment field, in three tabs. */
+/** The attachments of a ticket's attachment field, in three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderEnclosureTest {
     private StubServer server;

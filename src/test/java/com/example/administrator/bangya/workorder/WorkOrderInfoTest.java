@@ -31,7 +31,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** W6: the detail screen of a ticket. */
+/** The detail screen of a ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderInfoTest {
     private StubServer server;
