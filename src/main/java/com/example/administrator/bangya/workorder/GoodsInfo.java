@@ -93,7 +93,7 @@ public class GoodsInfo extends BaseActivity
         StatusBarUtil.transparencyBar(this);
         StatusBarUtil.StatusBarLightMode(this);
         setContentView(R.layout.activity_goods_info);
-        status_bar = (View) findViewById(R.id.status_bar);
+        status_bar = findViewById(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(),status_bar);
         ActivityColleror2.addActivitymain(this);
         Intent intent = getIntent();
@@ -116,17 +116,17 @@ public class GoodsInfo extends BaseActivity
     }
     @Override
     protected void initView() {
-        back = (View) findViewById(R.id.backtouming);//透明背影层
+        back = findViewById(R.id.backtouming);//透明背影层
         cancel = (TextView) findViewById(R.id.cancel_goods);//全选
         cancel.setOnClickListener(onClickListener);
         goods_setup = (TextView) findViewById(R.id.goods_setup);//领用
         goods_setup.setOnClickListener(onClickListener);
-        navigation = (View) findViewById(R.id.navigation_goods);//三个按钮底层视图
+        navigation = findViewById(R.id.navigation_goods);//三个按钮底层视图
         navigation.setOnClickListener(onClickListener);
         edit = (TextView) findViewById(R.id.goods_edit);//编辑
         edit.setOnClickListener(onClickListener);
         listView = (PullToRefreshListView) findViewById(R.id.work_goodsinfo);
-        view = (View)findViewById(R.id.reutrnworkorder);
+        view = findViewById(R.id.reutrnworkorder);
         title2 = (TextView) findViewById(R.id.title2);
         title2.setText(columnTitle+"("+WorkOrderInfo_company.tid+")");
         view.setOnClickListener(onClickListener);
@@ -243,7 +243,7 @@ public class GoodsInfo extends BaseActivity
     //获取工单字段数据
     private void getdata() {
         Map map = new HashMap<String,String>();
-        map = (Map) JsonUtil.parser(formdata,map.getClass());
+        map = JsonUtil.parser(formdata,map.getClass());
         // Unparsable formdata leaves listmap and the product_* keys untouched.
         if(map == null){
             return;
@@ -260,7 +260,7 @@ public class GoodsInfo extends BaseActivity
                     Map<String,String> stringMap = new HashMap<>();
                     while (keyIter.hasNext()){
                         String key = (String) keyIter.next();
-                        String val = (String) jsonObject.get(key).toString();
+                        String val = jsonObject.get(key).toString();
                         stringMap.put(key,val);
                     }
                     listmap.add(stringMap);
@@ -327,7 +327,7 @@ public class GoodsInfo extends BaseActivity
                         Map<String,String> dataMape = new HashMap<>();
                         while (o_a.hasNext()){
                             String key_a = (String) o_a.next();
-                            String val_a = (String) jt.get(key_a).toString();
+                            String val_a = jt.get(key_a).toString();
                             dataMape.put(key_a,val_a);
                         }
                         infomap.add(dataMape);
@@ -428,7 +428,7 @@ public class GoodsInfo extends BaseActivity
             Iterator keyIter = jsonObject.keys();
             while (keyIter.hasNext()){
                 String key = (String) keyIter.next();
-                String val = (String) jsonObject.get(key).toString();
+                String val = jsonObject.get(key).toString();
                 WorkorderInfo_fragment.map.put(key,val);
             }
         } catch (JSONException e) {

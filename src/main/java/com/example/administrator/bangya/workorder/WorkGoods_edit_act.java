@@ -91,7 +91,7 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
         status_bar = findViewById(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
         //返回
-        goback = (View) findViewById(R.id.goback);
+        goback = findViewById(R.id.goback);
         goback.setOnClickListener(this);
         //提交
         tijiao = (Button) findViewById(R.id.tijiao);
@@ -369,8 +369,8 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
                         // options1 indexes the cardItem field, which must still be the list passed
                         // to setPicker below. The widget shows getCardNo() while frominfo stores
                         // the value field, which holds the option key.
-                        xialaliebiao.get(me).setText(WorkGoods_edit_act.this.cardItem.get((int) options1).getCardNo());
-                        frominfo.put(me,WorkGoods_edit_act.this.cardItem.get((int) options1).value);
+                        xialaliebiao.get(me).setText(WorkGoods_edit_act.this.cardItem.get(options1).getCardNo());
+                        frominfo.put(me,WorkGoods_edit_act.this.cardItem.get(options1).value);
                     }
                 }
             }

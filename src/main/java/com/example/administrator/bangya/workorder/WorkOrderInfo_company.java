@@ -91,9 +91,9 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements W
         // lower-case here, unlike the "cId" extra). servicename is not saved and always comes from
         // the intent.
         if (savedInstanceState != null) {
-             tid=(int)savedInstanceState.getInt("tid");//工单ID
-             cId=(String)savedInstanceState.getString("cid");//客户ID
-             guanbi=(String) savedInstanceState.getString("guanbi");
+             tid=savedInstanceState.getInt("tid");//工单ID
+             cId=savedInstanceState.getString("cid");//客户ID
+             guanbi=savedInstanceState.getString("guanbi");
         }
 
         goback = findViewById(R.id.goback);
