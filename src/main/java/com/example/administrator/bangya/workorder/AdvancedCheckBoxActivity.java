@@ -147,12 +147,10 @@ public class AdvancedCheckBoxActivity extends BaseActivity {
                     // including mixed text, has its apostrophes stripped and is matched by pinyin
                     // initials.
                     if(s.toString().matches("[\\u4e00-\\u9fa5]+")){
-                        List<User> inquireinterfaces = databaseManger.getworkservice(s.toString());
-                        initData(inquireinterfaces);
+                        initData(databaseManger.getworkservice(s.toString()));
                     }else{
                         String pinyin = Utils.getPinYinHeadChar(s.toString().replace("'",""));
-                        List<User> customerpinyin1 = databaseManger.getworkserviceeng(pinyin);
-                        initData(customerpinyin1);
+                        initData(databaseManger.getworkserviceeng(pinyin));
                     }
                 }else{
                     // Clearing the search box restores the full option list.

@@ -929,8 +929,7 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
                     protected String doInBackground(String... params) {
                         // The body is posted with GBK encoding, and the work runs in
                         // doInBackground, off the main thread.
-                        String str = InternetHelper.requestDataByPostGBK( url, content);
-                        return str;
+                        return InternetHelper.requestDataByPostGBK( url, content);
                     }
 
                     @Override
@@ -1052,8 +1051,7 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams params = windows.getAttributes();
         // The width is 42% of the display, for example 1080 px gives 453 px.
-        double d2 = display.getWidth()*0.42;
-        params.width = (int) d2;
+        params.width = (int) (display.getWidth()*0.42);
         windows.setAttributes(params);
         dialogupdata.setCanceledOnTouchOutside(false);
         dialogupdata.setCancelable(false);

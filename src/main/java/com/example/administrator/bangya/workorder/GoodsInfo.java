@@ -217,8 +217,7 @@ public class GoodsInfo extends BaseActivity
                     }
                     Intent intent = new Intent(GoodsInfo.this,WorkGoods_edit_act.class);
                     intent.putExtra("isqueren",b);
-                    Object listmap_s = JsonUtil.objectToString(listmap);
-                    intent.putExtra("listmap",(String) listmap_s);
+                    intent.putExtra("listmap",JsonUtil.objectToString(listmap));
                     startActivityForResult(intent,50);
                     overridePendingTransition(R.anim.push_left_in, R.anim.work);
                 }else {
@@ -462,10 +461,9 @@ public class GoodsInfo extends BaseActivity
         }
         tintDialog("提交中...");
         final  String s = data.getStringExtra("frominfo");//得到json
-        Object o = JsonUtil.objectToString(idlist);//选择的id号
         // The body is built by string concatenation. "Data" is inserted as the raw JSON string
         // returned by the edit screen, and "ListId" is idlist serialized as JSON.
-        final String json="{\"tId\":\"" + WorkOrderInfo_company.tid + "\",\"TableName\":\"" + columnName + "\",\"Data\":"+s+",\"ListId\":"+(String)o+"}";
+        final String json="{\"tId\":\"" + WorkOrderInfo_company.tid + "\",\"TableName\":\"" + columnName + "\",\"Data\":"+s+",\"ListId\":"+JsonUtil.objectToString(idlist)+"}";
         ApplyPassphrasema applyPassphrasema = new ApplyPassphrasema();
         applyPassphrasema.apply(GoodsInfo.this);
         applyPassphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {

@@ -252,7 +252,6 @@ public class WorkCallpecrd {
                             if (!file.exists()) {
                                 file.mkdir();// 如果文件夹不存在则自动创建该文件夹
                             }
-                            String fils = path + "/" + fileName;
                             File file1 = new File(path + "/" + fileName);
                             if (!file1.exists()) {
                                 long total = 0;

@@ -636,19 +636,17 @@ public class WorkFormInfo extends BaseActivity {
                 // With tid 42 and columnName "t1" this is
                 // {"tId":"42","TableName":"t1","Data":{...}}. Data is inserted unquoted, so
                 // objectToString must produce a JSON object.
-                final String tss="{\"tId\":"+'"'+ WorkOrderInfo_company.tid+'"'
-                +',';
-        final String wey="\"TableName\":"+'"'+ columnName+'"'+','
-                +"\"Data\":";
-       final String thirs= com.example.administrator.bangya.utils.JsonUtil.objectToString(frominfo);
-        final String js=tss+wey+thirs+"}";
+                final String js="{\"tId\":"+'"'+ WorkOrderInfo_company.tid+'"'
+                +','
+                +"\"TableName\":"+'"'+ columnName+'"'+','
+                +"\"Data\":"
+                +com.example.administrator.bangya.utils.JsonUtil.objectToString(frominfo)+"}";
         System.out.println(js);
 
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
-                String s = InternetHelper.requestDataByPostGBK(url, js);
-                return s;
+                return InternetHelper.requestDataByPostGBK(url, js);
             }
 
             @Override

@@ -131,14 +131,12 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
             //对sid进行判断
             if (isqueren) {
                 // The logged-in user's uid goes out under "sid" only while the box is checked.
-                String sid = LoginMessage.getInstance().uid;
-                frominfo.put("sid", sid);
+                frominfo.put("sid", LoginMessage.getInstance().uid);
             }
             Intent intent = new Intent();
             // frominfo holds only fields the user has set, so untouched fields are absent from the
             // JSON rather than empty.
-            String json = JsonUtil.objectToString(frominfo);
-            intent.putExtra("frominfo", json);
+            intent.putExtra("frominfo", JsonUtil.objectToString(frominfo));
             // The caller must match result code 60 to pick up "frominfo".
             setResult(60, intent);
             finish();

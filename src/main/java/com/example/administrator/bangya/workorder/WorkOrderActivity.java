@@ -169,8 +169,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                 // m_position can briefly lag the settled page until onPageSelected runs.
                 // Workordershai_finsh is posted on every scroll callback.
                 m_position = position;
-                Workordershai_finsh wsd = new Workordershai_finsh();
-                EventBus.getDefault().post(wsd);
+                EventBus.getDefault().post(new Workordershai_finsh());
                 // The icon is highlighted when the current category's rId is in ridlist, and
                 // greyed otherwise. With an empty ridlist the loop body never runs and the icon
                 // keeps its last state.

@@ -80,10 +80,9 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements W
         servicename = intent.getStringExtra("serevcename");
         cId = intent.getStringExtra("cId");
         guanbi = intent.getStringExtra("guanbi");
-        boolean aBoolean = intent.getBooleanExtra("isClickFromNotification", false);
         // Opened from a notification: the notice with nrId is marked read in the background before
         // the UI is built.
-        if (aBoolean){
+        if (intent.getBooleanExtra("isClickFromNotification", false)){
             String nrId = intent.getStringExtra("nrId");
             updateNoticeUnread(nrId);
         }

@@ -129,13 +129,11 @@ public class WorkSpinner extends AppCompatActivity {
                     // else has apostrophes stripped and is turned into head letters, then matched
                     // on the initials column; for example "a'b" is searched as "ab".
                     if (s.toString().matches("[\\u4e00-\\u9fa5]+")) {
-                        List<User> mylist = databaseManger.getworkservice(s.toString());
-                        initData(mylist);
+                        initData(databaseManger.getworkservice(s.toString()));
 
                     } else {
                         String result = Utils.getPinYinHeadChar(s.toString().replace("'", ""));
-                        List<User> mylist = databaseManger.getworkserviceeng(result);
-                        initData(mylist);
+                        initData(databaseManger.getworkserviceeng(result));
                     }
 
 
