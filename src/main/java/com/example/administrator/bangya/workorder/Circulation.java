@@ -195,7 +195,7 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
         goback = findViewById(R.id.goback);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // Orientation 0 is horizontal, and true lays the items out in reverse order.
-        recyclerView.setLayoutManager(new LinearLayoutManager(this,0,true));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,true));
         circulationrec = new Circulationrec(getLayoutInflater());
         recyclerView.setAdapter(circulationrec);
         circulationrec.setOnItemClickListener(new onRecyclerViewItemClickListener() {

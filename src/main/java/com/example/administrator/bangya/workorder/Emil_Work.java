@@ -30,7 +30,7 @@ public class Emil_Work extends Activity {
         WebView webView = new WebView(this);
         String html = getIntent().getStringExtra("html");
         webView.loadDataWithBaseURL(null, html == null ? "" : html, "text/html", "UTF-8", null);
-        root.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+        root.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
     }
 }

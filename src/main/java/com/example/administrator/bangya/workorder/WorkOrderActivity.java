@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -574,7 +575,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
                 pb.setVisibility(View.GONE);
-                tablay.setBackgroundColor(0XFFFFFFFF);
+                tablay.setBackgroundColor(Color.WHITE);
                 shaixuan.setVisibility(View.VISIBLE);
                 shaixuantext.setVisibility(View.VISIBLE);
                 shaixuanlay.setClickable(true);
@@ -584,11 +585,11 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
             } else if (msg.what == 2) {
                 Utils.showShortToast(MyApplication.getContext(), "您还未开通工单权限");
                 pb.setVisibility(View.GONE);
-                tablay.setBackgroundColor(0XFFFFFFFF);
+                tablay.setBackgroundColor(Color.WHITE);
             } else if (msg.what == 3) {
                 Utils.showShortToast(MyApplication.getContext(), "网络异常");
                 pb.setVisibility(View.GONE);
-                tablay.setBackgroundColor(0XFFFFFFFF);
+                tablay.setBackgroundColor(Color.WHITE);
             } else if (msg.what == 4) {
                 // The progress bar stays visible here. Message 1 hides it once cached categories
                 // parse, otherwise it keeps showing.

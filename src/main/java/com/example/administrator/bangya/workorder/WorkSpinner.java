@@ -224,7 +224,7 @@ public class WorkSpinner extends AppCompatActivity {
                 intent.putExtra("id", list.get(i).companid);
                 intent.putExtra("name", list.get(i).getName());
                 intent.putExtra("Unique", advancedname);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
