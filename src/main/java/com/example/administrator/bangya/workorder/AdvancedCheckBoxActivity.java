@@ -189,9 +189,9 @@ public class AdvancedCheckBoxActivity extends BaseActivity {
             while (iterator.hasNext()){
                 // Each key in the options object becomes the User's companid, and its value
                 // becomes the display name.
-                String value = (String) iterator.next();
-                String name = jsonObject.get(value).toString();
-                list.add(new User(name, value,"1","","",""));
+                String id = (String) iterator.next();
+                String name = jsonObject.get(id).toString();
+                list.add(new User(name, id,"1","","",""));
             }
         } catch (JSONException e) {
             e.printStackTrace();

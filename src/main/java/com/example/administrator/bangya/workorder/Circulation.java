@@ -688,9 +688,9 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
      * 上传文件到OSS
      * @param videos 本地文件
      * @param file 上传后的文件名
-     * @param boo 是否为多图上传中的一张
+     * @param inBatch 是否为多图上传中的一张
      */
-    private void  sendFileHereToOss(final File videos,final String file,final boolean boo){
+    private void  sendFileHereToOss(final File videos,final String file,final boolean inBatch){
         final String pat = videos.getPath();
         oss = OssManager.getInstance(this).getOss();
         // The object key is the bare file name, and the same name is later stored as both filename
@@ -724,7 +724,7 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
                 Log.d("PutObject", "UploadSuccess");
                 Log.d("ETag", result.getETag());
                 Log.d("RequestId", result.getRequestId());
-                if(boo){
+                if(inBatch){
                     Workorder_Fileinfo fileinfo = new Workorder_Fileinfo();
                     fileinfo.name = file;
                     fileinfo.path = pat;
@@ -771,7 +771,7 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
                     if (!clientExcepion.isCanceledException()) {
-                        if(!boo){
+                        if(!inBatch){
                             h.sendEmptyMessage(7);
                         }else {
                             // Inside a batch, message 6 goes on to the next image, so one failed
@@ -787,7 +787,7 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
                     Log.e("RequestId", serviceException.getRequestId());
                     Log.e("HostId", serviceException.getHostId());
                     Log.e("RawMessage", serviceException.getRawMessage());
-                    if(!boo){
+                    if(!inBatch){
                         h.sendEmptyMessage(7);
                     }else {
                         h.sendEmptyMessage(6);
@@ -945,8 +945,8 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
                             // Only the text after the last "APIResult;" is used, split on ';'.
                             // re[1] is the status and re[2] the message. For example,
                             // "...APIResult;00;done" gives re = ["APIResult", "00", "done"].
-                            String[] friend = s.split("APIResult;");
-                            String str = "APIResult;" + friend[friend.length - 1];
+                            String[] segments = s.split("APIResult;");
+                            String str = "APIResult;" + segments[segments.length - 1];
                             String[] re = str.split("\\;", -1);
                             // Status "00" and "10" both end in m_handler closing the dialog and
                             // finishing every collected activity. Any other status only closes the
@@ -1040,7 +1040,7 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
     /**
      * 弹窗
      */
-    @SuppressLint("InflateParams") private void tintDialog(String value, final File videos, final String file, final boolean boo) {
+    @SuppressLint("InflateParams") private void tintDialog(String value, final File videos, final String file, final boolean inBatch) {
         View viewdialog = LayoutInflater.from(this).inflate(
                 R.layout.login_dialog, null);
         // Each call makes a new dialog and rebinds the status views, so handlers always update the
@@ -1064,7 +1064,7 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
         // An upload starts only when a file is given. Submit and image compression pass null and
         // only show the message.
         if(videos != null) {
-            sendFileHereToOss(videos, file, boo);
+            sendFileHereToOss(videos, file, inBatch);
         }
     }
     /**

@@ -143,9 +143,9 @@ public class GoodsInfo extends BaseActivity
         listView.setAdapter(workOrderGoodsInfo);//根据数据填充表单
         workOrderGoodsInfo.setButreturn(new WorkOrderGoodsInfo.Butreturn() {
             @Override
-            public void back(String str ,String str_min,int s,boolean boo,String sid) {//单条货品中选择回调
-                if(boo){
-                    idlist.add(str);
+            public void back(String id ,String name,int position,boolean checked,String sid) {//单条货品中选择回调
+                if(checked){
+                    idlist.add(id);
                     queren.add(sid);
                     // The label flips to "取消全选" only when every row in infomap has been picked one
                     // by one.
@@ -153,7 +153,7 @@ public class GoodsInfo extends BaseActivity
                         cancel.setText("取消全选");
                     }
                 }else {
-                    idlist.remove(str);
+                    idlist.remove(id);
                     queren.remove(sid);
                     cancel.setText("全选");
                 }
@@ -207,16 +207,16 @@ public class GoodsInfo extends BaseActivity
                     // This overlay stays visible until onActivityResult sees request 50, whatever
                     // the result code.
                     back.setVisibility(View.VISIBLE);
-                    boolean b = true;
+                    boolean isqueren = true;
                     for (int i=0;i<queren.size();i++){
                         // isqueren stays true only when every selected row's sid equals the
                         // current uid. One empty or foreign sid makes it false.
                         if(queren.get(i)==null || queren.get(i).equals("") || !queren.get(i).equals(LoginMessage.getInstance().uid)){
-                            b=false;
+                            isqueren=false;
                         }
                     }
                     Intent intent = new Intent(GoodsInfo.this,WorkGoods_edit_act.class);
-                    intent.putExtra("isqueren",b);
+                    intent.putExtra("isqueren",isqueren);
                     intent.putExtra("listmap",JsonUtil.objectToString(listmap));
                     startActivityForResult(intent,50);
                     overridePendingTransition(R.anim.push_left_in, R.anim.work);
@@ -366,8 +366,8 @@ public class GoodsInfo extends BaseActivity
                     // it is split on ';' into marker, status code and payload.
                     String[] strings = json.split("APIResult;");
                     String ss = "APIResult;"+strings[strings.length-1];
-                    String[] srst = ss.split("\\;");
-                    if(srst[1].equals("00")){//请求成功后跟新数据
+                    String[] strs = ss.split("\\;");
+                    if(strs[1].equals("00")){//请求成功后跟新数据
                         WorkorderInfo_fragment.map.clear();
                         // Index 13 skips "APIResult;" (10 chars) plus "00;" (3 chars), and the
                         // last character is dropped. For example, "APIResult;00;{...}X" yields
@@ -391,7 +391,7 @@ public class GoodsInfo extends BaseActivity
                         navigation.setVisibility(View.GONE);
                         idlist.clear();
                         queren.clear();
-                    }else if(srst[1].equals("02")){
+                    }else if(strs[1].equals("02")){
                         ApplyPassphrasema applyPassphrasema = new ApplyPassphrasema();
                         applyPassphrasema.apply(GoodsInfo.this);
                         applyPassphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {

@@ -19,8 +19,8 @@ public class Returnrecord_item {
     /**
      * boo is ignored. Only this overload makes the text bold.
      */
-    public Returnrecord_item(Context context, LinearLayout ll_info, String info, String date,boolean boo) {
-        createView1(context,ll_info,info,date);
+    public Returnrecord_item(Context context, LinearLayout ll_info, String info, String textcolor,boolean boo) {
+        createView1(context,ll_info,info,textcolor);
     }
 
 
@@ -31,22 +31,21 @@ public class Returnrecord_item {
     public Returnrecord_item(Context context, LinearLayout ll_info, String info, String content,final Activity activity,String textcolor) {
         createView(context,ll_info,info,content,activity,textcolor);
     }
-    public void createView1(Context context, LinearLayout ll_info, String info, String date) {
+    public void createView1(Context context, LinearLayout ll_info, String info, String textcolor) {
         TextView textView = new TextView(context);
         textView.setText(info);
-        // date holds a colour string, not a date. Color.parseColor throws IllegalArgumentException
-        // if it is malformed.
-        textView.setTextColor(Color.parseColor(date));
+        // Color.parseColor throws IllegalArgumentException if textcolor is malformed.
+        textView.setTextColor(Color.parseColor(textcolor));
         Typeface typeface = Typeface.defaultFromStyle(Typeface.BOLD);
         textView.setTypeface(typeface);
         ll_info.addView(textView);
     }
-    public void createView(Context context, LinearLayout ll_info, String info, String date) {
+    public void createView(Context context, LinearLayout ll_info, String info, String textcolor) {
         TextView textView = new TextView(context);
         // Adds 1.5 px to each line's height and then scales it by 1.2.
         textView.setLineSpacing(1.5f,1.2f);
         textView.setText(info);
-        textView.setTextColor(Color.parseColor(date));
+        textView.setTextColor(Color.parseColor(textcolor));
         ll_info.addView(textView);
     }
     /**

@@ -215,16 +215,16 @@ public class WorkCallpecrd {
                     // The type is taken from the text after the last ".", ignoring case. A name
                     // without a dot is compared whole. Images and mp4 open in their own screens
                     // and never touch the shared player.
-                    String[] one = fileName.split("\\.");
-                    String one1 = one[one.length - 1];
-                    if (one1.equalsIgnoreCase("png")||one1.equalsIgnoreCase("jpeg")||one1.equalsIgnoreCase("jpg")||one1.equalsIgnoreCase("bmp")||one1.equalsIgnoreCase("gif")){
+                    String[] split = fileName.split("\\.");
+                    String suffix = split[split.length - 1];
+                    if (suffix.equalsIgnoreCase("png")||suffix.equalsIgnoreCase("jpeg")||suffix.equalsIgnoreCase("jpg")||suffix.equalsIgnoreCase("bmp")||suffix.equalsIgnoreCase("gif")){
                         Intent intentS = new Intent();
                         intentS.putExtra("path",workname);
                         intentS.setClass(context,PhotoLookActivity2.class);
                         context.startActivity(intentS);
                         context.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
                         return;
-                    }else if(one1.equalsIgnoreCase("mp4")){
+                    }else if(suffix.equalsIgnoreCase("mp4")){
                         Intent intent = new Intent(context, VideoPlayActivity.class);
                         intent.putExtra("videoPath", workname);
                         intent.putExtra("videoTitle", "");

@@ -176,9 +176,9 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
                     title = stringStringMap.get("columnTitle");
                     columnName = stringStringMap.get("columnName");
                     required = stringStringMap.get("required");
-                    boolean l = false;
+                    boolean states = false;
                     if (required != null && required.equals("1")) {
-                        l = required.equals("1") ? true : false;
+                        states = required.equals("1") ? true : false;
                     }
                     // The four text-like cases differ only in the fifth to seventh constructor
                     // arguments: 数字 sets the sixth, 小数 the seventh, and 多行文本 passes 1 instead of
@@ -203,9 +203,9 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
                     title = stringStringMap.get("columnTitle");
                     columnName = stringStringMap.get("columnName");
                     required = stringStringMap.get("required");
-                    boolean l = false;
+                    boolean states = false;
                     if (required != null && required.equals("1")) {
-                        l = required.equals("1") ? true : false;
+                        states = required.equals("1") ? true : false;
                     }
                     Text_custom text_custom = new Text_custom(MyApplication.getContext(), linearLayout, title, "", -1, true, false, columnName, true, true, false, "#333333");
                     text_custom.setReturninter(new Text_custom.Returninter() {
@@ -225,9 +225,9 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
                     title = stringStringMap.get("columnTitle");
                     columnName = stringStringMap.get("columnName");
                     required = stringStringMap.get("required");
-                    boolean l = false;
+                    boolean states = false;
                     if (required != null && required.equals("1")) {
-                        l = required.equals("1") ? true : false;
+                        states = required.equals("1") ? true : false;
                     }
                     Text_custom text_custom = new Text_custom(MyApplication.getContext(), linearLayout, title, "", -1, false, true, columnName, true, true, false, "#333333");
                     text_custom.setReturninter(new Text_custom.Returninter() {
@@ -247,9 +247,9 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
                     title = stringStringMap.get("columnTitle");
                     columnName = stringStringMap.get("columnName");
                     required = stringStringMap.get("required");
-                    boolean l = false;
+                    boolean states = false;
                     if (required != null && required.equals("1")) {
-                        l = required.equals("1") ? true : false;
+                        states = required.equals("1") ? true : false;
                     }
                     Text_custom text_custom = new Text_custom(MyApplication.getContext(), linearLayout, title, "", 1, false, false, columnName, true, true, false, "#333333");
                     text_custom.setReturninter(new Text_custom.Returninter() {
@@ -272,9 +272,9 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
                     title = stringStringMap.get("columnTitle");
                     columnName = stringStringMap.get("columnName");
                     required = stringStringMap.get("required");
-                    boolean l = false;
+                    boolean states = false;
                     if (required != null && required.equals("1")) {
-                        l = required.equals("1") ? true : false;
+                        states = required.equals("1") ? true : false;
                     }
                     // The options object maps key to label; it is inverted here to label to key,
                     // in the JSON's iteration order. For example, {"1":"A","2":"B"} becomes {A=1,
@@ -320,11 +320,11 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
                     title = stringStringMap.get("columnTitle");
                     columnName = stringStringMap.get("columnName");
                     required = stringStringMap.get("required");
-                    boolean l = false;
+                    boolean states = false;
                     if (required != null && required.equals("1")) {
-                        l = required.equals("1") ? true : false;
+                        states = required.equals("1") ? true : false;
                     }
-                    Drop_down_custom date = new Drop_down_custom(this, this.linearLayout, title, "", columnName, true, false, l, "#6e6e6e");
+                    Drop_down_custom date = new Drop_down_custom(this, this.linearLayout, title, "", columnName, true, false, states, "#6e6e6e");
                     dates.put(columnName, date);
                     date.setReturninter(new Drop_down_custom.Returninter() {
                         @Override
@@ -362,13 +362,13 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
         pvCustomOptions = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                for (String me : xialaliebiao.keySet()) {
-                    if (dropdowntags.equals(me)) {
+                for (String key : xialaliebiao.keySet()) {
+                    if (dropdowntags.equals(key)) {
                         // options1 indexes the cardItem field, which must still be the list passed
                         // to setPicker below. The widget shows getCardNo() while frominfo stores
                         // the value field, which holds the option key.
-                        xialaliebiao.get(me).setText(WorkGoods_edit_act.this.cardItem.get(options1).getCardNo());
-                        frominfo.put(me,WorkGoods_edit_act.this.cardItem.get(options1).value);
+                        xialaliebiao.get(key).setText(WorkGoods_edit_act.this.cardItem.get(options1).getCardNo());
+                        frominfo.put(key,WorkGoods_edit_act.this.cardItem.get(options1).value);
                     }
                 }
             }
@@ -437,9 +437,9 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 // Like the drop-down case, this finds a widget only when the tag equals its
                 // columnName key.
-                for (String pm : dates.keySet()) {
-                    if (timetags.equals(pm)) {
-                        dates.get(pm).setText(getTime(date));
+                for (String key : dates.keySet()) {
+                    if (timetags.equals(key)) {
+                        dates.get(key).setText(getTime(date));
                         frominfo.put(timetags,getTime(date));
                     }
                 }

@@ -101,7 +101,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
     private View circulation,circulationjilu;
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = null;
-    private BroadcastReceiver BC1;
+    private BroadcastReceiver tabCountReceiver;
     private List<String> ridlist = new ArrayList<>();
     private Timer m_timer;
 
@@ -122,14 +122,14 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
         // A broadcast updates one tab's label to name(count), for example name "A" with num "3"
         // gives "A(3)". A missing position defaults to tab 0, and a position with no tab is
         // ignored.
-        BC1= new BroadcastReceiver() {
+        tabCountReceiver= new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String num=intent.getStringExtra("num");
                 int position= intent.getIntExtra("position",0);
-                String NAME= intent.getStringExtra("name");
+                String name= intent.getStringExtra("name");
                 if(tab.getTabAt(position)!=null){
-                    tab.getTabAt(position).setText(NAME+"("+num+")");
+                    tab.getTabAt(position).setText(name+"("+num+")");
                 }
             }
         };
@@ -138,7 +138,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
         //添加到工单主界面的acity的队列里面
         ActivityColleror2.addActivitymain(this);
         setTimerTask();
-        registerReceiver(BC1,intentFilter);
+        registerReceiver(tabCountReceiver,intentFilter);
         status_bar = findViewById(R.id.status_bar);
         //要修改他的高度
         SetActivityHeight.setbarHeight(MyApplication.getContext(), status_bar);
@@ -196,9 +196,9 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
             }
         });
         popWindowView1 = (LinearLayout) getLayoutInflater().inflate(R.layout.workvictorpop, null);
-        int height =  Utils.dipToPixel(WorkOrderActivity.this, 150);
+        int width =  Utils.dipToPixel(WorkOrderActivity.this, 150);
         // The 150 dp value is passed as the width. The height wraps the content.
-        popWindow1 = new PopupWindow(popWindowView1, height, WindowManager.LayoutParams.WRAP_CONTENT, false);
+        popWindow1 = new PopupWindow(popWindowView1, width, WindowManager.LayoutParams.WRAP_CONTENT, false);
         popWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -226,10 +226,10 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
 
         popWindowView = (LinearLayout) getLayoutInflater().inflate(R.layout.popupwindow_xinjianworkorder, null);
 
-        int height =  Utils.dipToPixel(WorkOrderActivity.this, 260);
+        int width =  Utils.dipToPixel(WorkOrderActivity.this, 260);
 
         // The popup is 260 dp wide and spans the full window height.
-        popWindow = new PopupWindow(popWindowView, height, WindowManager.LayoutParams.MATCH_PARENT, false);
+        popWindow = new PopupWindow(popWindowView, width, WindowManager.LayoutParams.MATCH_PARENT, false);
         popWindow.setAnimationStyle(R.style.popwin_anim_style);
 
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -354,12 +354,12 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
    * 监听筛选结果，记录已筛选的分类并设置图标
    */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveMessage(Workshaixuan surctional) {
+    public void onReceiveMessage(Workshaixuan event) {
           // Each true event appends, so the same id can sit in ridlist more than once. The removal
           // below drops only the first match, so the id stays highlighted until every copy is
           // removed.
-          if(surctional.isIdtrue()){
-              ridlist.add(surctional.getX());
+          if(event.isIdtrue()){
+              ridlist.add(event.getRid());
               shaixuan.setImageResource(R.mipmap.shaixuan);
           }else {
               // The icon is greyed at once, whichever page is showing. The page listener
@@ -367,7 +367,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
               shaixuan.setImageResource(R.mipmap.huishaixuan);
               int i=0;
               for (i=0;i<ridlist.size();i++){
-                  if (ridlist.get(i).equals(surctional.getX())){
+                  if (ridlist.get(i).equals(event.getRid())){
                       ridlist.remove(i);
                       return;
                   }
@@ -494,7 +494,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
         // EventBus. It clears the static filter data shared by the whole class and stops the
         // location timer.
         super.onDestroy();
-        unregisterReceiver(BC1);
+        unregisterReceiver(tabCountReceiver);
         destroyLocation();
         ActivityColleror2.removeActivitymain(this);
         // The directory is removed only when storage write permission is granted.

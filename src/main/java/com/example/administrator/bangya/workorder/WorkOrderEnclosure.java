@@ -86,38 +86,38 @@ public class WorkOrderEnclosure extends BaseActivity {
             JSONArray json1 = new JSONArray(files.toString());
             // 解析Json
             for (int i = 0; i < json1.length(); i++) {
-                WorkFIle jsonArr = JsonUtil.parser(json1.get(i).toString(), WorkFIle.class);
+                WorkFIle workFile = JsonUtil.parser(json1.get(i).toString(), WorkFIle.class);
 
                 // Only the part after the last dot counts, case-insensitively, so "Report.PDF"
                 // goes to pdf. A name with no dot is compared whole and normally falls to qita.
                 // Trailing dots are dropped by split, so "a." is compared as "a".
-                String[] split = jsonArr.name.split("\\.");
+                String[] split = workFile.name.split("\\.");
                 String lastStr = split[split.length - 1];
                 if (lastStr.equalsIgnoreCase("png") ||
                         lastStr.equalsIgnoreCase("jpg") ||
                         lastStr.equalsIgnoreCase("gif") ||
                         lastStr.equalsIgnoreCase("bmp") ||
                         lastStr.equalsIgnoreCase("jpeg")) {
-                    workimage.add(jsonArr);
+                    workimage.add(workFile);
                     continue;
                 }
                 if (lastStr.equalsIgnoreCase("docx") || lastStr.equalsIgnoreCase("doc")) {
-                    docx.add(jsonArr);
+                    docx.add(workFile);
                     continue;
                 }
                 if (lastStr.equalsIgnoreCase("pdf")) {
-                    pdf.add(jsonArr);
+                    pdf.add(workFile);
                     continue;
                 }
                 if (lastStr.equalsIgnoreCase("pptx") || lastStr.equalsIgnoreCase("ppt")) {
-                    pptx.add(jsonArr);
+                    pptx.add(workFile);
                     continue;
                 }
                 if (lastStr.equalsIgnoreCase("xlsx") || lastStr.equalsIgnoreCase("xls")) {
-                    xlsx.add(jsonArr);
+                    xlsx.add(workFile);
                     continue;
                 }
-                qita.add(jsonArr);
+                qita.add(workFile);
                 continue;
 
             }

@@ -173,8 +173,8 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements W
         } else if (requestCode == 13 && resultCode == 1) {
             //从选择页面返回数据
             String id = data.getStringExtra("filter");
-            String aStraggle = data.getStringExtra("filtertitle");
-            EventBus.getDefault().post(new Workordererweimatijaio(id, aStraggle));
+            String filterTitle = data.getStringExtra("filtertitle");
+            EventBus.getDefault().post(new Workordererweimatijaio(id, filterTitle));
         }
     }
 

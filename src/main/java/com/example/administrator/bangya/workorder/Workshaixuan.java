@@ -1,22 +1,22 @@
 package com.example.administrator.bangya.workorder;
 
 /**
- * Posted by the filter screen: whether category x (its rId) is now filtered.
+ * Posted by the filter screen: whether the category with this rId is now filtered.
  */
 public class Workshaixuan {
     private boolean idtrue;
-    private String x;
+    private String rid;
 
-    public Workshaixuan(boolean idtrue, String x) {
+    public Workshaixuan(boolean idtrue, String rid) {
         this.idtrue = idtrue;
-        this.x = x;
+        this.rid = rid;
     }
 
     public boolean isIdtrue() {
         return idtrue;
     }
 
-    public String getX() {
-        return x;
+    public String getRid() {
+        return rid;
     }
 }
