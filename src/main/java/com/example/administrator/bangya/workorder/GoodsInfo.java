@@ -93,7 +93,7 @@ public class GoodsInfo extends BaseActivity
         StatusBarUtil.transparencyBar(this);
         StatusBarUtil.StatusBarLightMode(this);
         setContentView(R.layout.activity_goods_info);
-        status_bar = (View) findViewById(R.id.status_bar);
+        status_bar = findViewById(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(),status_bar);
         ActivityColleror2.addActivitymain(this);
         Intent intent = getIntent();
@@ -116,17 +116,17 @@ public class GoodsInfo extends BaseActivity
     }
     @Override
     protected void initView() {
-        back = (View) findViewById(R.id.backtouming);//透明背影层
+        back = findViewById(R.id.backtouming);//透明背影层
         cancel = (TextView) findViewById(R.id.cancel_goods);//全选
         cancel.setOnClickListener(onClickListener);
         goods_setup = (TextView) findViewById(R.id.goods_setup);//领用
         goods_setup.setOnClickListener(onClickListener);
-        navigation = (View) findViewById(R.id.navigation_goods);//三个按钮底层视图
+        navigation = findViewById(R.id.navigation_goods);//三个按钮底层视图
         navigation.setOnClickListener(onClickListener);
         edit = (TextView) findViewById(R.id.goods_edit);//编辑
         edit.setOnClickListener(onClickListener);
         listView = (PullToRefreshListView) findViewById(R.id.work_goodsinfo);
-        view = (View)findViewById(R.id.reutrnworkorder);
+        view = findViewById(R.id.reutrnworkorder);
         title2 = (TextView) findViewById(R.id.title2);
         title2.setText(columnTitle+"("+WorkOrderInfo_company.tid+")");
         view.setOnClickListener(onClickListener);
@@ -143,9 +143,9 @@ public class GoodsInfo extends BaseActivity
         listView.setAdapter(workOrderGoodsInfo);//根据数据填充表单
         workOrderGoodsInfo.setButreturn(new WorkOrderGoodsInfo.Butreturn() {
             @Override
-            public void back(String str ,String str_min,int s,boolean boo,String sid) {//单条货品中选择回调
-                if(boo){
-                    idlist.add(str);
+            public void back(String id ,String name,int position,boolean checked,String sid) {//单条货品中选择回调
+                if(checked){
+                    idlist.add(id);
                     queren.add(sid);
                     // The label flips to "取消全选" only when every row in infomap has been picked one
                     // by one.
@@ -153,7 +153,7 @@ public class GoodsInfo extends BaseActivity
                         cancel.setText("取消全选");
                     }
                 }else {
-                    idlist.remove(str);
+                    idlist.remove(id);
                     queren.remove(sid);
                     cancel.setText("全选");
                 }
@@ -207,18 +207,17 @@ public class GoodsInfo extends BaseActivity
                     // This overlay stays visible until onActivityResult sees request 50, whatever
                     // the result code.
                     back.setVisibility(View.VISIBLE);
-                    boolean b = true;
+                    boolean isqueren = true;
                     for (int i=0;i<queren.size();i++){
                         // isqueren stays true only when every selected row's sid equals the
                         // current uid. One empty or foreign sid makes it false.
                         if(queren.get(i)==null || queren.get(i).equals("") || !queren.get(i).equals(LoginMessage.getInstance().uid)){
-                            b=false;
+                            isqueren=false;
                         }
                     }
                     Intent intent = new Intent(GoodsInfo.this,WorkGoods_edit_act.class);
-                    intent.putExtra("isqueren",b);
-                    Object listmap_s = JsonUtil.objectToString(listmap);
-                    intent.putExtra("listmap",(String) listmap_s);
+                    intent.putExtra("isqueren",isqueren);
+                    intent.putExtra("listmap",JsonUtil.objectToString(listmap));
                     startActivityForResult(intent,50);
                     overridePendingTransition(R.anim.push_left_in, R.anim.work);
                 }else {
@@ -243,7 +242,7 @@ public class GoodsInfo extends BaseActivity
     //获取工单字段数据
     private void getdata() {
         Map map = new HashMap<String,String>();
-        map = (Map) JsonUtil.parser(formdata,map.getClass());
+        map = JsonUtil.parser(formdata,map.getClass());
         // Unparsable formdata leaves listmap and the product_* keys untouched.
         if(map == null){
             return;
@@ -260,7 +259,7 @@ public class GoodsInfo extends BaseActivity
                     Map<String,String> stringMap = new HashMap<>();
                     while (keyIter.hasNext()){
                         String key = (String) keyIter.next();
-                        String val = (String) jsonObject.get(key).toString();
+                        String val = jsonObject.get(key).toString();
                         stringMap.put(key,val);
                     }
                     listmap.add(stringMap);
@@ -327,7 +326,7 @@ public class GoodsInfo extends BaseActivity
                         Map<String,String> dataMape = new HashMap<>();
                         while (o_a.hasNext()){
                             String key_a = (String) o_a.next();
-                            String val_a = (String) jt.get(key_a).toString();
+                            String val_a = jt.get(key_a).toString();
                             dataMape.put(key_a,val_a);
                         }
                         infomap.add(dataMape);
@@ -367,8 +366,8 @@ public class GoodsInfo extends BaseActivity
                     // it is split on ';' into marker, status code and payload.
                     String[] strings = json.split("APIResult;");
                     String ss = "APIResult;"+strings[strings.length-1];
-                    String[] srst = ss.split("\\;");
-                    if(srst[1].equals("00")){//请求成功后跟新数据
+                    String[] strs = ss.split("\\;");
+                    if(strs[1].equals("00")){//请求成功后跟新数据
                         WorkorderInfo_fragment.map.clear();
                         // Index 13 skips "APIResult;" (10 chars) plus "00;" (3 chars), and the
                         // last character is dropped. For example, "APIResult;00;{...}X" yields
@@ -392,7 +391,7 @@ public class GoodsInfo extends BaseActivity
                         navigation.setVisibility(View.GONE);
                         idlist.clear();
                         queren.clear();
-                    }else if(srst[1].equals("02")){
+                    }else if(strs[1].equals("02")){
                         ApplyPassphrasema applyPassphrasema = new ApplyPassphrasema();
                         applyPassphrasema.apply(GoodsInfo.this);
                         applyPassphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {
@@ -428,7 +427,7 @@ public class GoodsInfo extends BaseActivity
             Iterator keyIter = jsonObject.keys();
             while (keyIter.hasNext()){
                 String key = (String) keyIter.next();
-                String val = (String) jsonObject.get(key).toString();
+                String val = jsonObject.get(key).toString();
                 WorkorderInfo_fragment.map.put(key,val);
             }
         } catch (JSONException e) {
@@ -462,10 +461,9 @@ public class GoodsInfo extends BaseActivity
         }
         tintDialog("提交中...");
         final  String s = data.getStringExtra("frominfo");//得到json
-        Object o = JsonUtil.objectToString(idlist);//选择的id号
         // The body is built by string concatenation. "Data" is inserted as the raw JSON string
         // returned by the edit screen, and "ListId" is idlist serialized as JSON.
-        final String json="{\"tId\":\"" + WorkOrderInfo_company.tid + "\",\"TableName\":\"" + columnName + "\",\"Data\":"+s+",\"ListId\":"+(String)o+"}";
+        final String json="{\"tId\":\"" + WorkOrderInfo_company.tid + "\",\"TableName\":\"" + columnName + "\",\"Data\":"+s+",\"ListId\":"+JsonUtil.objectToString(idlist)+"}";
         ApplyPassphrasema applyPassphrasema = new ApplyPassphrasema();
         applyPassphrasema.apply(GoodsInfo.this);
         applyPassphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {

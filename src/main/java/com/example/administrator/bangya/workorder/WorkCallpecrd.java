@@ -215,16 +215,16 @@ public class WorkCallpecrd {
                     // The type is taken from the text after the last ".", ignoring case. A name
                     // without a dot is compared whole. Images and mp4 open in their own screens
                     // and never touch the shared player.
-                    String[] one = fileName.split("\\.");
-                    String one1 = one[one.length - 1];
-                    if (one1.equalsIgnoreCase("png")||one1.equalsIgnoreCase("jpeg")||one1.equalsIgnoreCase("jpg")||one1.equalsIgnoreCase("bmp")||one1.equalsIgnoreCase("gif")){
+                    String[] split = fileName.split("\\.");
+                    String suffix = split[split.length - 1];
+                    if (suffix.equalsIgnoreCase("png")||suffix.equalsIgnoreCase("jpeg")||suffix.equalsIgnoreCase("jpg")||suffix.equalsIgnoreCase("bmp")||suffix.equalsIgnoreCase("gif")){
                         Intent intentS = new Intent();
                         intentS.putExtra("path",workname);
                         intentS.setClass(context,PhotoLookActivity2.class);
                         context.startActivity(intentS);
                         context.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
                         return;
-                    }else if(one1.equalsIgnoreCase("mp4")){
+                    }else if(suffix.equalsIgnoreCase("mp4")){
                         Intent intent = new Intent(context, VideoPlayActivity.class);
                         intent.putExtra("videoPath", workname);
                         intent.putExtra("videoTitle", "");
@@ -252,7 +252,6 @@ public class WorkCallpecrd {
                             if (!file.exists()) {
                                 file.mkdir();// 如果文件夹不存在则自动创建该文件夹
                             }
-                            String fils = path + "/" + fileName;
                             File file1 = new File(path + "/" + fileName);
                             if (!file1.exists()) {
                                 long total = 0;

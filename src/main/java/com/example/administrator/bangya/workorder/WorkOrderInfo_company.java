@@ -80,10 +80,9 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements W
         servicename = intent.getStringExtra("serevcename");
         cId = intent.getStringExtra("cId");
         guanbi = intent.getStringExtra("guanbi");
-        boolean aBoolean = intent.getBooleanExtra("isClickFromNotification", false);
         // Opened from a notification: the notice with nrId is marked read in the background before
         // the UI is built.
-        if (aBoolean){
+        if (intent.getBooleanExtra("isClickFromNotification", false)){
             String nrId = intent.getStringExtra("nrId");
             updateNoticeUnread(nrId);
         }
@@ -91,9 +90,9 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements W
         // lower-case here, unlike the "cId" extra). servicename is not saved and always comes from
         // the intent.
         if (savedInstanceState != null) {
-             tid=(int)savedInstanceState.getInt("tid");//工单ID
-             cId=(String)savedInstanceState.getString("cid");//客户ID
-             guanbi=(String) savedInstanceState.getString("guanbi");
+             tid=savedInstanceState.getInt("tid");//工单ID
+             cId=savedInstanceState.getString("cid");//客户ID
+             guanbi=savedInstanceState.getString("guanbi");
         }
 
         goback = findViewById(R.id.goback);
@@ -174,8 +173,8 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements W
         } else if (requestCode == 13 && resultCode == 1) {
             //从选择页面返回数据
             String id = data.getStringExtra("filter");
-            String aStraggle = data.getStringExtra("filtertitle");
-            EventBus.getDefault().post(new Workordererweimatijaio(id, aStraggle));
+            String filterTitle = data.getStringExtra("filtertitle");
+            EventBus.getDefault().post(new Workordererweimatijaio(id, filterTitle));
         }
     }
 
