@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** S1: where the launcher page leads, and a work-order link. */
+/** Where the launcher page leads, and a work-order link. */
 @RunWith(RobolectricTestRunner.class)
 public class BootPageTest {
     private StubServer server;

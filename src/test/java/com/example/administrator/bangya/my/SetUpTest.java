@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
-/** S5: settings opened from the main screen; logout ends the session and returns to Login. */
+/** Settings opened from the main screen; logout ends the session and returns to Login. */
 @RunWith(RobolectricTestRunner.class)
 public class SetUpTest {
     private StubServer server;
