@@ -18,7 +18,7 @@ public class SplashActivity extends AppCompatActivity {
         findViewById(R.id.splash_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getSharedPreferences("LoginStart", 0).edit()
+                getSharedPreferences("LoginStart", MODE_PRIVATE).edit()
                         .putString("versionCode", Utils.getVersionCode(MyApplication.getContext()))
                         .putBoolean("login", true)
                         .apply();

@@ -42,7 +42,7 @@ public class ISListActivity extends Activity {
         if (config == null) {
             config = new ISListConfig.Builder().multiSelect(true).build();
         }
-        if (Build.VERSION.SDK_INT >= 21 && config.statusBarColor != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && config.statusBarColor != 0) {
             getWindow().setStatusBarColor(config.statusBarColor);
         }
         findImages();

@@ -125,7 +125,7 @@ public class BootPage extends AppCompatActivity {
         MobclickAgent.openActivityDurationTrack(false);
 
         String versionCode = Utils.getVersionCode(MyApplication.getContext());
-        SharedPreferences prefs = getSharedPreferences("LoginStart", 0);
+        SharedPreferences prefs = getSharedPreferences("LoginStart", Context.MODE_PRIVATE);
         String firstLogin = prefs.getString("versionCode", "");
 
         // The stored version differs from the current one, or is empty on first launch. Message 1
@@ -223,7 +223,7 @@ public class BootPage extends AppCompatActivity {
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
                 String versionCode = Utils.getVersionCode(MyApplication.getContext());
-                SharedPreferences prefs = getSharedPreferences("LoginStart", 0);
+                SharedPreferences prefs = getSharedPreferences("LoginStart", Context.MODE_PRIVATE);
                 String firstLogin = prefs.getString("versionCode", "");
                 boolean aaa = prefs.getBoolean("login", false);
                 // A stored version that differs from the current one, as after an upgrade, shows
@@ -277,7 +277,7 @@ public class BootPage extends AppCompatActivity {
      */
     private void initStateBar() {
         // The translucent status and navigation flags exist from API 19 on.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -89,7 +89,7 @@ public class Login extends AppCompatActivity {
                             Utils.showShortToast(Login.this, error);
                             return;
                         }
-                        getSharedPreferences("LoginStart", 0).edit().putBoolean("login", true).apply();
+                        getSharedPreferences("LoginStart", MODE_PRIVATE).edit().putBoolean("login", true).apply();
                         startService(new Intent(Login.this, Login_Service.class));
                         startActivity(new Intent(Login.this, MainActivity.class));
                         finish();

@@ -1,5 +1,6 @@
 package com.example.administrator.bangya.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.example.administrator.bangya.MyApplication;
@@ -27,7 +28,7 @@ public class RequsetManagerApp {
      * can't be reached; when it refuses the account, its reply, and PASSPHRASEMA stays as it was.
      */
     public String getPass() {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("userInfo", 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String reply = InternetHelper.requestDataByGet(APIddress.PASSPHRASE + "?UserName="
                 + enc(sp.getString("userName", "")) + "&PassWord=" + enc(sp.getString("passWord", "")));
         passRefused = !reply.equals("");

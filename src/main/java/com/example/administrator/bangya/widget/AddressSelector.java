@@ -81,7 +81,7 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
      * Position within each level's current list, or INDEX_INVALID (-1) when nothing is chosen at
      * that level. getinfo and callbackInternal skip levels left at -1.
      */
-    private int provinceIndex = -1;
+    private int provinceIndex = INDEX_INVALID;
     private static final int INDEX_INVALID = -1;
     private int cityIndex = INDEX_INVALID;
     private int countyIndex = INDEX_INVALID;
@@ -154,8 +154,7 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
         hmp=new ArrayList<CsacadeReturn>();
         stringBuffer.setLength(0);
 
-        // The literal -1 here equals INDEX_INVALID.
-        if (provinceIndex!=-1){
+        if (provinceIndex!=INDEX_INVALID){
             CsacadeReturn c=new CsacadeReturn();
             c.id=list.get(provinceIndex).id;
             c.gid=list.get(provinceIndex).gid;

@@ -114,7 +114,7 @@ public class OptionsPickerView {
         NumberPicker p = new NumberPicker(context);
         p.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         p.setWrapSelectorWheel(false);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             p.setTextColor(b.textColorCenter);
             p.setTextSize(b.contentTextSize * context.getResources().getDisplayMetrics().scaledDensity);
         }
