@@ -14,6 +14,6 @@ public class WorkHolder extends RecyclerView.ViewHolder {
 
     public WorkHolder(View itemView) {
         super(itemView);
-        textView = (TextView) itemView.findViewById(R.id.macro_title);
+        textView = itemView.findViewById(R.id.macro_title);
     }
 }

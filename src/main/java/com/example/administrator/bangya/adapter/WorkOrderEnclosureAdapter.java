@@ -54,7 +54,7 @@ public class WorkOrderEnclosureAdapter extends FragmentPagerAdapter {
             files.addAll(WorkOrderEnclosure.pdf);
             files.addAll(WorkOrderEnclosure.pptx);
             files.addAll(WorkOrderEnclosure.xlsx);
-            ListView listView = (ListView) view.findViewById(R.id.qitalistview);
+            ListView listView = view.findViewById(R.id.qitalistview);
             listView.setAdapter(new QITaAdapter(inflater, files, getActivity()));
             return view;
         }

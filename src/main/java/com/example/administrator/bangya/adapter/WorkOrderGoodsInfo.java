@@ -133,17 +133,17 @@ public class WorkOrderGoodsInfo extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.work_goodsinfo_item, null);
-            viewHolder.textView1 = (TextView) convertView.findViewById(R.id.workorder_text1);
-            viewHolder.textView2 = (TextView) convertView.findViewById(R.id.workorder_text2);
-            viewHolder.textView3 = (TextView) convertView.findViewById(R.id.workorder_text3);
-            viewHolder.textView4 = (TextView) convertView.findViewById(R.id.workorder_text4);
-            viewHolder.textView5 = (TextView) convertView.findViewById(R.id.workorder_text5);
-            viewHolder.textView6 = (TextView) convertView.findViewById(R.id.workorder_text6);
-            viewHolder.textView7 = (TextView) convertView.findViewById(R.id.workorder_text7);
-            viewHolder.textView8 = (TextView) convertView.findViewById(R.id.workorder_text8);
-            viewHolder.textView9 = (TextView) convertView.findViewById(R.id.workorder_yuandina);
-            viewHolder.quren = (TextView) convertView.findViewById(R.id.qurenservice);
-            viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.check);
+            viewHolder.textView1 = convertView.findViewById(R.id.workorder_text1);
+            viewHolder.textView2 = convertView.findViewById(R.id.workorder_text2);
+            viewHolder.textView3 = convertView.findViewById(R.id.workorder_text3);
+            viewHolder.textView4 = convertView.findViewById(R.id.workorder_text4);
+            viewHolder.textView5 = convertView.findViewById(R.id.workorder_text5);
+            viewHolder.textView6 = convertView.findViewById(R.id.workorder_text6);
+            viewHolder.textView7 = convertView.findViewById(R.id.workorder_text7);
+            viewHolder.textView8 = convertView.findViewById(R.id.workorder_text8);
+            viewHolder.textView9 = convertView.findViewById(R.id.workorder_yuandina);
+            viewHolder.quren = convertView.findViewById(R.id.qurenservice);
+            viewHolder.checkBox = convertView.findViewById(R.id.check);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -78,8 +78,8 @@ public class WorkorderFileRec extends RecyclerView.Adapter<WorkorderFileRec.Hold
 
         Holder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.file_image);
-            name = (TextView) itemView.findViewById(R.id.file_name);
+            image = itemView.findViewById(R.id.file_image);
+            name = itemView.findViewById(R.id.file_name);
         }
     }
 }

@@ -61,11 +61,11 @@ public class LocationMap {
 			title="";
 		}
         RelativeLayout relativeLayout1=(RelativeLayout)layoutInflater.inflate(R.layout.locationmapitem,null);
-        TextView title_txt=(TextView)relativeLayout1.findViewById(R.id.texttitle);
+        TextView title_txt=relativeLayout1.findViewById(R.id.texttitle);
         title_txt.setText(title);
         title_txt.setTextColor(Color.parseColor(colro));
-        image=(ImageView)relativeLayout1.findViewById(R.id.image);
-        daohang=(ImageView)relativeLayout1.findViewById(R.id.daohang);
+        image=relativeLayout1.findViewById(R.id.image);
+        daohang=relativeLayout1.findViewById(R.id.daohang);
         // Only the text before the first comma goes to navigation: "A,B" gives "A". The length
         // check matters because ",".split(",") returns an empty array. Without a fragment the icon
         // stays visible but gets no listener.
@@ -92,7 +92,7 @@ public class LocationMap {
             title_txt.setText(title+"*");
             Utils.setTVColor(title_txt.getText().toString(),'*','*',Color.RED, title_txt);
         }
-        locationText=(TextView)relativeLayout1.findViewById(R.id.text);
+        locationText=relativeLayout1.findViewById(R.id.text);
         if (location!=null&&!location.equals("")){
             // This placeholder shows a loading text in place of the raw template.
             if (location.equals("{{ticket.currentLocation}}")){

@@ -89,7 +89,7 @@ public class PlayMent {
         RelativeLayout linearLayout1= (RelativeLayout) layoutInflater.inflate(R.layout.palument_layout,null);
         linearLayout1.setMinimumHeight(Utils.dipToPixel(MyApplication.getContext(),43));
 
-        TextView textView= (TextView) linearLayout1.findViewById(R.id.title);
+        TextView textView= linearLayout1.findViewById(R.id.title);
         textView.setText(title);
 
         if(isbitzhifu) {
@@ -97,10 +97,10 @@ public class PlayMent {
             // Colors the added '*' red to mark the field as required.
             Utils.setTVColor(textView.getText().toString(), '*', '*', Color.RED, textView);
         }
-         editText= (EditText) linearLayout1.findViewById(R.id.edit);
-         amount_playment= (TextView) linearLayout1.findViewById(R.id.amount_playment);
-         text2= (TextView) linearLayout1.findViewById(R.id.text2);
-         play= (TextView) linearLayout1.findViewById(R.id.play);
+         editText= linearLayout1.findViewById(R.id.edit);
+         amount_playment= linearLayout1.findViewById(R.id.amount_playment);
+         text2= linearLayout1.findViewById(R.id.text2);
+         play= linearLayout1.findViewById(R.id.play);
 
         // State "1" shows the amount as settled: input and pay button are hidden and money goes
         // into the read-only amount text.

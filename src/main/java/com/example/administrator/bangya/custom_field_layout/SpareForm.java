@@ -52,12 +52,12 @@ public class SpareForm {
     {
         final RelativeLayout relativeLayout= (RelativeLayout) layoutInflater.inflate(R.layout.spareformitem,null);
         // The view fields are only assigned here, so they stay null until createView has run.
-        texttitle= (TextView) relativeLayout.findViewById(R.id.textTitle);
+        texttitle= relativeLayout.findViewById(R.id.textTitle);
         texttitle.setText(title);
         texttitle.setTextColor(Color.parseColor(colro));
 
-         lookSpare= (TextView) relativeLayout.findViewById(R.id.lookSpare);
-         addlook= (TextView) relativeLayout.findViewById(R.id.addlook);
+         lookSpare= relativeLayout.findViewById(R.id.lookSpare);
+         addlook= relativeLayout.findViewById(R.id.addlook);
 
         if (isbitzhifu) {
             texttitle.setText(title+"*");

@@ -118,11 +118,11 @@ if(option!=null&&!option.equals("")) {
     linearLayout.addView(myListView);
 
     linearLayout1.findViewById(R.id.pays);
-     gopay= (TextView) linearLayout1.findViewById(R.id.gopay);
+     gopay= linearLayout1.findViewById(R.id.gopay);
         gopay.setOnClickListener(this);
-     textView= (TextView) linearLayout1.findViewById(R.id.chakan);
-        TextView infocount= (TextView) linearLayout1.findViewById(R.id.infocount);
-        TextView totalsum= (TextView) linearLayout1.findViewById(R.id.totalSum);
+     textView= linearLayout1.findViewById(R.id.chakan);
+        TextView infocount= linearLayout1.findViewById(R.id.infocount);
+        TextView totalsum= linearLayout1.findViewById(R.id.totalSum);
     // Footer texts are sized against 110 dp in portrait and 210 dp in landscape.
     if(Utils.isScreenOriatationPortrait(MyApplication.getContext())) {
         Utils.reSizeTextView(infocount,"共" + count + "件商品", Utils.dipToPixel(MyApplication.getContext(), 110));

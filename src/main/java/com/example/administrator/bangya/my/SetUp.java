@@ -83,7 +83,7 @@ public class SetUp extends BaseActivity {
     }
     @Override
     protected void initView() {
-        status_bar = (View) findView(R.id.status_bar);
+        status_bar = findView(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
 
         checknewversion = findViewById(R.id.checknewversion);

@@ -202,26 +202,26 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
         // Inflated with no parent; the caller attaches the view returned by getView.
         view = inflater.inflate(R.layout.address_selector, null);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
 
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
 
         indicator = view.findViewById(R.id.indicator);
 
-        layout_tab = (LinearLayout) view.findViewById(R.id.layout_tab);
+        layout_tab = view.findViewById(R.id.layout_tab);
 
         textViewProvince
-                = (TextView) view.findViewById(R.id.textViewProvince);
+                = view.findViewById(R.id.textViewProvince);
 
         textViewCity
-                = (TextView) view.findViewById(R.id.textViewCity);
+                = view.findViewById(R.id.textViewCity);
 
         textViewCounty
-                = (TextView) view.findViewById(R.id.textViewCounty);
+                = view.findViewById(R.id.textViewCounty);
         textViewStreet    //街道
-                = (TextView) view.findViewById(R.id.textViewStreet);
+                = view.findViewById(R.id.textViewStreet);
         textViewWu    //无
-                = (TextView) view.findViewById(R.id.textViewwu);
+                = view.findViewById(R.id.textViewwu);
 
         textViewProvince.setOnClickListener(new OnProvinceTabClickListener());
         textViewCity.setOnClickListener(new OnCityTabClickListener());
@@ -579,10 +579,10 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_area, parent, false);
                 holder = new Holder();
-                holder.textView = (TextView) view
+                holder.textView = view
                         .findViewById(R.id.textView);
                 holder.imageViewCheckMark
-                        = (ImageView) view.findViewById(R.id.imageViewCheckMark);
+                        = view.findViewById(R.id.imageViewCheckMark);
                 view.setTag(holder);
             } else {
                 holder = (Holder) view.getTag();
@@ -637,10 +637,10 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_area, parent, false);
                 holder = new Holder();
-                holder.textView = (TextView) view
+                holder.textView = view
                         .findViewById(R.id.textView);
                 holder.imageViewCheckMark
-                        = (ImageView) view.findViewById(R.id.imageViewCheckMark);
+                        = view.findViewById(R.id.imageViewCheckMark);
                 view.setTag(holder);
             } else {
                 holder = (Holder) view.getTag();
@@ -692,10 +692,10 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_area, parent, false);
                 holder = new Holder();
-                holder.textView = (TextView) view
+                holder.textView = view
                         .findViewById(R.id.textView);
                 holder.imageViewCheckMark
-                        = (ImageView) view.findViewById(R.id.imageViewCheckMark);
+                        = view.findViewById(R.id.imageViewCheckMark);
                 view.setTag(holder);
             } else {
                 holder = (Holder) view.getTag();
@@ -747,10 +747,10 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_area, parent, false);
                 holder = new Holder();
-                holder.textView = (TextView) view
+                holder.textView = view
                         .findViewById(R.id.textView);
                 holder.imageViewCheckMark
-                        = (ImageView) view.findViewById(R.id.imageViewCheckMark);
+                        = view.findViewById(R.id.imageViewCheckMark);
                 view.setTag(holder);
             } else {
                 holder = (Holder) view.getTag();
@@ -800,10 +800,10 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_area, parent, false);
                 holder = new Holder();
-                holder.textView = (TextView) view
+                holder.textView = view
                         .findViewById(R.id.textView);
                 holder.imageViewCheckMark
-                        = (ImageView) view.findViewById(R.id.imageViewCheckMark);
+                        = view.findViewById(R.id.imageViewCheckMark);
                 view.setTag(holder);
             } else {
                 holder = (Holder) view.getTag();

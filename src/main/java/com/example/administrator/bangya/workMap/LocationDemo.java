@@ -35,7 +35,7 @@ public class LocationDemo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_demo);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), findViewById(R.id.status_bar));
-        final TextView text = (TextView) findViewById(R.id.text);
+        final TextView text = findViewById(R.id.text);
         findViewById(R.id.goback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
