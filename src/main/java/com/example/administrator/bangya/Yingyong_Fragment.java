@@ -132,8 +132,7 @@ public class Yingyong_Fragment extends Fragment {
                 kozhan.setVisibility(View.VISIBLE);
             }
             for (int i=0; i<jsonArray.length(); i++){
-                applist applist = JsonUtil.parser(jsonArray.get(i).toString(),com.example.modlue.visittask_modlue.visittask.applist.class);
-                applistList.add(applist);
+                applistList.add(JsonUtil.parser(jsonArray.get(i).toString(),applist.class));
             }
         } catch (JSONException e) {
             e.printStackTrace();

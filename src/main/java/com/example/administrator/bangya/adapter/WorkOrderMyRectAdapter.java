@@ -34,8 +34,7 @@ public class WorkOrderMyRectAdapter extends RecyclerView.Adapter<MyWorkViewHolde
     @Override
     public MyWorkViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.workorderencumimage_item, parent, false);
-        MyWorkViewHolder myWorkViewHolder = new MyWorkViewHolder(inflate);
-        return myWorkViewHolder;
+        return new MyWorkViewHolder(inflate);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class WorkOrderinfoRect extends RecyclerView.Adapter<WorkHolder> {
     @Override
     public WorkHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view=m_layoutinflater.inflate(R.layout.workorderrect_item,parent,false);
-        WorkHolder workHolder=new WorkHolder(view);
-        return workHolder;
+        return new WorkHolder(view);
     }
 
     @Override

@@ -66,8 +66,7 @@ public class Address_custom {
         }else{
             imageView.setImageResource(R.mipmap.goodsinfo);
         }
-        int dip=50;
-        dip= Utils.dipToPixel(MyApplication.getContext(),dip);
+        int dip= Utils.dipToPixel(MyApplication.getContext(),50);
         TextView textView1 = view.findViewById(R.id.textview1);
         textView1.setTextSize(13);
         textView1.setTextColor(Color.parseColor("#333333"));

@@ -49,8 +49,7 @@ public class Autograph_layout {
 
     public void createView(){
         RelativeLayout view =(RelativeLayout) layoutInflater.inflate(R.layout.autogtaphitem,null);
-        int dip=43;
-        dip= Utils.dipToPixel(MyApplication.getContext(),dip);
+        int dip= Utils.dipToPixel(MyApplication.getContext(),43);
         view.setMinimumHeight(dip);
         textView=view.findViewById(R.id.textview);
         textView.setText(title);

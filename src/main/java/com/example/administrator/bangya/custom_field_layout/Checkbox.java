@@ -45,8 +45,7 @@ public class Checkbox {
         LinearLayout view = new LinearLayout(context);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.setOrientation(LinearLayout.HORIZONTAL);
-        int dip = 43;
-        dip = Utils.dipToPixel(context, dip);
+        int dip = Utils.dipToPixel(context, 43);
         view.setMinimumHeight(dip);
         view.setTag(tag);
 
@@ -57,8 +56,7 @@ public class Checkbox {
         layoutParams.weight = 1f;
         textView.setLayoutParams(layoutParams);
         textView.setHeight(dip);
-        int dip1 = 100;
-        dip1 = Utils.dipToPixel(context, dip1);
+        int dip1 = Utils.dipToPixel(context, 100);
         textView.setMinWidth(dip1);
         textView.setText(title);
         textView.setText(title);

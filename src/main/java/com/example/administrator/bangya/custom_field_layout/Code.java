@@ -44,8 +44,7 @@ public class Code {
         LinearLayout view = new LinearLayout(context);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.setOrientation(LinearLayout.HORIZONTAL);
-        int dip=43;
-        dip= Utils.dipToPixel(context,dip);
+        int dip= Utils.dipToPixel(context,43);
         view.setMinimumHeight(dip);
 
         TextView textView= new TextView(context);
@@ -60,11 +59,9 @@ public class Code {
         textView.setTextSize(13);
 
         editText = new EditText(context);
-        int left=15;
-        left=Utils.dipToPixel(context,left);
+        int left=Utils.dipToPixel(context,15);
 
-        int top=7;
-        top=Utils.dipToPixel(context,top);
+        int top=Utils.dipToPixel(context,7);
         editText.setPadding(left,top,0,top);
         editText.setBackgroundColor(Color.parseColor("#ffffff"));
         editText.setHint("请输入验证码");
@@ -79,11 +76,9 @@ public class Code {
         }else{
             editText.setText(currentData);
         }
-        int minw=150;
-        minw=Utils.dipToPixel(context,minw);
+        int minw=Utils.dipToPixel(context,150);
         editText.setMinimumWidth(minw);
-        int maxw=200;
-        maxw=Utils.dipToPixel(context,maxw);
+        int maxw=Utils.dipToPixel(context,200);
         editText.setMaxWidth(maxw);
         editText.setHintTextColor(Color.parseColor("#b1b1b1"));
         editText.setTextColor(Color.parseColor("#333333"));

@@ -121,12 +121,10 @@ TextView textView1;
 	 * This class assigns no id, so this returns View.NO_ID unless a caller sets one.
 	 */
 	public int getId(){
-		int values = textView1.getId();
-		return values;
+		return textView1.getId();
 	}
 	public String getTag(){
-		String columnName=(String) textView1.getTag();
-		return columnName;
+		return (String) textView1.getTag();
 	}
 
 }

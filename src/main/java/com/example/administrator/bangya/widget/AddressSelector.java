@@ -128,8 +128,7 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
         // Each element is turned back into a string and parsed on its own as a First_stage.
         ArrayList<Object> ooa= (ArrayList<Object>) JsonUtil.parserToList(dataa);
         for (int i=0;i<ooa.size();i++) {
-            First_stage ooo= JsonUtil.parser(ooa.get(i).toString(),First_stage.class);
-            list.add(ooo);
+            list.add(JsonUtil.parser(ooa.get(i).toString(),First_stage.class));
         }
         initViews();
         initAdapters();
