@@ -36,7 +36,7 @@ public class BootPage extends AppCompatActivity {
      */
     private int tid = -1;
     private String aid;
-    private String aId;
+    private String agentId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,10 +64,10 @@ public class BootPage extends AppCompatActivity {
             System.out.println(isExistMainActivity);
             if (isExistMainActivity) {
                 SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-                aId = preferences.getString("agentId", "");
+                agentId = preferences.getString("agentId", "");
                 // A null aid never equals the stored agent id, so it takes the refusal branch. A
                 // matching agent with tid -1 falls through to the normal startup.
-                if (aId.equals(aid)) {
+                if (agentId.equals(aid)) {
                     if (tid != -1) {
                         Intent intent2 = new Intent(BootPage.this, WorkOrderInfo_company.class);
                         intent2.putExtra("tid", tid);
@@ -134,10 +134,10 @@ public class BootPage extends AppCompatActivity {
             m_Handler.sendEmptyMessageDelayed(1, 10);
         } else {
             SharedPreferences preferences = MyApplication.getContext().getSharedPreferences("logininfo", Context.MODE_PRIVATE);
-            String aaaa = preferences.getString("login", "");
+            String savedLogin = preferences.getString("login", "");
             // With no saved login, the boot page shows for 2 seconds before message 1 routes
             // onward.
-            if (aaaa == null || aaaa.equals("")) {
+            if (savedLogin == null || savedLogin.equals("")) {
                 m_Handler.sendEmptyMessageDelayed(1, 2000);
             } else {
                 // When getNetworkState reports false, the network checks are skipped. The login
@@ -155,9 +155,9 @@ public class BootPage extends AppCompatActivity {
                         public void run() {
                             SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                             String userName = preferences.getString("userName", "");
-                            String aaaa = "";
+                            String encodedUserName = "";
                             if (!userName.equals("")) {
-                                aaaa = URLEncoder.encode(userName);
+                                encodedUserName = URLEncoder.encode(userName);
                             }
                             System.out.println("123");
                             //启动页检查用户Pass状态
@@ -175,7 +175,7 @@ public class BootPage extends AppCompatActivity {
                                 return;
                             }
                             GetNetWork getNetWork = new GetNetWork();
-                            String login = getNetWork.login(aaaa);
+                            String login = getNetWork.login(encodedUserName);
                             System.out.println("1");
                             // Each call treats null, "" or "100" as failure and falls back to
                             // message 1. The order is login, function, role info; the custom menu
@@ -225,11 +225,11 @@ public class BootPage extends AppCompatActivity {
                 String versionCode = Utils.getVersionCode(MyApplication.getContext());
                 SharedPreferences prefs = getSharedPreferences("LoginStart", Context.MODE_PRIVATE);
                 String firstLogin = prefs.getString("versionCode", "");
-                boolean aaa = prefs.getBoolean("login", false);
+                boolean startedBefore = prefs.getBoolean("login", false);
                 // A stored version that differs from the current one, as after an upgrade, shows
                 // SplashActivity. A matching version goes to Login. Nothing stored also shows
                 // SplashActivity.
-                if (aaa || !firstLogin.equals("")) {
+                if (startedBefore || !firstLogin.equals("")) {
                     if (!firstLogin.equals(versionCode)) {
                         Intent loginIntent = new Intent(BootPage.this, SplashActivity.class);
                         startActivity(loginIntent);
@@ -247,8 +247,8 @@ public class BootPage extends AppCompatActivity {
             } else {
                 if (tid != -1) {
                     SharedPreferences preferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-                    aId = preferences.getString("agentId", "");
-                    if (aId.equals(aid)) {
+                    agentId = preferences.getString("agentId", "");
+                    if (agentId.equals(aid)) {
                         Intent loginIntent = new Intent(BootPage.this, com.example.administrator.bangya.MainActivity.class);
                         loginIntent.putExtra("tid", tid);
                         startActivity(loginIntent);
