@@ -42,9 +42,9 @@ public class Address_custom {
     }
 
 
-    public void createView(final String str, final String st, final String tag, boolean isEnabled, final int count, String formlayout,boolean isIsVerified,String colro) {
+    public void createView(final String menu, final String currentData, final String tag, boolean isEnabled, final int type, String formlayout,boolean isIsVerified,String colro) {
 
-        // Each call appends one row to linearLayout. count 1 makes it an attachment row and count
+        // Each call appends one row to linearLayout. type 1 makes it an attachment row and type
         // 2 a goods-info row. Any other value shows the goods icon and "展开", but tapping does
         // nothing.
         final RelativeLayout view = (RelativeLayout) layoutInflater.inflate(R.layout.workbiandan_item, null);
@@ -57,11 +57,11 @@ public class Address_custom {
         // Color.parseColor throws IllegalArgumentException if colro is not a valid color string.
         int width= (int)(metrics.widthPixels*0.4);
         textView.setMaxWidth(width);
-        textView.setText(str);
+        textView.setText(menu);
         textView.setTextColor(Color.parseColor(colro));
         ImageView imageView = view.findViewById(R.id.imageview1);
 
-        if (count==1){
+        if (type==1){
             imageView.setImageResource(R.mipmap.fujian);
         }else{
             imageView.setImageResource(R.mipmap.goodsinfo);
@@ -71,7 +71,7 @@ public class Address_custom {
         textView1.setTextSize(13);
         textView1.setTextColor(Color.parseColor("#333333"));
         textView1.setGravity(Gravity.CENTER);
-        if (count==1){
+        if (type==1){
             textView1.setText("附件");
         }else{
             textView1.setText("展开");
@@ -91,18 +91,18 @@ public class Address_custom {
         imageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (count==1){
+                if (type==1){
 
                     if (Utils.existSDCard()){
                         verifyStoragePermissions(context,tag);
                     }else{
                         Utils.showShortToast(MyApplication.getContext(),"您的手机储存卡不可用文件不能下载到本地");
                     }
-                }else if(count==2){
+                }else if(type==2){
                     Intent intent = new Intent();
                     intent.putExtra("columnName",tag);
-                    intent.putExtra("columnTitle",str);
-                    intent.putExtra("formdata",st);
+                    intent.putExtra("columnTitle",menu);
+                    intent.putExtra("formdata",currentData);
                     // This is the createView parameter, which shadows the field. The attachment
                     // path reads the field instead, so the two differ if createView is called
                     // again with another formlayout.
@@ -116,18 +116,18 @@ public class Address_custom {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (count==1){
+                if (type==1){
                     if (Utils.existSDCard()){
                         verifyStoragePermissions(context,tag);
                     }else{
                         Utils.showShortToast(MyApplication.getContext(),"您的手机储存卡不可用文件不能下载到本地");
                     }
 
-                }else if(count==2){
+                }else if(type==2){
                     Intent intent = new Intent();
                     intent.putExtra("columnName",tag);
-                    intent.putExtra("columnTitle",str);
-                    intent.putExtra("formdata",st);
+                    intent.putExtra("columnTitle",menu);
+                    intent.putExtra("formdata",currentData);
                     intent.putExtra("formlayout",formlayout);
                     intent.setClass(context,GoodsInfo.class);
                     context.startActivity(intent);

@@ -40,11 +40,10 @@ public class AdvancedCheckbox {
     private TextView viewById1;
     private String extraString;
     private WorkorderInfo_fragment workorderInfo_fragment;
-    public AdvancedCheckbox(Activity context, LinearLayout linearLayout, String title, boolean isRequired, String name,
+    public AdvancedCheckbox(Activity context, LinearLayout linearLayout, String title, boolean isRequired, String color,
                             LayoutInflater layoutInflater, boolean isAble, String defData,
                             String advancedname, WorkorderInfo_fragment workorderInfo_fragment, String options,String extraString) {
-        // The parameter called name carries the title color, which Color.parseColor reads below.
-        this.colro =name;
+        this.colro =color;
         this.context = context;
         this.linearLayout = linearLayout;
         this.layoutInflater = layoutInflater;
@@ -54,7 +53,7 @@ public class AdvancedCheckbox {
         createView(title, isRequired, isAble, defData,advancedname);
     }
 
-    public void createView(final String s, boolean isRequired, boolean isAble, final String text, final String advancedname) {
+    public void createView(final String title, boolean isRequired, boolean isAble, final String text, final String advancedname) {
 
         RelativeLayout view = (RelativeLayout) layoutInflater.inflate(R.layout.advancedcheckitem, null);
         DisplayMetrics metrics;
@@ -65,9 +64,9 @@ public class AdvancedCheckbox {
         texttitle = view.findViewById(R.id.textTitle);
         texttitle.setTextColor(Color.parseColor(colro));
         textname = view.findViewById(R.id.textname);
-        texttitle.setText(s);
+        texttitle.setText(title);
         if (isRequired){
-            texttitle.setText(s+"*");
+            texttitle.setText(title+"*");
             Utils.setTVColor(texttitle.getText().toString(),'*','*',Color.RED,texttitle);
         }
         // The row reacts to taps only when isAble is true.
@@ -77,7 +76,7 @@ public class AdvancedCheckbox {
                 public void onClick(View view) {
                     Intent intent = new Intent(context, AdvancedCheckBoxActivity.class);
                     intent.putExtra("advancedname",advancedname);
-                    intent.putExtra("title",s);
+                    intent.putExtra("title",title);
                     intent.putExtra("options",options);
                     intent.putExtra("string",extraString);
                     // With a fragment, the result comes back to that fragment's onActivityResult

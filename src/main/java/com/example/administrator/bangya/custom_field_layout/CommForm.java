@@ -32,16 +32,16 @@ public class CommForm {
     FragmentActivity context;
     LinearLayout linearLayout;
     LayoutInflater layoutInflater;
-    public CommForm(FragmentActivity context, LinearLayout linearLayout, String title, String st, String tag, boolean isAddPop, int Whetherusetag, LayoutInflater layoutInflater, String formlayout, String payStart, boolean iseditabled, boolean ishasAuthority, String colro){
+    public CommForm(FragmentActivity context, LinearLayout linearLayout, String title, String formdata, String tag, boolean isAddPop, int Whetherusetag, LayoutInflater layoutInflater, String formlayout, String payStart, boolean iseditabled, boolean ishasAuthority, String colro){
         this.context=context;
         this.linearLayout=linearLayout;
 
         // createView runs before layoutInflater is assigned, so createView must not use
         // layoutInflater.
-        this.createView(title,st,tag,isAddPop,Whetherusetag,formlayout,payStart,iseditabled,ishasAuthority,colro);
+        this.createView(title,formdata,tag,isAddPop,Whetherusetag,formlayout,payStart,iseditabled,ishasAuthority,colro);
         this.layoutInflater=layoutInflater;
     }
-public void createView(final String title, final String st, final String tag, boolean isAddPop, final int Whetherusetag, final String formlayout, final String payStart, boolean iseditabled, boolean ishasAuthority, String colro){
+public void createView(final String title, final String formdata, final String tag, boolean isAddPop, final int Whetherusetag, final String formlayout, final String payStart, boolean iseditabled, boolean ishasAuthority, String colro){
     Map<String ,String> maps=new HashMap<String, String>();
 
     LinearLayout linearLayout2= new LinearLayout(MyApplication.getContext());
@@ -132,7 +132,7 @@ public void createView(final String title, final String st, final String tag, bo
                     Intent intent=new Intent();
                     intent.putExtra("columnName",tag);
                     intent.putExtra("columnTitle",title);
-                    intent.putExtra("formdata",st);
+                    intent.putExtra("formdata",formdata);
                     intent.putExtra("formlayout",formlayout);
                     intent.putExtra("payStart",payStart);
                     intent.setClass(context, GoodsInfo.class);
@@ -149,7 +149,7 @@ public void createView(final String title, final String st, final String tag, bo
                 Intent intent=new Intent();
                 intent.putExtra("columnName",tag);
                 intent.putExtra("columnTitle",title);
-                intent.putExtra("formdata",st);
+                intent.putExtra("formdata",formdata);
                 intent.putExtra("formlayout",formlayout);
                 intent.putExtra("payStart",payStart);
                 intent.setClass(context, GoodsInfo.class);

@@ -27,25 +27,25 @@ public class Phone_Call {
     public Returninter returninter;
     Context context;
     LinearLayout linearLayout;
-    private String string;
-    private String st;
+    private String fieldName;
+    private String number;
     private boolean ishasAuthority;
-    public Phone_Call(Context context,LinearLayout linearLayout,String title, String st, int length, boolean input_number, boolean ispunctuations, String Parameter, boolean alignment_right, boolean isRequired,String colro,String string,boolean ishasAuthority){
+    public Phone_Call(Context context,LinearLayout linearLayout,String title, String number, int length, boolean input_number, boolean ispunctuations, String Parameter, boolean editable, boolean isRequired,String colro,String fieldName,boolean ishasAuthority){
         this.context=context;
         this.linearLayout=linearLayout;
         // These fields must be set before createView, which reads them.
-        this.string=string;
-        this.st=st;
+        this.fieldName=fieldName;
+        this.number=number;
         this.ishasAuthority=ishasAuthority;
-        this.createView(title,length,input_number,ispunctuations,Parameter,alignment_right,isRequired,colro);
+        this.createView(title,length,input_number,ispunctuations,Parameter,editable,isRequired,colro);
 
     }
-    public void createView(String title, int length, boolean input_number, boolean isPunctuation, String Parameter, boolean alignment_right, boolean isRequired,String colro){
+    public void createView(String title, int length, boolean input_number, boolean isPunctuation, String Parameter, boolean editable, boolean isRequired,String colro){
         if (title==null){
             title="";
         }
-        if (st==null){
-            st="";
+        if (number==null){
+            number="";
         }
         LinearLayout linearLayout2= new LinearLayout(context);
         linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -68,13 +68,13 @@ public class Phone_Call {
         editText.setHint("请输入"+title);
 
 
-        // string must be non-null. Mobile masking replaces indexes 3 to 6, e.g. "13812345678"
+        // fieldName must be non-null. Mobile masking replaces indexes 3 to 6, e.g. "13812345678"
         // becomes "138****5678" and "1234567" becomes "123****".
-        if (string.equals("mobile")&&LoginMessage.getInstance().secretStatus.equals("1")){
-            if (st.length()>6){
+        if (fieldName.equals("mobile")&&LoginMessage.getInstance().secretStatus.equals("1")){
+            if (number.length()>6){
                 StringBuilder sb = new StringBuilder();
-                for (int i1 = 0; i1 < st.length(); i1++) {
-                    char c = st.charAt(i1);
+                for (int i1 = 0; i1 < number.length(); i1++) {
+                    char c = number.charAt(i1);
                     if (i1 >= 3 && i1 <= 6) {
 
 
@@ -86,19 +86,19 @@ public class Phone_Call {
                 }
                 editText.setText(sb.toString());
             }else {
-                editText.setText(st);
+                editText.setText(number);
             }
 
-        }else if (string.equals("phone")&&LoginMessage.getInstance().secretStatus.equals("1")){
+        }else if (fieldName.equals("phone")&&LoginMessage.getInstance().secretStatus.equals("1")){
             // Phone masking replaces the last four characters, e.g. "01012345678" becomes
             // "0101234****" and "12345" becomes "1****". Values of four characters or fewer are
             // shown as they are.
-            if (st.length()>4){
+            if (number.length()>4){
                 StringBuilder sb = new StringBuilder();
-                for (int i1 = 0; i1 < st.length(); i1++) {
-                    char c = st.charAt(i1);
+                for (int i1 = 0; i1 < number.length(); i1++) {
+                    char c = number.charAt(i1);
 
-                    if (i1 <= st.length() && i1 >= st.length() - 4) {
+                    if (i1 <= number.length() && i1 >= number.length() - 4) {
 
                         sb.append('*');
                     } else {
@@ -108,11 +108,11 @@ public class Phone_Call {
                 }
                 editText.setText(sb.toString());
             }else {
-                editText.setText(st);
+                editText.setText(number);
             }
 
         }else {
-            editText.setText(st);
+            editText.setText(number);
         }
 
 
@@ -167,11 +167,11 @@ public class Phone_Call {
 
         editText.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.RIGHT);
         // Every caller passes the field's editable flag in this slot; a read-only field can't be typed into.
-        if (!alignment_right) {
+        if (!editable) {
             editText.setFocusable(false);
         }
         // In secret mode the field cannot take focus, so the masked text cannot be typed over.
-        if (string.equals("mobile")||string.equals("phone")){
+        if (fieldName.equals("mobile")||fieldName.equals("phone")){
             if (LoginMessage.getInstance().secretStatus.equals("1")){
                 editText.setFocusable(false);
             }
@@ -198,13 +198,13 @@ public class Phone_Call {
                 }
             }
         });
-        // The call passes the original unmasked st, not the field's current text, with iscall set
+        // The call passes the original unmasked number, not the field's current text, with iscall set
         // to true.
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (returninter!=null) {
-                    returninter.ret(st,"",true);
+                    returninter.ret(number,"",true);
                 }
             }
         });

@@ -27,14 +27,14 @@ public class SpareForm {
     private WorkorderInfo_fragment workorderInfo_fragment;
     private String options;
     private String s13;
-   private String  str1;
-   private String str2;
-   private String str3;
-   private String str4;
+   private String  rowId;
+   private String tableId;
+   private String columnId;
+   private String type;
     /**
      * color must be a parseable color string: createView parses it and compares it with "#333333".
      */
-    public SpareForm(Activity context, LinearLayout linearLayout, String title, boolean isbitzhifu, String color, LayoutInflater layoutInflater, boolean isreadOnly, String option, String s2,WorkorderInfo_fragment workorderInfo_fragment,String str1,String str2,String str3,String str4) {
+    public SpareForm(Activity context, LinearLayout linearLayout, String title, boolean isbitzhifu, String color, LayoutInflater layoutInflater, boolean isreadOnly, String option, String columnName,WorkorderInfo_fragment workorderInfo_fragment,String rowId,String tableId,String columnId,String type) {
         this.colro=color;
         this.context=context;
         this.layoutInflater=layoutInflater;
@@ -42,13 +42,13 @@ public class SpareForm {
         this.workorderInfo_fragment=workorderInfo_fragment;
         this.options=options;
         this.s13=s13;
-        this.str1=str1;
-        this.str2=str2;
-        this.str3=str3;
-        this.str4=str4;
-        createView(title, isbitzhifu,isreadOnly,s2);
+        this.rowId=rowId;
+        this.tableId=tableId;
+        this.columnId=columnId;
+        this.type=type;
+        createView(title, isbitzhifu,isreadOnly,columnName);
     }
-    public void createView(final String title, boolean isbitzhifu, final boolean isreadOnly, final String s2)
+    public void createView(final String title, boolean isbitzhifu, final boolean isreadOnly, final String columnName)
     {
         final RelativeLayout relativeLayout= (RelativeLayout) layoutInflater.inflate(R.layout.spareformitem,null);
         // The view fields are only assigned here, so they stay null until createView has run.
@@ -79,10 +79,10 @@ public class SpareForm {
                 @Override
                 public void onClick(View v) {
                     Intent intent=new Intent(context,SpareSheetActivity.class);
-                    intent.putExtra("rowId",str1);
-                    intent.putExtra("tableid",str2);
-                    intent.putExtra("columnId",str3);
-                    intent.putExtra("type",str4);
+                    intent.putExtra("rowId",rowId);
+                    intent.putExtra("tableid",tableId);
+                    intent.putExtra("columnId",columnId);
+                    intent.putExtra("type",type);
                     intent.putExtra("title", title);
                     workorderInfo_fragment.startActivityForResult(intent,80);
                 }
@@ -92,10 +92,10 @@ public class SpareForm {
                 @Override
                 public void onClick(View v) {
                     Intent intent=new Intent(context,SpareFormActivity.class);
-                    intent.putExtra("rowId",str1);
-                    intent.putExtra("tableid",str2);
-                    intent.putExtra("columnId",str3);
-                    intent.putExtra("type",str4);
+                    intent.putExtra("rowId",rowId);
+                    intent.putExtra("tableid",tableId);
+                    intent.putExtra("columnId",columnId);
+                    intent.putExtra("type",type);
                     intent.putExtra("title", title);
                     workorderInfo_fragment.startActivityForResult(intent,90);
                 }

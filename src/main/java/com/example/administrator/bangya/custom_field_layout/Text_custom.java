@@ -126,10 +126,10 @@ public EditText editText;
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // count 0 means a pure insertion, and x records where the new character goes.
+                // count 0 means a pure insertion, and insertAt records where the new character goes.
                 if(isdigtal&&isdiyici&&count==0)
                 {
-                    x=start;
+                    insertAt=start;
                 }
             }
 
@@ -140,7 +140,7 @@ public EditText editText;
                 // cursor at the end, typing 5 leaves "5".
                 if(isdigtal&&isdiyici&&before==0) {
                     isdiyici=false;
-                    String s1=s.toString().substring(x,x+1);
+                    String s1=s.toString().substring(insertAt,insertAt+1);
                     editText.setText(s1);
                     editText.setSelection(s1.length());
 
@@ -177,6 +177,6 @@ public EditText editText;
     /**
      * Insert position saved by beforeTextChanged for onTextChanged.
      */
-    int x=0;
+    int insertAt=0;
 
 }

@@ -44,7 +44,7 @@ public class WorkOrderPay implements View.OnClickListener {
     private String columnId;
     private String tableid;
 
-    public WorkOrderPay(Activity context, LinearLayout linearLayout, String titleColor, String option,LayoutInflater layoutInflater,String paystart,String count,String totalSum,String rowid,String columnid,String tableid)
+    public WorkOrderPay(Activity context, LinearLayout linearLayout, String columnName, String option,LayoutInflater layoutInflater,String paystart,String count,String totalSum,String rowid,String columnid,String tableid)
     {
 
         this.context=context;
@@ -52,15 +52,15 @@ public class WorkOrderPay implements View.OnClickListener {
         this.rowId=rowid;
         this.columnId=columnid;
         this.tableid=tableid;
-       addlistview(context,linearLayout,titleColor,option,layoutInflater,count,totalSum);
+       addlistview(context,linearLayout,columnName,option,layoutInflater,count,totalSum);
 
     }
-    private void addlistview(Activity context,LinearLayout linearLayout,String titleColor,String options,LayoutInflater layoutInflater,String count,String totalSum)
+    private void addlistview(Activity context,LinearLayout linearLayout,String columnName,String options,LayoutInflater layoutInflater,String count,String totalSum)
 {
 
 
-    // The product JSON is looked up in WorkorderInfo_fragment.map under the titleColor key.
-    String option=(String) WorkorderInfo_fragment.map.get(titleColor);
+    // The product JSON is looked up in WorkorderInfo_fragment.map under the columnName key.
+    String option=(String) WorkorderInfo_fragment.map.get(columnName);
 if(option!=null&&!option.equals("")) {
     try {
         // Expected shape: {"data":[{key:{field:value,...},...},...]}. Each innermost object

@@ -48,18 +48,18 @@ public class Work_xiala {
         layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setMinimumHeight(Utils.dipToPixel(context, 43));
-        TextView TextView2 = new TextView(context);
+        TextView titleView = new TextView(context);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.weight = 1.0f;
         layoutParams2.topMargin = layoutParams2.bottomMargin = Utils.dipToPixel(context, 14);
-        TextView2.setLayoutParams(layoutParams2);
+        titleView.setLayoutParams(layoutParams2);
 
-        TextView2.setText(title);
+        titleView.setText(title);
         // titleColorHx must be a string that Color.parseColor accepts, e.g. "#333333"; null or a
         // malformed value throws.
-        TextView2.setTextColor(Color.parseColor(titleColorHx));
-        TextView2.setGravity(Gravity.CENTER_VERTICAL);
-        TextView2.setTextSize(13);
+        titleView.setTextColor(Color.parseColor(titleColorHx));
+        titleView.setGravity(Gravity.CENTER_VERTICAL);
+        titleView.setTextSize(13);
 
         valueView = new TextView(context);
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -85,11 +85,11 @@ public class Work_xiala {
         valueView.setHint(content);
         valueView.setTextSize(13);
 
-        layout.addView(TextView2);
+        layout.addView(titleView);
         layout.addView(valueView);
         if (isMust) {
-            TextView2.setText(title + "*");
-            Utils.setTVColor(TextView2.getText().toString(), '*', '*', Color.RED, TextView2);
+            titleView.setText(title + "*");
+            Utils.setTVColor(titleView.getText().toString(), '*', '*', Color.RED, titleView);
         }
 
         if (!hasValue) {

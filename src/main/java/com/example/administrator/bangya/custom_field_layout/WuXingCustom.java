@@ -49,15 +49,15 @@ public class WuXingCustom {
         layout.setGravity(Gravity.CENTER_VERTICAL);
         layout.setMinimumHeight(totle_height);
 
-        TextView TextView2 = new TextView(context);
+        TextView titleView = new TextView(context);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(0, totle_height);
         layoutParams2.weight = 1.0f;
-        TextView2.setLayoutParams(layoutParams2);
-        TextView2.setHeight(totle_height);
-        TextView2.setText(content);
-        TextView2.setTextColor(Color.parseColor(titleColorHx));
-        TextView2.setGravity(Gravity.CENTER_VERTICAL);
-        TextView2.setTextSize(13);
+        titleView.setLayoutParams(layoutParams2);
+        titleView.setHeight(totle_height);
+        titleView.setText(content);
+        titleView.setTextColor(Color.parseColor(titleColorHx));
+        titleView.setGravity(Gravity.CENTER_VERTICAL);
+        titleView.setTextSize(13);
         LinearLayout linearLayout;
         // type 3 inflates the sanxin layout and any other value inflates wuxing. Both must contain
         // R.id.sanxinhg, or the cast below fails.
@@ -76,12 +76,12 @@ public class WuXingCustom {
             sanxin.setClickable(false);
 
         }
-        layout.addView(TextView2);
+        layout.addView(titleView);
         layout.addView(linearLayout);
 
         if (isMust) {
-            TextView2.setText(content + "*");
-            Utils.setTVColor(TextView2.getText().toString(), '*', '*', Color.RED, TextView2);
+            titleView.setText(content + "*");
+            Utils.setTVColor(titleView.getText().toString(), '*', '*', Color.RED, titleView);
         }
 
         // Uses this. because the local linearLayout above shadows the parent field.
