@@ -117,18 +117,18 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
     private OnDialogCloseListener dialogCloseListener;
 
     /**
-     * dataa must be a JSON array with at least one element, since retrieveProvinces reads element
+     * json must be a JSON array with at least one element, since retrieveProvinces reads element
      * 0. Views and adapters are built first because retrieveProvinces sets tab text and notifies
      * every adapter.
      */
-    public AddressSelector(Context context,String dataa) {
+    public AddressSelector(Context context,String json) {
 
         this.context = context;
         inflater = LayoutInflater.from(context);
         // Each element is turned back into a string and parsed on its own as a First_stage.
-        ArrayList<Object> ooa= (ArrayList<Object>) JsonUtil.parserToList(dataa);
-        for (int i=0;i<ooa.size();i++) {
-            list.add(JsonUtil.parser(ooa.get(i).toString(),First_stage.class));
+        ArrayList<Object> items= (ArrayList<Object>) JsonUtil.parserToList(json);
+        for (int i=0;i<items.size();i++) {
+            list.add(JsonUtil.parser(items.get(i).toString(),First_stage.class));
         }
         initViews();
         initAdapters();
@@ -149,8 +149,8 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
     public SerializableList getinfo(){
         SerializableList d;
         d=new SerializableList();
-        List<CsacadeReturn> hmp;
-        hmp=new ArrayList<CsacadeReturn>();
+        List<CsacadeReturn> levels;
+        levels=new ArrayList<CsacadeReturn>();
         stringBuffer.setLength(0);
 
         if (provinceIndex!=INDEX_INVALID){
@@ -158,7 +158,7 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
             c.id=list.get(provinceIndex).id;
             c.gid=list.get(provinceIndex).gid;
             c.opt=list.get(provinceIndex).opt;
-            hmp.add(c);
+            levels.add(c);
             stringBuffer.append(list.get(provinceIndex).opt);
         }
         if (cityIndex!=INDEX_INVALID){
@@ -166,7 +166,7 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
             r.id=cities.get(cityIndex).id;
             r.gid=cities.get(cityIndex).gid;
             r.opt=cities.get(cityIndex).opt;
-            hmp.add(r);
+            levels.add(r);
             stringBuffer.append("/"+cities.get(cityIndex).opt);
         }
         if (countyIndex!=INDEX_INVALID){
@@ -174,7 +174,7 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
             r.id=counties.get(countyIndex).id;
             r.gid=counties.get(countyIndex).gid;
             r.opt=counties.get(countyIndex).opt;
-            hmp.add(r);
+            levels.add(r);
             stringBuffer.append("/"+counties.get(countyIndex).opt);
         }
         if (streetIndex!=INDEX_INVALID){
@@ -182,7 +182,7 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
             r.id=streets.get(streetIndex).id;
             r.gid=streets.get(streetIndex).gid;
             r.opt=streets.get(streetIndex).opt;
-            hmp.add(r);
+            levels.add(r);
             stringBuffer.append("/"+streets.get(streetIndex).opt);
         }
         if (wuIndex!=INDEX_INVALID){
@@ -190,10 +190,10 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
             r.id=wu.get(wuIndex).id;
             r.gid=wu.get(wuIndex).gid;
             r.opt=wu.get(wuIndex).opt;
-            hmp.add(r);
+            levels.add(r);
             stringBuffer.append("/"+wu.get(wuIndex).opt);
         }
-        d.setMap(hmp);
+        d.setMap(levels);
         return d;
     }
 
@@ -1168,10 +1168,10 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
      */
     private void retrieveCountiesWith(final int cityIndex) {
         progressBar.setVisibility(View.VISIBLE);
-        Level_second cities;
+        Level_second city;
         List<Level_third> counties;
-        cities=this.cities.get(cityIndex);
-        counties=cities.child;
+        city=this.cities.get(cityIndex);
+        counties=city.child;
         handler.sendMessage(Message.obtain(handler, WHAT_COUNTIES_PROVIDED,
                 counties));
     }
@@ -1181,22 +1181,22 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
      */
     private void retrieveStreetsWith(final int countyIndex) {
         progressBar.setVisibility(View.VISIBLE);
-        Level_third counties;
+        Level_third county;
         List<Level_fourth> streets;
-        counties=this.counties.get(countyIndex);
-        streets=counties.child;
+        county=this.counties.get(countyIndex);
+        streets=county.child;
         handler.sendMessage(Message.obtain(handler, WHAT_STREETS_PROVIDED,
                 streets));
     }
     /**
      * The argument indexes this.streets.
      */
-    private void retrieveWuWith(final int countyIndex) {
+    private void retrieveWuWith(final int streetIndex) {
         progressBar.setVisibility(View.VISIBLE);
-        Level_fourth streets;
+        Level_fourth street;
         List<Fifth_degree> wus;
-        streets=this.streets.get(countyIndex);
-        wus=streets.child;
+        street=this.streets.get(streetIndex);
+        wus=street.child;
         handler.sendMessage(Message.obtain(handler, WHAT_WU_PROVIDED,
                 wus));
     }
@@ -1263,12 +1263,12 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
     }
 
     // 解析已保存的各级 opt/gid，恢复选中状态
-    public void setSelected(String id) {
+    public void setSelected(String path) {
         // The input is a JSON array of objects with "opt" and "gid" keys, top level first. The
-        // longitude_* variables take opt and the latitude_* variables take gid. Elements past the
+        // opt_* variables take opt and the gid_* variables take gid. Elements past the
         // fifth are ignored. A parse error or missing key leaves that level and every later one
         // null, so getSelectedArea skips them.
-        String longitude_level_first = null, latitude_level_first = null, longitude_level_second = null, latitude_level_second = null, longitude_level_third = null, latitude_level_third = null, longitude_level_fourth = null, latitude_level_fourth = null,longitude_level_fifth = null, latitude_level_fifth = null;
+        String opt_level_first = null, gid_level_first = null, opt_level_second = null, gid_level_second = null, opt_level_third = null, gid_level_third = null, opt_level_fourth = null, gid_level_fourth = null,opt_level_fifth = null, gid_level_fifth = null;
         // The lists are cleared first; getSelectedArea rebuilds them from the tree as it walks
         // down.
         cities = null;
@@ -1276,80 +1276,80 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
         streets = null;
         wu=null;
         try {
-            JSONArray list = new JSONArray(id);
+            JSONArray list = new JSONArray(path);
             for (int i = 0; i < list.length(); i++) {
                 JSONObject item = new JSONObject(list.get(i).toString());
                 if (i == 0) {
-                    longitude_level_first = item.getString("opt");
-                    latitude_level_first = item.getString("gid");
+                    opt_level_first = item.getString("opt");
+                    gid_level_first = item.getString("gid");
                 } else if (i == 1) {
-                    longitude_level_second = item.getString("opt");
-                    latitude_level_second = item.getString("gid");
+                    opt_level_second = item.getString("opt");
+                    gid_level_second = item.getString("gid");
                 } else if (i == 2) {
-                    longitude_level_third = item.getString("opt");
-                    latitude_level_third = item.getString("gid");
+                    opt_level_third = item.getString("opt");
+                    gid_level_third = item.getString("gid");
                 } else if (i == 3) {
-                    longitude_level_fourth = item.getString("opt");
-                    latitude_level_fourth = item.getString("gid");
+                    opt_level_fourth = item.getString("opt");
+                    gid_level_fourth = item.getString("gid");
                 } else if (i == 4) {
-                    longitude_level_fifth = item.getString("opt");
-                    latitude_level_fifth = item.getString("gid");
+                    opt_level_fifth = item.getString("opt");
+                    gid_level_fifth = item.getString("gid");
                 }
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        getSelectedArea(longitude_level_first, latitude_level_first,longitude_level_second, latitude_level_second,longitude_level_third, latitude_level_third,longitude_level_fourth, latitude_level_fourth,longitude_level_fifth, latitude_level_fifth);
+        getSelectedArea(opt_level_first, gid_level_first,opt_level_second, gid_level_second,opt_level_third, gid_level_third,opt_level_fourth, gid_level_fourth,opt_level_fifth, gid_level_fifth);
     }
 
     /**
-     * The lon values only decide whether a level is restored; the item itself is found by matching
-     * its gid against lat. Each level searches the children of the item matched one level up, so
+     * The opt values only decide whether a level is restored; the item itself is found by matching
+     * its gid against the given gid. Each level searches the children of the item matched one level up, so
      * the levels must come in order. If no gid matches, the index falls back to 0, while the label
      * shows the opt of a freshly created object.
      */
-    public void getSelectedArea(String lon, String lat, String lon2, String lat2, String lon3, String lat3,String lon4, String lat4,String lon5, String lat5) {
-        LogUtil.d("数据", "getSelectedArea省份id=" + lon);
-        LogUtil.d("数据", "getSelectedArea城市id=" + lon2);
-        LogUtil.d("数据", "getSelectedArea乡镇id=" + lon3);
-        LogUtil.d("数据", "getSelectedArea 街道id=" + lon4);
+    public void getSelectedArea(String opt, String gid, String opt2, String gid2, String opt3, String gid3,String opt4, String gid4,String opt5, String gid5) {
+        LogUtil.d("数据", "getSelectedArea省份id=" + opt);
+        LogUtil.d("数据", "getSelectedArea城市id=" + opt2);
+        LogUtil.d("数据", "getSelectedArea乡镇id=" + opt3);
+        LogUtil.d("数据", "getSelectedArea 街道id=" + opt4);
         First_stage province=new First_stage();
         Level_second city=new Level_second();
         Level_third county=new Level_third();
         Level_fourth street=new Level_fourth();
         Fifth_degree wv=new Fifth_degree();
 
-        if (!TextUtils.isEmpty(lon)) {
-            int ppp=0;
+        if (!TextUtils.isEmpty(opt)) {
+            int provinceposition=0;
             for (int i=0;i<list.size();i++){
-                if (list.get(i).gid.equals(lat)){
+                if (list.get(i).gid.equals(gid)){
                     province=list.get(i);
-                    ppp=i;
+                    provinceposition=i;
                     break;
                 }
             }
             textViewProvince.setText(province.opt);
             // Queues the city list. Its handler runs after this method returns, by which point
             // every index below has been set.
-            retrieveCitiesWith(ppp);
+            retrieveCitiesWith(provinceposition);
             cityAdapter.notifyDataSetChanged();
             countyAdapter.notifyDataSetChanged();
             streetAdapter.notifyDataSetChanged();
             wuAdapter.notifyDataSetChanged();
-            provinceIndex=ppp;
+            provinceIndex=provinceposition;
             cityIndex = INDEX_INVALID;
             countyIndex = INDEX_INVALID;
             streetIndex = INDEX_INVALID;
             wuIndex=INDEX_INVALID;
             provinceAdapter.notifyDataSetChanged();
         }
-        if (!TextUtils.isEmpty(lon2)) {
+        if (!TextUtils.isEmpty(opt2)) {
             // Must be set before retrieveCountiesWith, which indexes this.cities.
             this.cities=province.child;
             int index=0;
             for (int i=0;i<cities.size();i++){
-                if (cities.get(i).gid.equals(lat2)){
+                if (cities.get(i).gid.equals(gid2)){
                     city=cities.get(i);
                     index=i;
                     break;
@@ -1367,13 +1367,13 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
             cityAdapter.notifyDataSetChanged();
             wuAdapter.notifyDataSetChanged();
         }
-        if (!TextUtils.isEmpty(lon3)) {
+        if (!TextUtils.isEmpty(opt3)) {
 
             // Must be set before retrieveStreetsWith, which indexes this.counties.
             this.counties=city.child;
             int countyposition=0;
             for (int i=0;i<counties.size();i++){
-                if (counties.get(i).gid.equals(lat3)){
+                if (counties.get(i).gid.equals(gid3)){
                     county=counties.get(i);
                     countyposition=i;
                     break;
@@ -1389,12 +1389,12 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
             countyAdapter.notifyDataSetChanged();
             wuAdapter.notifyDataSetChanged();
         }
-        if (!TextUtils.isEmpty(lon4)) {
+        if (!TextUtils.isEmpty(opt4)) {
             // Must be set before retrieveWuWith, which indexes this.streets.
             this.streets=county.child;
             int streetposition=0;
             for (int i=0;i<streets.size();i++){
-                if (streets.get(i).gid.equals(lat4)){
+                if (streets.get(i).gid.equals(gid4)){
                     street=streets.get(i);
                     streetposition=i;
                     break;
@@ -1407,11 +1407,11 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
             streetAdapter.notifyDataSetChanged();
             wuAdapter.notifyDataSetChanged();
         }
-        if (!TextUtils.isEmpty(lon5)) {
+        if (!TextUtils.isEmpty(opt5)) {
             this.wu=street.child;
             int wvposition=0;
             for (int i=0;i<wu.size();i++){
-                if (wu.get(i).gid.equals(lat5)){
+                if (wu.get(i).gid.equals(gid5)){
                     wv=wu.get(i);
                     wvposition=i;
                     break;
