@@ -142,14 +142,14 @@ public class Yingyong_Fragment extends Fragment {
         appRecyclerView.setAdapter(appApdater);
         // Each fixed entry is set to a quarter of the usable width so the four line up like the
         // grid columns.
-        LinearLayout.LayoutParams p=(LinearLayout.LayoutParams)m_workorder.getLayoutParams();
-        p.width=width/4;
-        m_workorder.setLayoutParams(p);
+        LinearLayout.LayoutParams workorderParams=(LinearLayout.LayoutParams)m_workorder.getLayoutParams();
+        workorderParams.width=width/4;
+        m_workorder.setLayoutParams(workorderParams);
 
         visittask=view.findViewById(R.id.visit_task);
-        LinearLayout.LayoutParams p1 = (LinearLayout.LayoutParams)visittask.getLayoutParams();
-        p1.width=width/4;
-        visittask.setLayoutParams(p1);
+        LinearLayout.LayoutParams visittaskParams = (LinearLayout.LayoutParams)visittask.getLayoutParams();
+        visittaskParams.width=width/4;
+        visittask.setLayoutParams(visittaskParams);
 
         xiaohongdian = view.findViewById(R.id.xiaohong);
 
@@ -157,16 +157,16 @@ public class Yingyong_Fragment extends Fragment {
         visittask.setOnClickListener(onclick);
 
         dispatchto = view.findViewById(R.id.dispatchto);
-        LinearLayout.LayoutParams p2=(LinearLayout.LayoutParams)dispatchto.getLayoutParams();
-        p2.width=width/4;
-        dispatchto.setLayoutParams(p2);
+        LinearLayout.LayoutParams dispatchtoParams=(LinearLayout.LayoutParams)dispatchto.getLayoutParams();
+        dispatchtoParams.width=width/4;
+        dispatchto.setLayoutParams(dispatchtoParams);
         dispatchto.setOnClickListener(onclick);
 
         call_cen=view.findViewById(R.id.call_cen);
 
-        LinearLayout.LayoutParams p3 = (LinearLayout.LayoutParams) call_cen.getLayoutParams();
-        p3.width=width/4;
-        call_cen.setLayoutParams(p3);
+        LinearLayout.LayoutParams callCenParams = (LinearLayout.LayoutParams) call_cen.getLayoutParams();
+        callCenParams.width=width/4;
+        call_cen.setLayoutParams(callCenParams);
 
         // Per-feature switch: null or "0" shows the entry, any other value hides it. Without a
         // parsed switch, the layout's visibilities stay as they are.

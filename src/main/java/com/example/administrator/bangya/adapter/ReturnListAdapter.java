@@ -201,15 +201,15 @@ public class ReturnListAdapter extends BaseAdapter {
                     new Returnrecord_item(m_context, huifukuang, lexin, "#333333");
                 }
                 Object object =  jsonObject.get("recordurl");
-                boolean b = false ;
+                boolean playing = false ;
                 if (postions==position){
-                    b = true ;
+                    playing = true ;
                 }
                 // The recording URL is stored Base64-encoded; a player row is added only when it
                 // decodes to a non-empty string.
                 String base64turl = BASE64.base64Decode((String) object);
                 if (base64turl != null && !base64turl.equals("")) {
-                    WorkCallpecrd workCallpecrd = new WorkCallpecrd(m_context,huifukuang,m_layoutinflater,base64turl,mediaPlayer,position,b);
+                    WorkCallpecrd workCallpecrd = new WorkCallpecrd(m_context,huifukuang,m_layoutinflater,base64turl,mediaPlayer,position,playing);
                     // Players are kept by row position so the completion listener can reset the
                     // active one.
                     workCallpecrdMap.put(position,workCallpecrd);

@@ -47,24 +47,24 @@ public void createView(final String title, final String formdata, final String t
     LinearLayout linearLayout2= new LinearLayout(MyApplication.getContext());
     linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-    int i= Utils.dipToPixel(MyApplication.getContext(),43);
-    linearLayout2.setMinimumHeight(i);
+    int rowHeight= Utils.dipToPixel(MyApplication.getContext(),43);
+    linearLayout2.setMinimumHeight(rowHeight);
     TextView textView1 = new TextView(MyApplication.getContext());
     // Width 0 with weight 1 lets the title take all leftover width, which pushes the other views
     // to the right edge.
-    LinearLayout.LayoutParams layoutParams1=new LinearLayout.LayoutParams(0,i);
+    LinearLayout.LayoutParams layoutParams1=new LinearLayout.LayoutParams(0,rowHeight);
     layoutParams1.weight = 1;
     textView1.setLayoutParams(layoutParams1);
-    textView1.setHeight(i);
+    textView1.setHeight(rowHeight);
     textView1.setText(title);
     // colro must be a parseable color string such as "#333333"; Color.parseColor throws on
     // anything else.
     textView1.setTextColor(Color.parseColor(colro));
     textView1.setGravity(Gravity.CENTER_VERTICAL);
     textView1.setTextSize(13);
-    int j= Utils.dipToPixel(context,11);
+    int topMargin= Utils.dipToPixel(context,11);
     LinearLayout.LayoutParams layoutParams2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
-    layoutParams2.topMargin=j;
+    layoutParams2.topMargin=topMargin;
     TextView paystatus=new TextView(MyApplication.getContext());
     paystatus.setLayoutParams(layoutParams2);
     // payStart must be non-null. "0" shows unpaid in blue, "1" shows paid in black and "2" hides

@@ -37,8 +37,8 @@ TextView textView1;
 		LinearLayout linearLayout2= new LinearLayout(context);
 		linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-		int i=Utils.dipToPixel(context,43);
-		linearLayout2.setMinimumHeight(i);
+		int rowHeight=Utils.dipToPixel(context,43);
+		linearLayout2.setMinimumHeight(rowHeight);
 
 		TextView textView = new TextView(context);
 		LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -50,21 +50,21 @@ public class Phone_Call {
         LinearLayout linearLayout2= new LinearLayout(context);
         linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-        int i=Utils.dipToPixel(context,50);
-        linearLayout2.setMinimumHeight(i);
+        int rowHeight=Utils.dipToPixel(context,50);
+        linearLayout2.setMinimumHeight(rowHeight);
         TextView textView = new TextView(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, i);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, rowHeight);
         layoutParams.weight = 1;
         textView.setLayoutParams(layoutParams);
-        textView.setHeight(i);
+        textView.setHeight(rowHeight);
         textView.setText(title);
         textView.setTextColor(Color.parseColor(colro));
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setTextSize(13);
         editText = new EditText(context);
         editText.setTag(Parameter);
-        editText.setRight(i);
-        editText.setMinHeight(i);
+        editText.setRight(rowHeight);
+        editText.setMinHeight(rowHeight);
         editText.setHint("请输入"+title);
 
 
@@ -117,10 +117,10 @@ public class Phone_Call {
 
 
 
-        int i1=Utils.dipToPixel(context,100);
-        editText.setMinimumWidth(i1);
-        int i2=Utils.dipToPixel(context,200);
-        editText.setMaxWidth(i2);
+        int minWidth=Utils.dipToPixel(context,100);
+        editText.setMinimumWidth(minWidth);
+        int maxWidth=Utils.dipToPixel(context,200);
+        editText.setMaxWidth(maxWidth);
 
         editText.setHintTextColor(Color.parseColor("#a49f9f"));
         editText.setBackgroundColor(Color.parseColor("#ffffff"));

@@ -19,7 +19,7 @@ import com.example.administrator.bangya.workorder.WorkSpinner;
  */
 public class Work_xiala {
     Activity context;
-    Fragment fragmentActivity;
+    Fragment fragment;
     LinearLayout linearLayout;
     TextView valueView;
     String title;
@@ -27,14 +27,14 @@ public class Work_xiala {
 
     /**
      * The fields are assigned before createView because it reads title, while the click handler
-     * reads options and fragmentActivity.
+     * reads options and fragment.
      */
-    public Work_xiala(Activity context, LinearLayout linearLayout, String title, String content, String product_code, boolean isedit, boolean hasValue, boolean isMust, String titleColorHx, String options, Fragment fragmentActivity) {
+    public Work_xiala(Activity context, LinearLayout linearLayout, String title, String content, String product_code, boolean isedit, boolean hasValue, boolean isMust, String titleColorHx, String options, Fragment fragment) {
         this.context = context;
         this.linearLayout = linearLayout;
         this.title = title;
         this.options = options;
-        this.fragmentActivity = fragmentActivity;
+        this.fragment = fragment;
         createView(content, product_code, isedit, hasValue, isMust, titleColorHx);
     }
 
@@ -114,10 +114,10 @@ public class Work_xiala {
                     intent1.putExtra("options", options);
                     // Request code 80 is used when hosted directly by an activity and 130 when
                     // hosted by a fragment. The host's result handler must match the one it gets.
-                    if (fragmentActivity == null) {
+                    if (fragment == null) {
                         context.startActivityForResult(intent1, 80);
                     } else {
-                        fragmentActivity.startActivityForResult(intent1, 130);
+                        fragment.startActivityForResult(intent1, 130);
                     }
 
                 }

@@ -113,9 +113,9 @@ public class SetUp extends BaseActivity {
 
                 // The URL is built inside the callback, so it uses whatever APIddress.PASSPHRASEMA
                 // and the login fields hold when the passphrase request returns.
-                String number=APIddress.APIBASEURL + APIddress.LOGOUT + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA
+                String logoutUrl=APIddress.APIBASEURL + APIddress.LOGOUT + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA
                         + "&VendorID=" + LoginMessage.getInstance().companyid + "&deviceToken=" + MyApplication.deviceToken;
-                MyVolley myVolley = new MyVolley(number);
+                MyVolley myVolley = new MyVolley(logoutUrl);
 
                 myVolley.setM_ReturnShuJu(new MyVolley.ReturnShuJu() {
                     @Override
