@@ -930,23 +930,19 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
                 wuIndex=INDEX_INVALID;
                 // 默认选中各下级的第一项
                 if(Lists.notEmpty(province.child)){
-                    String cope=province.child.get(0).opt;
-                    textViewCity.setText(cope);
+                    textViewCity.setText(province.child.get(0).opt);
                     cities = province.child;
                     cityIndex = 0;
                     if (Lists.notEmpty(province.child.get(0).child)) {
-                        String cope1 = province.child.get(0).child.get(0).opt;
-                        textViewCounty.setText(cope1);
+                        textViewCounty.setText(province.child.get(0).child.get(0).opt);
                         counties = province.child.get(0).child;
                         countyIndex = 0;
                         if (Lists.notEmpty(province.child.get(0).child.get(0).child)) {
-                            String cope2 = province.child.get(0).child.get(0).child.get(0).opt;
-                            textViewStreet.setText(cope2);
+                            textViewStreet.setText(province.child.get(0).child.get(0).child.get(0).opt);
                             streets = province.child.get(0).child.get(0).child;
                             streetIndex = 0;
                             if (Lists.notEmpty(province.child.get(0).child.get(0).child.get(0).child)) {
-                                String cope3 = province.child.get(0).child.get(0).child.get(0).child.get(0).opt;
-                                textViewWu.setText(cope3);
+                                textViewWu.setText(province.child.get(0).child.get(0).child.get(0).child.get(0).opt);
                                 wu = province.child.get(0).child.get(0).child.get(0).child;
                                 wuIndex = 0;
                             }
@@ -983,18 +979,15 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
                 // Pre-fills county, street and wu from the first child at each step, as for a
                 // province click.
                 if (Lists.notEmpty(city.child)) {
-                    String cope=city.child.get(0).opt;
-                    textViewCounty.setText(cope);
+                    textViewCounty.setText(city.child.get(0).opt);
                     counties = city.child;
                     countyIndex = 0;
                     if (Lists.notEmpty(city.child.get(0).child)) {
-                        String cope1 = city.child.get(0).child.get(0).opt;
-                        textViewStreet.setText(cope1);
+                        textViewStreet.setText(city.child.get(0).child.get(0).opt);
                         streets = city.child.get(0).child;
                         streetIndex = 0;
                         if (Lists.notEmpty(city.child.get(0).child.get(0).child)) {
-                            String cope2 = city.child.get(0).child.get(0).child.get(0).opt;
-                            textViewWu.setText(cope2);
+                            textViewWu.setText(city.child.get(0).child.get(0).child.get(0).opt);
                             wu = city.child.get(0).child.get(0).child;
                             wuIndex = 0;
                         }
@@ -1025,13 +1018,11 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
                 streetIndex = INDEX_INVALID;
                 wuIndex=INDEX_INVALID;
                 if (Lists.notEmpty(county.child)) {
-                    String cope=county.child.get(0).opt;
-                    textViewStreet.setText(cope);
+                    textViewStreet.setText(county.child.get(0).opt);
                     streets = county.child;
                     streetIndex = 0;
                     if (Lists.notEmpty(county.child.get(0).child)) {
-                        String cope1 = county.child.get(0).child.get(0).opt;
-                        textViewWu.setText(cope1);
+                        textViewWu.setText(county.child.get(0).child.get(0).opt);
                         wu = county.child.get(0).child;
                         wuIndex = 0;
                     }
@@ -1057,8 +1048,7 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
                 wu=null;
                 wuIndex=INDEX_INVALID;
                 if (Lists.notEmpty(street.child)) {
-                    String cope=street.child.get(0).opt;
-                    textViewWu.setText(cope);
+                    textViewWu.setText(street.child.get(0).opt);
                     wu = street.child;
                     wuIndex = 0;
                 }
@@ -1094,8 +1084,7 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
      * shows it. Throws if list is empty.
      */
     private void retrieveProvinces() {
-        String cope=list.get(0).opt;
-        textViewProvince.setText(cope);
+        textViewProvince.setText(list.get(0).opt);
        First_stage province= list.get(0);
         provincePostion=0;
         textViewProvince.setText(province.opt);
@@ -1112,23 +1101,19 @@ public class AddressSelector implements AdapterView.OnItemClickListener{
         streetIndex = INDEX_INVALID;
         wuIndex=INDEX_INVALID;
         if(Lists.notEmpty(province.child)){
-            String cope1=province.child.get(0).opt;
-            textViewCity.setText(cope1);
+            textViewCity.setText(province.child.get(0).opt);
             cities = province.child;
             cityIndex = 0;
             if (Lists.notEmpty(province.child.get(0).child)) {
-                String cope2 = province.child.get(0).child.get(0).opt;
-                textViewCounty.setText(cope2);
+                textViewCounty.setText(province.child.get(0).child.get(0).opt);
                 counties = province.child.get(0).child;
                 countyIndex = 0;
                 if (Lists.notEmpty(province.child.get(0).child.get(0).child)) {
-                    String cope3 = province.child.get(0).child.get(0).child.get(0).opt;
-                    textViewStreet.setText(cope3);
+                    textViewStreet.setText(province.child.get(0).child.get(0).child.get(0).opt);
                     streets = province.child.get(0).child.get(0).child;
                     streetIndex = 0;
                     if (Lists.notEmpty(province.child.get(0).child.get(0).child.get(0).child)) {
-                        String cope4 = province.child.get(0).child.get(0).child.get(0).child.get(0).opt;
-                        textViewWu.setText(cope4);
+                        textViewWu.setText(province.child.get(0).child.get(0).child.get(0).child.get(0).opt);
                         wu = province.child.get(0).child.get(0).child.get(0).child;
                         wuIndex = 0;
                     }
