@@ -56,8 +56,8 @@ public class Checkbox {
         layoutParams.weight = 1f;
         textView.setLayoutParams(layoutParams);
         textView.setHeight(dip);
-        int dip1 = Utils.dipToPixel(context, 100);
-        textView.setMinWidth(dip1);
+        int minWidth = Utils.dipToPixel(context, 100);
+        textView.setMinWidth(minWidth);
         textView.setText(title);
         textView.setText(title);
         textView.setTextColor(Color.parseColor(colro));

@@ -140,9 +140,9 @@ public EditText editText;
                 // cursor at the end, typing 5 leaves "5".
                 if(isdigtal&&isdiyici&&before==0) {
                     isdiyici=false;
-                    String s1=s.toString().substring(insertAt,insertAt+1);
-                    editText.setText(s1);
-                    editText.setSelection(s1.length());
+                    String typed=s.toString().substring(insertAt,insertAt+1);
+                    editText.setText(typed);
+                    editText.setSelection(typed.length());
 
 
                 }
