@@ -63,7 +63,7 @@ public class BootPageTest {
     }
 
     private void started() {
-        MyApplication.getContext().getSharedPreferences("LoginStart", 0).edit()
+        MyApplication.getContext().getSharedPreferences("LoginStart", Context.MODE_PRIVATE).edit()
                 .putString("versionCode", Utils.getVersionCode(MyApplication.getContext())).commit();
     }
 

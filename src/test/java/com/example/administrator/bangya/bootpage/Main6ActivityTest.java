@@ -3,6 +3,7 @@ package com.example.administrator.bangya.bootpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.EditText;
 
 import com.aldaza.bangwoba.global.Internet;
@@ -41,7 +42,7 @@ public class Main6ActivityTest {
             assertEquals(server.url(), APIddress.APIBASEURL);
             assertEquals(server.url(), Internet.CHAT_MAIN_IP);
             // the first request after the switch gets its passphrase from the new server
-            activity.getSharedPreferences("userInfo", 0).edit()
+            activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
                     .putString("userName", "agent01").putString("passWord", "secret01").commit();
             assertTrue(RequsetManagerApp.getInstance().getPass().length() > 0);
         } finally {
