@@ -32,39 +32,39 @@ public class CommForm {
     FragmentActivity context;
     LinearLayout linearLayout;
     LayoutInflater layoutInflater;
-    public CommForm(FragmentActivity context, LinearLayout linearLayout, String title, String st, String tag, boolean isAddPop, int Whetherusetag, LayoutInflater layoutInflater, String formlayout, String payStart, boolean iseditabled, boolean ishasAuthority, String colro){
+    public CommForm(FragmentActivity context, LinearLayout linearLayout, String title, String formdata, String tag, boolean isAddPop, int Whetherusetag, LayoutInflater layoutInflater, String formlayout, String payStart, boolean iseditabled, boolean ishasAuthority, String colro){
         this.context=context;
         this.linearLayout=linearLayout;
 
         // createView runs before layoutInflater is assigned, so createView must not use
         // layoutInflater.
-        this.createView(title,st,tag,isAddPop,Whetherusetag,formlayout,payStart,iseditabled,ishasAuthority,colro);
+        this.createView(title,formdata,tag,isAddPop,Whetherusetag,formlayout,payStart,iseditabled,ishasAuthority,colro);
         this.layoutInflater=layoutInflater;
     }
-public void createView(final String title, final String st, final String tag, boolean isAddPop, final int Whetherusetag, final String formlayout, final String payStart, boolean iseditabled, boolean ishasAuthority, String colro){
+public void createView(final String title, final String formdata, final String tag, boolean isAddPop, final int Whetherusetag, final String formlayout, final String payStart, boolean iseditabled, boolean ishasAuthority, String colro){
     Map<String ,String> maps=new HashMap<String, String>();
 
     LinearLayout linearLayout2= new LinearLayout(MyApplication.getContext());
     linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-    int i= Utils.dipToPixel(MyApplication.getContext(),43);
-    linearLayout2.setMinimumHeight(i);
+    int rowHeight= Utils.dipToPixel(MyApplication.getContext(),43);
+    linearLayout2.setMinimumHeight(rowHeight);
     TextView textView1 = new TextView(MyApplication.getContext());
     // Width 0 with weight 1 lets the title take all leftover width, which pushes the other views
     // to the right edge.
-    LinearLayout.LayoutParams layoutParams1=new LinearLayout.LayoutParams(0,i);
+    LinearLayout.LayoutParams layoutParams1=new LinearLayout.LayoutParams(0,rowHeight);
     layoutParams1.weight = 1;
     textView1.setLayoutParams(layoutParams1);
-    textView1.setHeight(i);
+    textView1.setHeight(rowHeight);
     textView1.setText(title);
     // colro must be a parseable color string such as "#333333"; Color.parseColor throws on
     // anything else.
     textView1.setTextColor(Color.parseColor(colro));
     textView1.setGravity(Gravity.CENTER_VERTICAL);
     textView1.setTextSize(13);
-    int j= Utils.dipToPixel(context,11);
+    int topMargin= Utils.dipToPixel(context,11);
     LinearLayout.LayoutParams layoutParams2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.MATCH_PARENT);
-    layoutParams2.topMargin=j;
+    layoutParams2.topMargin=topMargin;
     TextView paystatus=new TextView(MyApplication.getContext());
     paystatus.setLayoutParams(layoutParams2);
     // payStart must be non-null. "0" shows unpaid in blue, "1" shows paid in black and "2" hides
@@ -132,7 +132,7 @@ public void createView(final String title, final String st, final String tag, bo
                     Intent intent=new Intent();
                     intent.putExtra("columnName",tag);
                     intent.putExtra("columnTitle",title);
-                    intent.putExtra("formdata",st);
+                    intent.putExtra("formdata",formdata);
                     intent.putExtra("formlayout",formlayout);
                     intent.putExtra("payStart",payStart);
                     intent.setClass(context, GoodsInfo.class);
@@ -149,7 +149,7 @@ public void createView(final String title, final String st, final String tag, bo
                 Intent intent=new Intent();
                 intent.putExtra("columnName",tag);
                 intent.putExtra("columnTitle",title);
-                intent.putExtra("formdata",st);
+                intent.putExtra("formdata",formdata);
                 intent.putExtra("formlayout",formlayout);
                 intent.putExtra("payStart",payStart);
                 intent.setClass(context, GoodsInfo.class);

@@ -37,8 +37,8 @@ TextView textView1;
 		LinearLayout linearLayout2= new LinearLayout(context);
 		linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-		int i=Utils.dipToPixel(context,43);
-		linearLayout2.setMinimumHeight(i);
+		int rowHeight=Utils.dipToPixel(context,43);
+		linearLayout2.setMinimumHeight(rowHeight);
 
 		TextView textView = new TextView(context);
 		LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(0,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -121,12 +121,10 @@ TextView textView1;
 	 * This class assigns no id, so this returns View.NO_ID unless a caller sets one.
 	 */
 	public int getId(){
-		int values = textView1.getId();
-		return values;
+		return textView1.getId();
 	}
 	public String getTag(){
-		String columnName=(String) textView1.getTag();
-		return columnName;
+		return (String) textView1.getTag();
 	}
 
 }

@@ -83,7 +83,7 @@ public class SetUp extends BaseActivity {
     }
     @Override
     protected void initView() {
-        status_bar = (View) findView(R.id.status_bar);
+        status_bar = findView(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
 
         checknewversion = findViewById(R.id.checknewversion);
@@ -113,9 +113,9 @@ public class SetUp extends BaseActivity {
 
                 // The URL is built inside the callback, so it uses whatever APIddress.PASSPHRASEMA
                 // and the login fields hold when the passphrase request returns.
-                String number=APIddress.APIBASEURL + APIddress.LOGOUT + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA
+                String logoutUrl=APIddress.APIBASEURL + APIddress.LOGOUT + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA
                         + "&VendorID=" + LoginMessage.getInstance().companyid + "&deviceToken=" + MyApplication.deviceToken;
-                MyVolley myVolley = new MyVolley(number);
+                MyVolley myVolley = new MyVolley(logoutUrl);
 
                 myVolley.setM_ReturnShuJu(new MyVolley.ReturnShuJu() {
                     @Override
