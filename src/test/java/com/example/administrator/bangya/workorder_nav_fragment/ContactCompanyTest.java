@@ -40,7 +40,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** W18 the contact tab and W19 the company tab of the detail screen. */
+/** The contact tab and the company tab of the detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactCompanyTest {
     private StubServer server;

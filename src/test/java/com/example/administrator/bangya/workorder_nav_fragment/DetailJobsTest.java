@@ -64,7 +64,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** The detail form's jobs W7, W10, W11, W12 and W17, on ticket 1001 of the stand-in. */
+/** The detail form's jobs (field edits, attachments, calls, ticket change, pay fields), on ticket 1001 of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
     StubServer server;
@@ -167,7 +167,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void w7EveryFieldTypeLandsInWhatTheMacroSends() throws Exception {
+    public void everyFieldTypeLandsInWhatTheMacroSends() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -294,7 +294,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void w10AlbumAndCameraPhotosAreUploadedShownRemovableAndSent() throws Exception {
+    public void albumAndCameraPhotosAreUploadedShownRemovableAndSent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         open(1001);
@@ -351,7 +351,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void w11CallBackShowsWaitingOrTheMappedErrorAndDirectCallDials() throws Exception {
+    public void callBackShowsWaitingOrTheMappedErrorAndDirectCallDials() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         open(1001);
         assertEquals("请等待回拨电话", callBack());
@@ -425,7 +425,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void w12TicketChangeChangesTheTicketAndReloadsOrShowsTheError() throws Exception {
+    public void ticketChangeChangesTheTicketAndReloadsOrShowsTheError() throws Exception {
         open(1001);
         assertEquals("高", ((TextView) form.findViewWithTag("priority")).getText().toString());
         ((EditText) form.findViewWithTag("subject")).setText("扫码变更");
@@ -448,7 +448,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void w12AnExpiredPassphraseIsRenewedAndTheChangeSentAgain() throws Exception {
+    public void anExpiredPassphraseIsRenewedAndTheChangeSentAgain() throws Exception {
         open(1001);
         ActivityController<ZxingWorkList> c = chooser();
         expirePassphrases();
@@ -458,7 +458,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void w7AssetTableAddsARowThatItsSheetLists() throws Exception {
+    public void assetTableAddsARowThatItsSheetLists() throws Exception {
         open(1001);
         row("资产").findViewById(R.id.addlook).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -486,7 +486,7 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void w17ANullPayFieldChecksTheAmountAndStaysUnpaidGoodsListCountsExpandsAndOpensPayment() throws Exception {
+    public void aNullPayFieldChecksTheAmountAndStaysUnpaidGoodsListCountsExpandsAndOpensPayment() throws Exception {
         ticket(server, "1001").add("payment", JsonNull.INSTANCE);
         JsonObject goods = ticket(server, "1001").getAsJsonObject("goods");
         for (String id : new String[]{"g3", "g4"}) {

@@ -34,7 +34,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** W13: the reply history in the detail tab, with its call recording, chat link and mail. */
+/** The reply history in the detail tab, with its call recording, chat link and mail. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaplyFragmentTest {
     private StubServer server;
