@@ -78,7 +78,7 @@ public class WorkOrderCompany extends Fragment {
     private ProgressBar digpro;
     private AlertDialog dialog;
     private ProgressBar companyprogress;
-    private TextView thsi;
+    private TextView tishi;
     private LinearLayout linearLayout;
     private SwipeRefreshLayout swipeRefreshLayout;
     private Button tijiao;
@@ -126,7 +126,7 @@ public class WorkOrderCompany extends Fragment {
     }
 
     private void initview() {
-        thsi = view.findViewById(R.id.tishi);
+        tishi = view.findViewById(R.id.tishi);
         linearLayout = view.findViewById(R.id.LinearLayout_main);
         companyprogress = view.findViewById(R.id.companyprogress);
         swipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
@@ -285,12 +285,12 @@ public class WorkOrderCompany extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                thsi.setVisibility(View.GONE);
+                                tishi.setVisibility(View.GONE);
 
                             } else if (split1[1].equals("03")) {
                                 swipeRefreshLayout.setRefreshing(false);
                                 companyprogress.setVisibility(View.GONE);
-                                thsi.setVisibility(View.VISIBLE);
+                                tishi.setVisibility(View.VISIBLE);
 
                             } else {
                                 swipeRefreshLayout.setRefreshing(false);
@@ -457,16 +457,15 @@ public class WorkOrderCompany extends Fragment {
                 // the catch, so only object-valued entries become system fields.
                 jsonObject1 = new JSONObject(o.toString());
                 Iterator<String> keys1 = jsonObject1.keys();
-                // This local map shadows the field mmm. It holds the attributes of one field, with
-                // its key added as "columnName".
-                Map<String, String> mmm = new LinkedHashMap<>();
+                // The attributes of one field, with its key added as "columnName".
+                Map<String, String> field = new LinkedHashMap<>();
                 while (keys1.hasNext()) {
                     String key1 = keys1.next();
                     String value = jsonObject1.get(key1).toString();
-                    mmm.put(key1, value);
+                    field.put(key1, value);
                 }
-                mmm.put("columnName", key);
-                list.add(mmm);
+                field.put("columnName", key);
+                list.add(field);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -485,13 +484,13 @@ public class WorkOrderCompany extends Fragment {
                 String s = jsonArray.get(i).toString();
                 JSONObject jsonObject = new JSONObject(s);
                 Iterator<String> keys = jsonObject.keys();
-                Map<String, String> mmm = new LinkedHashMap<>();
+                Map<String, String> field = new LinkedHashMap<>();
                 while (keys.hasNext()) {
                     String columnName = keys.next();
                     String value = jsonObject.get(columnName).toString();
-                    mmm.put(columnName, value);
+                    field.put(columnName, value);
                 }
-                list.add(mmm);
+                list.add(field);
             }
 
         } catch (JSONException e) {
@@ -516,7 +515,7 @@ public class WorkOrderCompany extends Fragment {
      */
     private void createLayout() {
         linearLayout.removeAllViews();
-        String fgrid = "#6e6e6e";
+        String color = "#6e6e6e";
         int n = 0;
         for (int i = 0; i < list.size(); i++) {
             Map<String, String> stringStringMap = list.get(i);
@@ -545,9 +544,9 @@ public class WorkOrderCompany extends Fragment {
                     final Map<String, String> maps = new LinkedHashMap<>();
                     String datainfo = stringStringMap.get("optInfos");
                     if (datainfo == null || datainfo.equals("null")) {
-                        String dname = stringStringMap.get("option");
+                        String optionJson = stringStringMap.get("option");
                         try {
-                            JSONObject jsonObject = new JSONObject(dname);
+                            JSONObject jsonObject = new JSONObject(optionJson);
                             Iterator<String> keys = jsonObject.keys();
                             while (keys.hasNext()) {
                                 String key = keys.next();
@@ -563,26 +562,26 @@ public class WorkOrderCompany extends Fragment {
                     } else {
                         try {
                             JSONArray jsonArray = new JSONArray(datainfo);
-                            for (int i1 = 0; i1 < jsonArray.length(); i1++) {
-                                String s1 = jsonArray.get(i1).toString();
-                                JSONObject jsonObject = new JSONObject(s1);
+                            for (int j = 0; j < jsonArray.length(); j++) {
+                                String optInfo = jsonArray.get(j).toString();
+                                JSONObject jsonObject = new JSONObject(optInfo);
                                 maps.put(jsonObject.get("optName").toString(), jsonObject.get("optId").toString());
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    final String idi = columnInfos.get(columnName1);
+                    final String storedId = columnInfos.get(columnName1);
                     String datas = "";
                     // The stored value is an option id. The displayed text is the name of the last
                     // option whose id matches it, or empty when none match.
                     for (String s : maps.keySet()) {
                         String value = maps.get(s);
-                        if (value.equals(idi)) {
+                        if (value.equals(storedId)) {
                             datas = s;
                         }
                     }
-                    Drop_down_custom drop_down_custom = new Drop_down_custom(MyApplication.getContext(), linearLayout, columnTitle, datas, columnName1, isreadOnly, false, required1, fgrid);
+                    Drop_down_custom drop_down_custom = new Drop_down_custom(MyApplication.getContext(), linearLayout, columnTitle, datas, columnName1, isreadOnly, false, required1, color);
                     xialaliebiao.put(columnName1, drop_down_custom);
                     drop_down_custom.setReturninter(new Drop_down_custom.Returninter() {
                         @Override
@@ -599,23 +598,23 @@ public class WorkOrderCompany extends Fragment {
                     break;
                 case "文本":
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String t1 = stringStringMap.get("columnTitle");
-                    String d1 = stringStringMap.get("columnName");
-                    String r1 = stringStringMap.get("requiredForServicer");
-                    boolean o1 = false;
-                    if (r1 != null) {
-                        if (r1.equals("1")) {
-                            if (r1.equals("1")) {
-                                o1 = true;
+                    String textTitle = stringStringMap.get("columnTitle");
+                    String textColumnName = stringStringMap.get("columnName");
+                    String textRequiredFlag = stringStringMap.get("requiredForServicer");
+                    boolean textRequired = false;
+                    if (textRequiredFlag != null) {
+                        if (textRequiredFlag.equals("1")) {
+                            if (textRequiredFlag.equals("1")) {
+                                textRequired = true;
                             }
                         }
                     }
-                    String agin = columnInfos.get(d1);
-                    if (agin == null || agin.equals("null")) {
-                        agin = "";
+                    String textValue = columnInfos.get(textColumnName);
+                    if (textValue == null || textValue.equals("null")) {
+                        textValue = "";
                     }
-                    Text_custom text_custom = new Text_custom(MyApplication.getContext(), linearLayout, t1, agin, 1, false, false, d1, isreadOnly, true, o1, fgrid);
-                    textType.put(d1, text_custom);
+                    Text_custom text_custom = new Text_custom(MyApplication.getContext(), linearLayout, textTitle, textValue, 1, false, false, textColumnName, isreadOnly, true, textRequired, color);
+                    textType.put(textColumnName, text_custom);
                     text_custom.setReturninter(new Text_custom.Returninter() {
                         @Override
                         public void ret(String columnname, String data) {
@@ -634,23 +633,23 @@ public class WorkOrderCompany extends Fragment {
                     break;
                 case "文本(电话类型)":
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String t2 = stringStringMap.get("columnTitle");
-                    String d2 = stringStringMap.get("columnName");
-                    String r2 = stringStringMap.get("requiredForServicer");
-                    boolean o2 = false;
-                    if (r2 != null) {
-                        if (r2.equals("1")) {
-                            if (r2.equals("1")) {
-                                o2 = true;
+                    String phoneTitle = stringStringMap.get("columnTitle");
+                    String phoneColumnName = stringStringMap.get("columnName");
+                    String phoneRequiredFlag = stringStringMap.get("requiredForServicer");
+                    boolean phoneRequired = false;
+                    if (phoneRequiredFlag != null) {
+                        if (phoneRequiredFlag.equals("1")) {
+                            if (phoneRequiredFlag.equals("1")) {
+                                phoneRequired = true;
                             }
                         }
                     }
-                    String agin2 = columnInfos.get(d2);
-                    if (agin2 == null || agin2.equals("null")) {
-                        agin2 = "";
+                    String phoneValue = columnInfos.get(phoneColumnName);
+                    if (phoneValue == null || phoneValue.equals("null")) {
+                        phoneValue = "";
                     }
-                    Text_custom text_custom2 = new Text_custom(MyApplication.getContext(), linearLayout, t2, agin2, 1, false, false, d2, isreadOnly, true, o2, fgrid);
-                    textType.put(d2, text_custom2);
+                    Text_custom text_custom2 = new Text_custom(MyApplication.getContext(), linearLayout, phoneTitle, phoneValue, 1, false, false, phoneColumnName, isreadOnly, true, phoneRequired, color);
+                    textType.put(phoneColumnName, text_custom2);
                     text_custom2.setReturninter(new Text_custom.Returninter() {
                         @Override
                         public void ret(String columnname, String data) {
@@ -666,22 +665,22 @@ public class WorkOrderCompany extends Fragment {
                     break;
                 case "省市":
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String tyo = stringStringMap.get("columnTitle");
-                    String dyo = stringStringMap.get("columnName");
+                    String areaTitle = stringStringMap.get("columnTitle");
+                    String areaColumnName = stringStringMap.get("columnName");
                     // The province and city ids come from the fixed keys "area" and "area2", not
                     // from this field's columnName.
                     final String province = columnInfos.get("area");
                     final String citycard = columnInfos.get("area2");
-                    String muban = "";
-                    String muban2 = "";
+                    String provinceName = "";
+                    String cityName = "";
                     for (int s = 0; CompanyService.provinceAndCity.getProvinces() != null && s < CompanyService.provinceAndCity.getProvinces().size(); s++) {
                         if (province != null) {
                             if (CompanyService.provinceAndCity.getProvinces().get(s).getpId().equals(province)) {
-                                muban = CompanyService.provinceAndCity.getProvinces().get(s).getpName();
+                                provinceName = CompanyService.provinceAndCity.getProvinces().get(s).getpName();
                                 for (int j = 0; j < CompanyService.provinceAndCity.getProvinces().get(s).getCitys().size(); j++) {
                                     if (citycard != null) {
                                         if (CompanyService.provinceAndCity.getProvinces().get(s).getCitys().get(j).cId.equals(citycard)) {
-                                            muban2 = CompanyService.provinceAndCity.getProvinces().get(s).getCitys().get(j).cName;
+                                            cityName = CompanyService.provinceAndCity.getProvinces().get(s).getCitys().get(j).cName;
                                         }
                                     }
 
@@ -693,10 +692,10 @@ public class WorkOrderCompany extends Fragment {
                     }
                     // Display text is the province name followed directly by the city name. When
                     // the city id is missing or not found, only the province name is shown.
-                    String muban0 = muban + muban2;
-                    Drop_down_custom text_custom111 = new Drop_down_custom(MyApplication.getContext(), linearLayout, tyo, muban0, dyo, isreadOnly, false, false, fgrid);
-                    xialaliebiao.put(dyo, text_custom111);
-                    text_custom111.setReturninter(new Drop_down_custom.Returninter() {
+                    String areaText = provinceName + cityName;
+                    Drop_down_custom areaDropDown = new Drop_down_custom(MyApplication.getContext(), linearLayout, areaTitle, areaText, areaColumnName, isreadOnly, false, false, color);
+                    xialaliebiao.put(areaColumnName, areaDropDown);
+                    areaDropDown.setReturninter(new Drop_down_custom.Returninter() {
                         @Override
                         public void ret(String id) {
                             dropdowntags = id;
@@ -708,24 +707,24 @@ public class WorkOrderCompany extends Fragment {
                     break;
                 case "日期":
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String t3 = stringStringMap.get("columnTitle");
-                    String d3 = stringStringMap.get("columnName");
-                    String r3 = stringStringMap.get("requiredForServicer");
-                    boolean o3 = false;
-                    if (r3 != null) {
-                        if (r3.equals("1")) {
-                            if (r3.equals("1")) {
-                                o3 = true;
+                    String dateTitle = stringStringMap.get("columnTitle");
+                    String dateColumnName = stringStringMap.get("columnName");
+                    String dateRequiredFlag = stringStringMap.get("requiredForServicer");
+                    boolean dateRequired = false;
+                    if (dateRequiredFlag != null) {
+                        if (dateRequiredFlag.equals("1")) {
+                            if (dateRequiredFlag.equals("1")) {
+                                dateRequired = true;
                             }
                         }
                     }
-                    String agin3 = columnInfos.get(d3);
-                    if (agin3 == null || agin3.equals("null")) {
-                        agin3 = "";
+                    String dateValue = columnInfos.get(dateColumnName);
+                    if (dateValue == null || dateValue.equals("null")) {
+                        dateValue = "";
                     }
-                    Drop_down_custom text_custom3 = new Drop_down_custom(MyApplication.getContext(), linearLayout, t3, agin3, d3, isreadOnly, false, o3, fgrid);
-                    dates.put(d3, text_custom3);
-                    text_custom3.setReturninter(new Drop_down_custom.Returninter() {
+                    Drop_down_custom dateDropDown = new Drop_down_custom(MyApplication.getContext(), linearLayout, dateTitle, dateValue, dateColumnName, isreadOnly, false, dateRequired, color);
+                    dates.put(dateColumnName, dateDropDown);
+                    dateDropDown.setReturninter(new Drop_down_custom.Returninter() {
                         @Override
                         public void ret(String id) {
                             timetags = id;
@@ -735,36 +734,36 @@ public class WorkOrderCompany extends Fragment {
                     n++;
                     break;
                 case "复选框":
-                    String t4 = stringStringMap.get("columnTitle");
-                    String d4 = stringStringMap.get("columnName");
-                    String r4 = stringStringMap.get("requiredForServicer");
-                    boolean o4 = false;
-                    if (r4 != null) {
-                        if (r4.equals("1")) {
-                            if (r4.equals("1")) {
-                                o4 = true;
+                    String checkboxTitle = stringStringMap.get("columnTitle");
+                    String checkboxColumnName = stringStringMap.get("columnName");
+                    String checkboxRequiredFlag = stringStringMap.get("requiredForServicer");
+                    boolean checkboxRequired = false;
+                    if (checkboxRequiredFlag != null) {
+                        if (checkboxRequiredFlag.equals("1")) {
+                            if (checkboxRequiredFlag.equals("1")) {
+                                checkboxRequired = true;
                             }
 
                         }
                     }
-                    String agin4 = columnInfos.get(d4);
-                    String agin5 = "";
+                    String checkboxStored = columnInfos.get(checkboxColumnName);
+                    String checkboxValue = "";
                     // Stored checkbox values come in two shapes. "1" and the JSON array ["Y"]
                     // count as checked, while null, "[]" and anything else count as unchecked.
-                    if (agin4 == null) {
-                        agin5 = "0";
-                    } else if (agin4.equals("[]")) {
-                        agin5 = "0";
-                    } else if (agin4.equals("1")) {
-                        agin5 = "1";
-                    } else if (agin4.equals("[\"Y\"]")) {
-                        agin5 = "1";
+                    if (checkboxStored == null) {
+                        checkboxValue = "0";
+                    } else if (checkboxStored.equals("[]")) {
+                        checkboxValue = "0";
+                    } else if (checkboxStored.equals("1")) {
+                        checkboxValue = "1";
+                    } else if (checkboxStored.equals("[\"Y\"]")) {
+                        checkboxValue = "1";
                     } else {
-                        agin5 = "0";
+                        checkboxValue = "0";
                     }
                     new Divder(MyApplication.getContext(), linearLayout);
-                    Checkbox c = new Checkbox(MyApplication.getContext(), linearLayout, t4, d4, agin5, isreadOnly, o4, layoutInflater, fgrid);
-                    c.setReturninter(new Checkbox.Returninter() {
+                    Checkbox checkbox = new Checkbox(MyApplication.getContext(), linearLayout, checkboxTitle, checkboxColumnName, checkboxValue, isreadOnly, checkboxRequired, layoutInflater, color);
+                    checkbox.setReturninter(new Checkbox.Returninter() {
                         @Override
                         public void ret(String data, String columnname) {
                             // A checked box is saved as "1". An unchecked box is saved as an empty
@@ -786,31 +785,31 @@ public class WorkOrderCompany extends Fragment {
                 case "验证码":
                     n++;
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String t = stringStringMap.get("columnTitle");
-                    String d = stringStringMap.get("columnName");
-                    String r = stringStringMap.get("requiredForServicer");
-                    boolean o = false;
-                    if (r != null) {
-                        if (r.equals("1")) {
-                            if (r.equals("1")) {
-                                o = true;
+                    String codeTitle = stringStringMap.get("columnTitle");
+                    String codeColumnName = stringStringMap.get("columnName");
+                    String codeRequiredFlag = stringStringMap.get("requiredForServicer");
+                    boolean codeRequired = false;
+                    if (codeRequiredFlag != null) {
+                        if (codeRequiredFlag.equals("1")) {
+                            if (codeRequiredFlag.equals("1")) {
+                                codeRequired = true;
                             }
                         }
                     }
-                    String codeInfo = columnInfos.get(d);
-                    WorkCode parser = JsonUtil.parser(codeInfo, WorkCode.class);
-                    boolean types = false;
-                    String info3 = "";
-                    if (parser != null) {
-                        info3 = parser.code;
-                        if (parser.vrycode != null) {
+                    String codeInfo = columnInfos.get(codeColumnName);
+                    WorkCode workCode = JsonUtil.parser(codeInfo, WorkCode.class);
+                    boolean verified = false;
+                    String codeValue = "";
+                    if (workCode != null) {
+                        codeValue = workCode.code;
+                        if (workCode.vrycode != null) {
                             // The code widget's mode depends only on whether the saved value has a
                             // vrycode. Otherwise it shows the saved code.
-                            types = true;
+                            verified = true;
                         }
                     }
-                    Code code = new Code(MyApplication.getContext(), linearLayout, t, d, isreadOnly, info3, types, o, fgrid);
-                    codes.put(d, code);
+                    Code code = new Code(MyApplication.getContext(), linearLayout, codeTitle, codeColumnName, isreadOnly, codeValue, verified, codeRequired, color);
+                    codes.put(codeColumnName, code);
                     code.setReturninter(new Code.Returninter() {
                         @Override
                         public void ret(String columnname, String data) {
@@ -826,23 +825,23 @@ public class WorkOrderCompany extends Fragment {
                     break;
                 case "小数":
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String t5 = stringStringMap.get("columnTitle");
-                    String d5 = stringStringMap.get("columnName");
-                    String r5 = stringStringMap.get("requiredForServicer");
-                    boolean o5 = false;
-                    if (r5 != null) {
-                        if (r5.equals("1")) {
-                            if (r5.equals("1")) {
-                                o5 = true;
+                    String decimalTitle = stringStringMap.get("columnTitle");
+                    String decimalColumnName = stringStringMap.get("columnName");
+                    String decimalRequiredFlag = stringStringMap.get("requiredForServicer");
+                    boolean decimalRequired = false;
+                    if (decimalRequiredFlag != null) {
+                        if (decimalRequiredFlag.equals("1")) {
+                            if (decimalRequiredFlag.equals("1")) {
+                                decimalRequired = true;
                             }
                         }
                     }
-                    String decimalInfo = columnInfos.get(d5);
+                    String decimalInfo = columnInfos.get(decimalColumnName);
                     if (decimalInfo == null || decimalInfo.equals("null")) {
                         decimalInfo = "";
                     }
-                    Text_custom text_custom5 = new Text_custom(MyApplication.getContext(), linearLayout, t5, decimalInfo, -1, false, true, d5, isreadOnly, true, o5, fgrid);
-                    textType.put(d5, text_custom5);
+                    Text_custom text_custom5 = new Text_custom(MyApplication.getContext(), linearLayout, decimalTitle, decimalInfo, -1, false, true, decimalColumnName, isreadOnly, true, decimalRequired, color);
+                    textType.put(decimalColumnName, text_custom5);
                     text_custom5.setReturninter(new Text_custom.Returninter() {
                         @Override
                         public void ret(String columnname, String data) {
@@ -858,40 +857,40 @@ public class WorkOrderCompany extends Fragment {
                 case "评星":
                     n++;
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String t6 = stringStringMap.get("columnTitle");
-                    String d6 = stringStringMap.get("columnName");
-                    String r6 = stringStringMap.get("extraData");
-                    String rquststars = stringStringMap.get("requiredForServicer");
-                    boolean required = false;
-                    if (rquststars != null) {
-                        if (rquststars.equals("1")) {
-                            if (rquststars.equals("1")) {
-                                required = true;
+                    String starTitle = stringStringMap.get("columnTitle");
+                    String starColumnName = stringStringMap.get("columnName");
+                    String starExtraData = stringStringMap.get("extraData");
+                    String starRequiredFlag = stringStringMap.get("requiredForServicer");
+                    boolean starRequired = false;
+                    if (starRequiredFlag != null) {
+                        if (starRequiredFlag.equals("1")) {
+                            if (starRequiredFlag.equals("1")) {
+                                starRequired = true;
                             }
                         }
                     }
-                    int starnu = 0;
-                    Xingxing xingxing = JsonUtil.parser(r6, Xingxing.class);
+                    int maxStar = 0;
+                    Xingxing xingxing = JsonUtil.parser(starExtraData, Xingxing.class);
                     if (xingxing != null) {
                         if (xingxing.type != null) {
                             // Star type 1 shows 3 stars and type 2 shows 5. Any other number is
                             // used as parsed, and a missing type leaves 0.
-                            starnu = Integer.parseInt(xingxing.type);
-                            if (starnu == 1) {
-                                starnu = 3;
-                            } else if (starnu == 2) {
-                                starnu = 5;
+                            maxStar = Integer.parseInt(xingxing.type);
+                            if (maxStar == 1) {
+                                maxStar = 3;
+                            } else if (maxStar == 2) {
+                                maxStar = 5;
                             }
                         }
                     }
-                    String agin6 = columnInfos.get(d6);
-                    if (agin6 == null || agin6.equals("") || agin6.equals("null")) {
-                        agin6 = "0";
+                    String starValue = columnInfos.get(starColumnName);
+                    if (starValue == null || starValue.equals("") || starValue.equals("null")) {
+                        starValue = "0";
                     }
                     // The stored rating must be an integer string. Null, empty or a JSON null
                     // counts as 0.
-                    int commentNum = Integer.parseInt(agin6);
-                    WuXingCustom wuXingCustom = new WuXingCustom(MyApplication.getContext(), linearLayout, t6, d6, "", isreadOnly, commentNum, starnu, layoutInflater, required, fgrid);
+                    int commentNum = Integer.parseInt(starValue);
+                    WuXingCustom wuXingCustom = new WuXingCustom(MyApplication.getContext(), linearLayout, starTitle, starColumnName, "", isreadOnly, commentNum, maxStar, layoutInflater, starRequired, color);
                     wuXingCustom.setReturninter(new WuXingCustom.Returninter() {
                         @Override
                         public void ret(String columnname, int cc) {
@@ -906,23 +905,23 @@ public class WorkOrderCompany extends Fragment {
                 case "多行文本":
 
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String t7 = stringStringMap.get("columnTitle");
-                    String d7 = stringStringMap.get("columnName");
-                    String r7 = stringStringMap.get("requiredForServicer");
-                    boolean o7 = false;
-                    if (r7 != null) {
-                        if (r7.equals("1")) {
-                            if (r7.equals("1")) {
-                                o7 = true;
+                    String multilineTitle = stringStringMap.get("columnTitle");
+                    String multilineColumnName = stringStringMap.get("columnName");
+                    String multilineRequiredFlag = stringStringMap.get("requiredForServicer");
+                    boolean multilineRequired = false;
+                    if (multilineRequiredFlag != null) {
+                        if (multilineRequiredFlag.equals("1")) {
+                            if (multilineRequiredFlag.equals("1")) {
+                                multilineRequired = true;
                             }
                         }
                     }
-                    String agin7 = columnInfos.get(d7);
-                    if (agin7 == null || agin7.equals("null")) {
-                        agin7 = "";
+                    String multilineValue = columnInfos.get(multilineColumnName);
+                    if (multilineValue == null || multilineValue.equals("null")) {
+                        multilineValue = "";
                     }
-                    Text_custom text_custom7 = new Text_custom(MyApplication.getContext(), linearLayout, t7, agin7, 1, false, false, d7, isreadOnly, true, o7, fgrid);
-                    textType.put(d7, text_custom7);
+                    Text_custom text_custom7 = new Text_custom(MyApplication.getContext(), linearLayout, multilineTitle, multilineValue, 1, false, false, multilineColumnName, isreadOnly, true, multilineRequired, color);
+                    textType.put(multilineColumnName, text_custom7);
                     text_custom7.setReturninter(new Text_custom.Returninter() {
                         @Override
                         public void ret(String columnname, String data) {
@@ -938,25 +937,25 @@ public class WorkOrderCompany extends Fragment {
                     break;
                 case "正则表达式":
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String t8 = stringStringMap.get("columnTitle");
-                    String d8 = stringStringMap.get("columnName");
+                    String regexTitle = stringStringMap.get("columnTitle");
+                    String regexColumnName = stringStringMap.get("columnName");
                     // Unlike the other field types, this one reads the "required" key for its
                     // required flag.
-                    String r8 = stringStringMap.get("required");
-                    boolean o8 = false;
-                    if (r8 != null) {
-                        if (r8.equals("1")) {
-                            if (r8.equals("1")) {
-                                o8 = true;
+                    String regexRequiredFlag = stringStringMap.get("required");
+                    boolean regexRequired = false;
+                    if (regexRequiredFlag != null) {
+                        if (regexRequiredFlag.equals("1")) {
+                            if (regexRequiredFlag.equals("1")) {
+                                regexRequired = true;
                             }
                         }
                     }
-                    String agin8 = columnInfos.get(d8);
-                    if (agin8 == null) {
-                        agin8 = "";
+                    String regexValue = columnInfos.get(regexColumnName);
+                    if (regexValue == null) {
+                        regexValue = "";
                     }
-                    Text_custom text_custom8 = new Text_custom(MyApplication.getContext(), linearLayout, t8, agin8, -1, false, true, d8, isreadOnly, true, o8, fgrid);
-                    textType.put(d8, text_custom8);
+                    Text_custom text_custom8 = new Text_custom(MyApplication.getContext(), linearLayout, regexTitle, regexValue, -1, false, true, regexColumnName, isreadOnly, true, regexRequired, color);
+                    textType.put(regexColumnName, text_custom8);
                     text_custom8.setReturninter(new Text_custom.Returninter() {
                         @Override
                         public void ret(String columnname, String data) {
@@ -972,24 +971,24 @@ public class WorkOrderCompany extends Fragment {
                     break;
                 case "数字":
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String t9 = stringStringMap.get("columnTitle");
-                    String d9 = stringStringMap.get("columnName");
-                    String r9 = stringStringMap.get("requiredForServicer");
-                    boolean o9 = false;
-                    if (r9 != null) {
-                        if (r9.equals("1")) {
-                            if (r9.equals("1")) {
-                                o9 = true;
+                    String numberTitle = stringStringMap.get("columnTitle");
+                    String numberColumnName = stringStringMap.get("columnName");
+                    String numberRequiredFlag = stringStringMap.get("requiredForServicer");
+                    boolean numberRequired = false;
+                    if (numberRequiredFlag != null) {
+                        if (numberRequiredFlag.equals("1")) {
+                            if (numberRequiredFlag.equals("1")) {
+                                numberRequired = true;
                             }
                         }
                     }
 
-                    String agin9 = columnInfos.get(d9);
-                    if (agin9 == null || agin9.equals("null")) {
-                        agin9 = "";
+                    String numberValue = columnInfos.get(numberColumnName);
+                    if (numberValue == null || numberValue.equals("null")) {
+                        numberValue = "";
                     }
-                    Text_custom text_custom9 = new Text_custom(MyApplication.getContext(), linearLayout, t9, agin9, -1, true, false, d9, isreadOnly, true, o9, fgrid);
-                    textType.put(d9, text_custom9);
+                    Text_custom text_custom9 = new Text_custom(MyApplication.getContext(), linearLayout, numberTitle, numberValue, -1, true, false, numberColumnName, isreadOnly, true, numberRequired, color);
+                    textType.put(numberColumnName, text_custom9);
                     text_custom9.setReturninter(new Text_custom.Returninter() {
                         @Override
                         public void ret(String columnname, String data) {
