@@ -470,8 +470,7 @@ public class BlankFragment extends Fragment {
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
-                String jg = InternetHelper.requestDataByPostGBK(url, body);
-                return jg;
+                return InternetHelper.requestDataByPostGBK(url, body);
             }
 
             @Override

@@ -81,7 +81,7 @@ public class ReaplyFragment extends Fragment {
         LoginMessage.getInstance().uid = sharedPreferences.getString("serviceId", "");
         LoginMessage.getInstance().username = sharedPreferences.getString("userName", "");
 
-        listView= (RecyclerView) views.findViewById(R.id.listview);
+        listView= views.findViewById(R.id.listview);
         // The list never scrolls by itself, and nested scrolling is off; scrolling is left to
         // whatever contains this view.
         listView.setLayoutManager(new LinearLayoutManager(getActivity()){
@@ -96,7 +96,7 @@ public class ReaplyFragment extends Fragment {
         adatper=new ReaplyAdatper(list,getActivity());
         listView.setAdapter(adatper);
 
-        textView= (TextView) views.findViewById(R.id.text);
+        textView= views.findViewById(R.id.text);
         SharedPreferences sp = getActivity().getSharedPreferences("reap", Activity.MODE_PRIVATE);
         // The expanded state is remembered per user and work order, under username followed by
         // tid.

@@ -173,8 +173,7 @@ public class WorkOrderCompany extends Fragment {
                     @Override
                     protected String doInBackground(String... strings) {
 
-                        String requests = InternetHelper.requestDataByPostGBK(url, s);
-                        return requests;
+                        return InternetHelper.requestDataByPostGBK(url, s);
                     }
 
                     @Override
@@ -1052,8 +1051,8 @@ public class WorkOrderCompany extends Fragment {
         }).setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
             @Override
             public void customLayout(View v) {
-                final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                TextView ivCancel = v.findViewById(R.id.iv_cancel);
                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -194,17 +194,17 @@ public class WorkOrderlianxiren extends Fragment {
         return view;
     }
     private void initView() {
-        tishi = (TextView) view.findViewById(R.id.tishi);
-        linearLayout = (LinearLayout) view.findViewById(R.id.LinearLayout_main);
-        companyprogress = (ProgressBar) view.findViewById(R.id.companyprogress);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        tishi = view.findViewById(R.id.tishi);
+        linearLayout = view.findViewById(R.id.LinearLayout_main);
+        companyprogress = view.findViewById(R.id.companyprogress);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 getCompanyInfo();
             }
         });
-        tijiao = (Button) view.findViewById(R.id.tijiao);
+        tijiao = view.findViewById(R.id.tijiao);
         tijiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,7 +217,7 @@ public class WorkOrderlianxiren extends Fragment {
         });
         pop = new PopupWindow(MyApplication.getContext());
         views = layoutInflater.inflate(R.layout.calljiemian, null);
-        ll_popup = (LinearLayout) views.findViewById(R.id.ll_popup);
+        ll_popup = views.findViewById(R.id.ll_popup);
         initPhoto();
         getinfo();
     }
@@ -1082,7 +1082,6 @@ public class WorkOrderlianxiren extends Fragment {
                     // The code widget gets hasycm only when the stored value parses as WorkCode
                     // and has a vrycode.
                     if (code != null) {
-                        String ycm = code.code;
                         if (code.vrycode == null) {
                             hasycm = false;
                         } else {
@@ -1146,8 +1145,8 @@ public class WorkOrderlianxiren extends Fragment {
 
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                        final TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                        final TextView ivCancel = v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1305,8 +1304,7 @@ public class WorkOrderlianxiren extends Fragment {
                 async = new AsyncTask<String, String, String>() {
                     @Override
                     protected String doInBackground(String... params) {
-                        String data = InternetHelper.requestDataByPostGBK(url, body);
-                        return data;
+                        return InternetHelper.requestDataByPostGBK(url, body);
                     }
 
                     @Override
@@ -1372,9 +1370,9 @@ public class WorkOrderlianxiren extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        t2 = (TextView) dg.findViewById(R.id.text2);
-        digimage = (ImageView) dg.findViewById(R.id.imageto);
-        digpro = (ProgressBar) dg.findViewById(R.id.reg_req_code_gif_view);
+        t2 = dg.findViewById(R.id.text2);
+        digimage = dg.findViewById(R.id.imageto);
+        digpro = dg.findViewById(R.id.reg_req_code_gif_view);
         t2.setText(tishis);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1488,17 +1486,17 @@ public class WorkOrderlianxiren extends Fragment {
         pop.setContentView(views);
         View view1 = views.findViewById(R.id.item_popupwindows_camera);
         bt2 = views.findViewById(R.id.item_popupwindows_Photo);
-        bt3 = (Button) views.findViewById(R.id.item_popupwindows_cancel);// 取消
-        tishizhong = (TextView) views.findViewById(R.id.tishizhong);
+        bt3 = views.findViewById(R.id.item_popupwindows_cancel);// 取消
+        tishizhong = views.findViewById(R.id.tishizhong);
         hui = views.findViewById(R.id.huibodianhua);
         ximiande = views.findViewById(R.id.ximiande);
-        TextView text = (TextView) views.findViewById(R.id.text);
-        TextView text2 = (TextView) views.findViewById(R.id.text2);
-        daojishi = (TextView) views.findViewById(R.id.daojishi);
-        bohaoshibai = (ImageView) views.findViewById(R.id.imagebohao);
+        TextView text = views.findViewById(R.id.text);
+        TextView text2 = views.findViewById(R.id.text2);
+        daojishi = views.findViewById(R.id.daojishi);
+        bohaoshibai = views.findViewById(R.id.imagebohao);
         Utils.setTVColor(text.getText().toString(), '回', ':', Color.parseColor("#4794f2"), text);
         Utils.setTVColor(text2.getText().toString(), '普', ':', Color.parseColor("#4794f2"), text2);
-        final ImageView image = (ImageView) views.findViewById(R.id.image);
+        final ImageView image = views.findViewById(R.id.image);
         View fengexian = views.findViewById(R.id.fengexian);
         // Without authority, the callback option, its hint image and the divider are hidden.
         if (!ishasAuthority) {
@@ -1510,7 +1508,7 @@ public class WorkOrderlianxiren extends Fragment {
         }//回拨
         // image and image2 toggle between the hint icon and the hint text.
         final View tishis = views.findViewById(R.id.tishi);
-        ImageView image2 = (ImageView) views.findViewById(R.id.image2);
+        ImageView image2 = views.findViewById(R.id.image2);
         image2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1539,8 +1537,7 @@ public class WorkOrderlianxiren extends Fragment {
                 new AsyncTask<String, Void, String>() {
                     @Override
                     protected String doInBackground(String... params) {
-                        String call = InternetHelper.requestCall(url);
-                        return call;
+                        return InternetHelper.requestCall(url);
 
                     }
 
@@ -1621,8 +1618,7 @@ public class WorkOrderlianxiren extends Fragment {
                     new AsyncTask<String, String, String>() {
                         @Override
                         protected String doInBackground(String... params) {
-                            String data = InternetHelper.requestDataByGet(url);
-                            return data;
+                            return InternetHelper.requestDataByGet(url);
                         }
 
                         @Override

@@ -378,7 +378,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
     private void initMap() {
         mappop = new PopupWindow(MyApplication.getContext());
         viewpop = getLayoutInflater().inflate(R.layout.map_popupwindows, null);
-        ll_map = (LinearLayout) viewpop.findViewById(R.id.ll_map);
+        ll_map = viewpop.findViewById(R.id.ll_map);
     }
 
     /**
@@ -400,13 +400,13 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
      * grid, both popups and the reply controls.
      */
     private void initView() {
-        recyclerView1 = (RecyclerView) view.findViewById(R.id.recyclerView1);
+        recyclerView1 = view.findViewById(R.id.recyclerView1);
         recyclerView1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        reg_req_code_gif_view = (ProgressBar) view.findViewById(R.id.reg_req_code_gif_view);
-        linearLayout = (LinearLayout) view.findViewById(R.id.workorderlayout);
+        reg_req_code_gif_view = view.findViewById(R.id.reg_req_code_gif_view);
+        linearLayout = view.findViewById(R.id.workorderlayout);
         wofr = new WorkOrderinfoRect(layoutInflater);
         recyclerView1.setAdapter(wofr);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -420,7 +420,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         });
         pop = new PopupWindow(MyApplication.getContext());
         views = layoutInflater.inflate(R.layout.calljiemian, null);
-        ll_popup = (LinearLayout) views.findViewById(R.id.ll_popup);
+        ll_popup = views.findViewById(R.id.ll_popup);
         initPhoto();
 
         viewById = view.findViewById(R.id.service_lay);
@@ -431,8 +431,8 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         edit_lay.setVisibility(View.GONE);
         fujian_lay = view.findViewById(R.id.fujian_lay);
         fujian_lay.setVisibility(View.GONE);
-        textView = (TextView) view.findViewById(R.id.text);
-        recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerView);
+        textView = view.findViewById(R.id.text);
+        recyclerView2 = view.findViewById(R.id.recyclerView);
         // Reverse layout, so the copy chips are laid out from the right.
         recyclerView2.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, true));
         circulationrec = new Circulationrec(layoutInflater);
@@ -452,19 +452,19 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
             }
         });
 
-        button = (ImageButton) view.findViewById(R.id.button);
-        button1 = (ImageButton) view.findViewById(R.id.button1);
+        button = view.findViewById(R.id.button);
+        button1 = view.findViewById(R.id.button1);
         button1.setOnClickListener(this);
-        serevcenametext = (TextView) view.findViewById(R.id.serevcename);
+        serevcenametext = view.findViewById(R.id.serevcename);
         serevcenametext.setOnClickListener(this);
-        choicedata = (ImageView) view.findViewById(R.id.choicedata);
-        recycler = (RecyclerView) view.findViewById(R.id.listview);
+        choicedata = view.findViewById(R.id.choicedata);
+        recycler = view.findViewById(R.id.listview);
         // Attachments are shown in a five-column grid inside the scrolling page, so nested
         // scrolling is turned off.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 5);
         recycler.setLayoutManager(mLayoutManager);
         recycler.setNestedScrollingEnabled(false);
-        checkBox1 = (CheckBox) view.findViewById(R.id.check1);
+        checkBox1 = view.findViewById(R.id.check1);
 
         // The two checkboxes act as a radio pair and keep replyType "1" or "2" in mm.
         checkBox1.setOnClickListener(new View.OnClickListener() {
@@ -475,7 +475,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 checkBox2.setChecked(false);
             }
         });
-        checkBox2 = (CheckBox) view.findViewById(R.id.check2);
+        checkBox2 = view.findViewById(R.id.check2);
         checkBox2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -484,12 +484,12 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 checkBox2.setChecked(true);
             }
         });
-        edit = (EditText) view.findViewById(R.id.edit);
+        edit = view.findViewById(R.id.edit);
         huifufanshi = view.findViewById(R.id.huifufangshi);
         huifufanshi.setVisibility(View.GONE);
         pop2 = new PopupWindow(activity);
         popviews = layoutInflater.inflate(R.layout.item_popupwindows, null);
-        ll_popup2 = (LinearLayout) popviews.findViewById(R.id.ll_popup);
+        ll_popup2 = popviews.findViewById(R.id.ll_popup);
         initPhoto2();
 
     }
@@ -595,8 +595,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             @Override
                             protected String doInBackground(String... params) {
                                 System.out.println(finalSubstring);
-                                String str = InternetHelper.requestDataByPostGBK(url, finalSubstring);
-                                return str;
+                                return InternetHelper.requestDataByPostGBK(url, finalSubstring);
                             }
 
                             @Override
@@ -750,9 +749,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        t2 = (TextView) viewdialog.findViewById(R.id.text2);
-        digimage = (ImageView) viewdialog.findViewById(R.id.imageto);
-        digpro = (ProgressBar) viewdialog.findViewById(R.id.reg_req_code_gif_view);
+        t2 = viewdialog.findViewById(R.id.text2);
+        digimage = viewdialog.findViewById(R.id.imageto);
+        digpro = viewdialog.findViewById(R.id.reg_req_code_gif_view);
         t2.setText(text);
     }
 
@@ -1144,8 +1143,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                         workPlay.pay_url = "https://pay.vendor.example/osp2016/gnapi/embed/wechatPay.php?rowId=" + WorkOrderInfo_company.tid + "&tableId=" + WorkorderInfo_fragment.map.get("payTableId") + "&columnId=" + columnTitlezhifu + "&type=24";
                         workPlay.state = "0";
                     } else {
-                        WorkPlay work = JsonUtil.parser(valuezhifu, WorkPlay.class);
-                        workPlay = work;
+                        workPlay = JsonUtil.parser(valuezhifu, WorkPlay.class);
                     }
                     // mmm keeps the WorkPlay object itself, so it is sent as a nested value rather
                     // than as text.
@@ -1802,8 +1800,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         asyncTask = new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
-                String str = InternetHelper.requestDataByPostGBK(url, josn);
-                return str;
+                return InternetHelper.requestDataByPostGBK(url, josn);
             }
 
             @Override
@@ -1948,17 +1945,17 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         pop.setContentView(views);
         View item_popupwindows_camera = views.findViewById(R.id.item_popupwindows_camera);
         View item_popupwindows_Photo = views.findViewById(R.id.item_popupwindows_Photo);
-        bt3 = (Button) views.findViewById(R.id.item_popupwindows_cancel);
-        tishizhong = (TextView) views.findViewById(R.id.tishizhong);
+        bt3 = views.findViewById(R.id.item_popupwindows_cancel);
+        tishizhong = views.findViewById(R.id.tishizhong);
         hui = views.findViewById(R.id.huibodianhua);
         ximiande = views.findViewById(R.id.ximiande);
-        TextView text = (TextView) views.findViewById(R.id.text);
-        TextView text2 = (TextView) views.findViewById(R.id.text2);
-        daojishi = (TextView) views.findViewById(R.id.daojishi);
-        bohaoshibai = (ImageView) views.findViewById(R.id.imagebohao);
+        TextView text = views.findViewById(R.id.text);
+        TextView text2 = views.findViewById(R.id.text2);
+        daojishi = views.findViewById(R.id.daojishi);
+        bohaoshibai = views.findViewById(R.id.imagebohao);
         Utils.setTVColor(text.getText().toString(), '回', ':', Color.parseColor("#4794f2"), text);
         Utils.setTVColor(text2.getText().toString(), '普', ':', Color.parseColor("#4794f2"), text2);
-        ImageView image = (ImageView) views.findViewById(R.id.image);
+        ImageView image = views.findViewById(R.id.image);
         View fengexian = views.findViewById(R.id.fengexian);
         // Without authority, the callback option, its hint icon and the divider are hidden.
         if (!ishasAuthority) {
@@ -1967,7 +1964,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
             fengexian.setVisibility(View.GONE);
         }
         final View tishi = views.findViewById(R.id.tishi);
-        ImageView image2 = (ImageView) views.findViewById(R.id.image2);
+        ImageView image2 = views.findViewById(R.id.image2);
         image2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1994,8 +1991,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
                     @Override
                     protected String doInBackground(String... params) {
-                        String s = InternetHelper.requestCall(url);
-                        return s;
+                        return InternetHelper.requestCall(url);
                     }
 
                     @Override
@@ -2083,8 +2079,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
                         @Override
                         protected String doInBackground(String... params) {
-                            String s = InternetHelper.requestDataByGet(params[0]);
-                            return s;
+                            return InternetHelper.requestDataByGet(params[0]);
                         }
 
                         @Override
@@ -2188,14 +2183,14 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         pop2.setFocusable(true);
         pop2.setOutsideTouchable(true);
         pop2.setContentView(popviews);
-        RelativeLayout viewById = (RelativeLayout) popviews.findViewById(R.id.parent);
-        Button button2 = (Button) popviews.findViewById(R.id.item_popupwindows_camera);
+        RelativeLayout viewById = popviews.findViewById(R.id.parent);
+        Button button2 = popviews.findViewById(R.id.item_popupwindows_camera);
         button2.setVisibility(View.GONE);
         button2.setText("视频");
-        Button camera = (Button) popviews.findViewById(R.id.item_popupwindows_Photo);
+        Button camera = popviews.findViewById(R.id.item_popupwindows_Photo);
         camera.setText("相册");
-        Button item_popupwindows_cancel = (Button) popviews.findViewById(R.id.item_popupwindows_cancel);
-        final Button camera_second = (Button) popviews.findViewById(R.id.item_popupwindows_cameras);
+        Button item_popupwindows_cancel = popviews.findViewById(R.id.item_popupwindows_cancel);
+        final Button camera_second = popviews.findViewById(R.id.item_popupwindows_cameras);
         camera_second.setVisibility(View.VISIBLE);
         viewById.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2640,9 +2635,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         dialogupdata.setCanceledOnTouchOutside(false);
         dialogupdata.setCancelable(false);
         dialogupdata.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        jinxingzhong = (TextView) viewdialog.findViewById(R.id.text2);
-        digimage2 = (ImageView) viewdialog.findViewById(R.id.imageto);
-        digpro2 = (ProgressBar) viewdialog.findViewById(R.id.reg_req_code_gif_view);
+        jinxingzhong = viewdialog.findViewById(R.id.text2);
+        digimage2 = viewdialog.findViewById(R.id.imageto);
+        digpro2 = viewdialog.findViewById(R.id.reg_req_code_gif_view);
         jinxingzhong.setText(text);
         if (file != null) {
             sendFileHereToOss(file, name, is);
