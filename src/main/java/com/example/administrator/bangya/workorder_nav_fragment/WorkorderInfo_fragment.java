@@ -2493,7 +2493,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                         String storename = System.currentTimeMillis() + ".jpg";
                         Bitmap bm=ImageUtil.ratio(pathLists.get(i),1200f,1200f);
                         if(bm!=null) {
-                            Bitmap bitmap = ImageUtilpint.drawTextToRightBottom(activity, bm, "图片来源于相册", 15, -1, 5, 5);
+                            Bitmap bitmap = ImageUtilpint.drawTextToRightBottom(activity, bm, "图片来源于相册", 15, Color.WHITE, 5, 5);
                             File file = new File(SDPATH);
                             if (!file.exists()) {
                                 file.mkdir();
