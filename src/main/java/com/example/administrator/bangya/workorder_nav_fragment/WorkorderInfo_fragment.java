@@ -163,7 +163,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
      * gated on it.
      */
     public static boolean isRead;
-    private WorkorderInfo_fragment fragmentActivity;
+    private WorkorderInfo_fragment infoFragment;
     private static final int REQUEST_CODE_TAKE_PHOTO = 8;
     private static final int REQUEST_LIST_CODE = 0;
     private ImageButton button;
@@ -215,7 +215,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
     private TextView daojishi;
     private LinearLayout ll_popup2;
     private View fujian_lay;
-    private View viewById;
+    private View service_lay;
     private View cappy_lay;
     private View edit_lay;
     private View huifufanshi;
@@ -322,7 +322,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         Res.init(getActivity());
         activity = getActivity();
         fragment = this;
-        fragmentActivity = this;
+        infoFragment = this;
         view = layoutInflater.inflate(R.layout.fragment_workorder_info_fragment, viewGroup, false);
         DatabaseManger.initializeInstance(getActivity(), LoginMessage.getInstance().username);
         databaseManger = DatabaseManger.getInstance();
@@ -423,8 +423,8 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         ll_popup = views.findViewById(R.id.ll_popup);
         initPhoto();
 
-        viewById = view.findViewById(R.id.service_lay);
-        viewById.setVisibility(View.GONE);
+        service_lay = view.findViewById(R.id.service_lay);
+        service_lay.setVisibility(View.GONE);
         cappy_lay = view.findViewById(R.id.cappy_lay);
         cappy_lay.setVisibility(View.GONE);
         edit_lay = view.findViewById(R.id.edit_lay);
@@ -519,9 +519,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 // body below.
                 String json = JsonUtil.objectToString(mmm);
                 String info = json.substring(1, json.length() - 1);
-                String s1 = "[]";
+                String filePaths = "[]";
                 if (isfujina) {
-                    s1 = JsonUtil.objectToString(lists);
+                    filePaths = JsonUtil.objectToString(lists);
                 }
                 mm.put("replyMsg", edit.getText().toString());
                 // Pruning depends on which sections the layout has. Without the service section,
@@ -543,7 +543,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 // The closing brace is cut off so that more fields can follow. The brace is added
                 // again at the end of finalSubstring.
                 String json1 = JsonUtil.objectToString(mm);
-                String d = json1.substring(0, json1.length() - 1);
+                String bodyHead = json1.substring(0, json1.length() - 1);
                 StringBuilder sb = new StringBuilder();
                 StringBuilder sb2 = new StringBuilder();
                 sb.append("[");
@@ -569,18 +569,18 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 if (sb.toString().length() > 1) {
                     substring = sb.substring(0, sb.length() - 1);
                 }
-                String zubian = substring + "]";
+                String copyGroup = substring + "]";
                 String substring1 = "[";
                 if (sb2.toString().length() > 1) {
                     substring1 = sb2.substring(0, sb2.length() - 1);
                 }
-                String shouhu = substring1 + "]";
-                // The request body is spliced by hand from d (mm without its closing brace),
+                String copyList = substring1 + "]";
+                // The request body is spliced by hand from bodyHead (mm without its closing brace),
                 // filePaths, info (mmm without braces) and the copy lists. For example, mm
                 // {"a":"1"}, mmm {"b":"2"}, no attachments and no copies give
                 // {"a":"1","filePaths":[],"b":"2","copyGroup":[],"copyList":[]}. The splice adds
                 // its own commas, so mm and mmm must each serialize to at least one field.
-                final String finalSubstring = d + ",\"filePaths\":" + s1 + "," + info + ",\"copyGroup\":" + zubian + ",\"copyList\":" + shouhu + "}";
+                final String finalSubstring = bodyHead + ",\"filePaths\":" + filePaths + "," + info + ",\"copyGroup\":" + copyGroup + ",\"copyList\":" + copyList + "}";
                 ApplyPassphrasema passphrasema = new ApplyPassphrasema();
                 passphrasema.apply(MyApplication.getContext());
                 passphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {
@@ -849,11 +849,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                         e.printStackTrace();
                     }
                     // map values are strings, so the stored option key is compared as text.
-                    String paramsasas = (String) WorkorderInfo_fragment.map.get(columnName);
+                    String storedKey = (String) WorkorderInfo_fragment.map.get(columnName);
                     String values = "";
                     for (String key : mapxiala.keySet()) {
                         String opt = mapxiala.get(key);
-                        if (opt.equals(paramsasas)) {
+                        if (opt.equals(storedKey)) {
                             values = key;
                             break;
                         }
@@ -918,10 +918,10 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     new Divder(MyApplication.getContext(), linearLayout);
                     String columnTitle3 = map.get("columnTitle");
                     String columnName3 = map.get("columnName");
-                    String number = map.get("required");
+                    String required3 = map.get("required");
                     boolean isre3 = false;
-                    if (number != null && number.equals("1")) {
-                        if (number.equals("1")) {
+                    if (required3 != null && required3.equals("1")) {
+                        if (required3.equals("1")) {
                             isset = true;
                             isre3 = true;
                         }
@@ -945,10 +945,10 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     new Divder(MyApplication.getContext(), linearLayout);
                     String columnTitle6 = map.get("columnTitle");
                     String columnName6 = map.get("columnName");
-                    String number2 = map.get("required");
+                    String required6 = map.get("required");
                     boolean isre6 = false;
-                    if (number2 != null && number2.equals("1")) {
-                        if (number2.equals("1")) {
+                    if (required6 != null && required6.equals("1")) {
+                        if (required6.equals("1")) {
                             isset = true;
                             isre6 = true;
                         }
@@ -1081,13 +1081,13 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     // number is used as the scale itself, and missing data gives 0.
                     int star = 0;
                     if (parser != null && parser.type != null) {
-                        int number123 = Integer.parseInt(parser.type);
-                        if (number123 == 1) {
-                            number123 = 3;
-                        } else if (number123 == 2) {
-                            number123 = 5;
+                        int scale = Integer.parseInt(parser.type);
+                        if (scale == 1) {
+                            scale = 3;
+                        } else if (scale == 2) {
+                            scale = 5;
                         }
-                        star = number123;
+                        star = scale;
                     }
                     String param9 = (String) WorkorderInfo_fragment.map.get(columnName8);
                     // A missing or empty rating becomes 0, so parseInt gets digits.
@@ -1117,14 +1117,14 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                         }
                     }
                     String param10 = (String) WorkorderInfo_fragment.map.get(columnName9);
-                    Autograph_layout autograph_layout = new Autograph_layout(activity, linearLayout, "#6e6e6e", layoutInflater, fragmentActivity, columnTitle9, isset, columnName9, isre9, param10);
+                    Autograph_layout autograph_layout = new Autograph_layout(activity, linearLayout, "#6e6e6e", layoutInflater, infoFragment, columnTitle9, isset, columnName9, isre9, param10);
                     qianminglibao.put(columnName9, autograph_layout);
                     break;
                 case "支付":
                     count++;
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String columnnames = map.get("columnTitle");
-                    String columnTitlezhifu = map.get("columnName");
+                    String payTitle = map.get("columnTitle");
+                    String payColumnName = map.get("columnName");
                     String requireszhfi = map.get("required");
                     boolean isrequirezhifu = false;
                     if (requireszhfi != null && requireszhfi.equals("1")) {
@@ -1133,23 +1133,23 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isrequirezhifu = true;
                         }
                     }
-                    String valuezhifu = (String) WorkorderInfo_fragment.map.get(columnTitlezhifu);
+                    String valuezhifu = (String) WorkorderInfo_fragment.map.get(payColumnName);
                     WorkPlay workPlay = new WorkPlay();
                     if (valuezhifu == null || valuezhifu.equals("")) {
                         workPlay.money = "0";
                         // With no stored value (absent, or a JSON null stored as ""), a blank
                         // payment is built (money "0", state "0"). Its pay link carries this
                         // ticket id, payTableId from map and the column name.
-                        workPlay.pay_url = "https://pay.vendor.example/osp2016/gnapi/embed/wechatPay.php?rowId=" + WorkOrderInfo_company.tid + "&tableId=" + WorkorderInfo_fragment.map.get("payTableId") + "&columnId=" + columnTitlezhifu + "&type=24";
+                        workPlay.pay_url = "https://pay.vendor.example/osp2016/gnapi/embed/wechatPay.php?rowId=" + WorkOrderInfo_company.tid + "&tableId=" + WorkorderInfo_fragment.map.get("payTableId") + "&columnId=" + payColumnName + "&type=24";
                         workPlay.state = "0";
                     } else {
                         workPlay = JsonUtil.parser(valuezhifu, WorkPlay.class);
                     }
                     // mmm keeps the WorkPlay object itself, so it is sent as a nested value rather
                     // than as text.
-                    mmm.put(columnTitlezhifu, workPlay);
-                    PlayMent playMent = new PlayMent(layoutInflater, activity, "#6e6e6e", linearLayout, fragmentActivity, columnnames, columnTitlezhifu, isrequirezhifu, isset, workPlay.pay_url, workPlay.state, workPlay.money, workPlay);
-                    playMentMap.put(columnTitlezhifu, playMent);
+                    mmm.put(payColumnName, workPlay);
+                    PlayMent playMent = new PlayMent(layoutInflater, activity, "#6e6e6e", linearLayout, infoFragment, payTitle, payColumnName, isrequirezhifu, isset, workPlay.pay_url, workPlay.state, workPlay.money, workPlay);
+                    playMentMap.put(payColumnName, playMent);
                     playMent.setReturninter(new PlayMent.Returninter() {
                         @Override
                         public void ret(String id, String names, WorkPlay work) {
@@ -1194,23 +1194,23 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 case "数据表格":
                     count++;
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String columnNameForm = map.get("columnTitle");
+                    String formTitle = map.get("columnTitle");
                     String columnForm = map.get("columnName");
                     String jsonForm = list.get(i).toString();
                     String valueForm = (String) WorkorderInfo_fragment.map.get(columnForm);
-                    Address_custom address_custom3 = new Address_custom(activity, linearLayout, columnNameForm, jsonForm, columnForm, true, 2, layoutInflater, valueForm, ischakan, "#6e6e6e");
+                    Address_custom address_custom3 = new Address_custom(activity, linearLayout, formTitle, jsonForm, columnForm, true, 2, layoutInflater, valueForm, ischakan, "#6e6e6e");
                     break;
                 case "附件":
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String columnNameFujian = map.get("columnTitle");
+                    String fujianTitle = map.get("columnTitle");
                     String columnFujian = map.get("columnName");
                     fujian.add(columnFujian);
-                    Address_custom address_custom1 = new Address_custom(activity, linearLayout, columnNameFujian, "展开", columnFujian, true, 1, layoutInflater, (String) WorkorderInfo_fragment.map.get(columnFujian), ischakan, "#6e6e6e");
+                    Address_custom address_custom1 = new Address_custom(activity, linearLayout, fujianTitle, "展开", columnFujian, true, 1, layoutInflater, (String) WorkorderInfo_fragment.map.get(columnFujian), ischakan, "#6e6e6e");
                     count++;
                     break;
                 case "商品表":
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String columnNameForm1 = map.get("columnTitle");
+                    String goodsTitle = map.get("columnTitle");
                     String columnForm1 = map.get("columnName");
                     String jsonForm1 = list.get(i).toString();
                     String valueForm1 = (String) WorkorderInfo_fragment.map.get(columnForm1);
@@ -1235,7 +1235,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             e.printStackTrace();
                         }
                     }
-                    CommForm address_custom4 = new CommForm(getActivity(), linearLayout, columnNameForm1, jsonForm1, columnForm1, true, 2, layoutInflater, valueForm1, paytype, true, ischakan, "#6e6e6e");
+                    CommForm address_custom4 = new CommForm(getActivity(), linearLayout, goodsTitle, jsonForm1, columnForm1, true, 2, layoutInflater, valueForm1, paytype, true, ischakan, "#6e6e6e");
                     new Divder(MyApplication.getContext(), linearLayout);
                     WorkOrderPay workOrderPay = new WorkOrderPay(getActivity(), linearLayout, columnForm1, valueForm1, layoutInflater, paytype, downnum, totalmoy, rowId, columnId, realId);
                     count++;
@@ -1299,7 +1299,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             Utils.showLongToast(MyApplication.getContext(), "请开启定位");
                         }
                     }
-                    final LocationMap locationMap = new LocationMap(activity, linearLayout, columnTitle30, isrequireme, "#6e6e6e", layoutInflater, isset, param30, columnName30, fragmentActivity);
+                    final LocationMap locationMap = new LocationMap(activity, linearLayout, columnTitle30, isrequireme, "#6e6e6e", layoutInflater, isset, param30, columnName30, infoFragment);
                     locationMap.setview(mappop,ll_map,viewpop);
                     locationMapMap.put(columnName30,locationMap);
                     break;
@@ -1324,9 +1324,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             JSONObject jsonObject3 = new JSONObject(options50);
                             Iterator<String> iterator1 = jsonObject3.keys();
                             while (iterator1.hasNext()) {
-                                String value = iterator1.next();
-                                Object key1 = jsonObject3.get(value);
-                                hashMap.put(key1.toString(), value);
+                                String key = iterator1.next();
+                                Object label = jsonObject3.get(key);
+                                hashMap.put(label.toString(), key);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1349,10 +1349,10 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                         // The display text lists labels in stored order, each followed by a
                         // newline. For example, options {"k1":"A","k2":"B"} with a stored
                         // ["k2","k1"] give "B\nA\n".
-                        for (int size = 0; size < jsonArray.length(); size++) {
+                        for (int j = 0; j < jsonArray.length(); j++) {
                             for (String name : strings) {
-                                String s = hashMap.get(name);
-                                if (s.equals(jsonArray.get(size).toString())) {
+                                String optionKey = hashMap.get(name);
+                                if (optionKey.equals(jsonArray.get(j).toString())) {
                                     stringBuffer.append(name);
                                     stringBuffer.append("\n");
                                 }
@@ -1364,7 +1364,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     // mmm gets the stored keys as a List so they serialize as a JSON array.
                     List<String> parserToList = JsonUtil.parserToList(param50);
                     mmm.put(columnName50, parserToList);
-                    AdvancedCheckbox advancedCheckbox = new AdvancedCheckbox(activity, linearLayout, columnTitle50, isrequire50, "#6e6e6e", layoutInflater, isset, stringBuffer.toString(), columnName50, fragmentActivity, options50, param50);
+                    AdvancedCheckbox advancedCheckbox = new AdvancedCheckbox(activity, linearLayout, columnTitle50, isrequire50, "#6e6e6e", layoutInflater, isset, stringBuffer.toString(), columnName50, infoFragment, options50, param50);
                     AdvancedCheckboxMap.put(columnName50, advancedCheckbox);
                     break;
                 case "级联":
@@ -1408,7 +1408,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     String extraData60 = map.get("extraData");
                     List<String> parserToList60 = JsonUtil.parserToList(param60);
                     mmm.put(columnName60, parserToList60);
-                    Cascade cascade = new Cascade(activity, linearLayout, param60, "#6e6e6e", layoutInflater, fragmentActivity, isset, isrequire60, columnTitle60, extraData60, stringBuffer1.toString(), param60, columnName60);
+                    Cascade cascade = new Cascade(activity, linearLayout, param60, "#6e6e6e", layoutInflater, infoFragment, isset, isrequire60, columnTitle60, extraData60, stringBuffer1.toString(), param60, columnName60);
                     cascadeMap.put(columnName60, cascade);
                     break;
                 case "资产表":
@@ -1425,8 +1425,8 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                         }
                     }
                     String param70 = (String) WorkorderInfo_fragment.map.get(columnName70);
-                    String str = "";
-                    String str2 = "";
+                    String spareRowId = "";
+                    String spareTableId = "";
                     String comId = "";
                     String typeName = "";
                     if (param70 != null) {
@@ -1434,15 +1434,15 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                         // stay "".
                         try {
                             JSONObject jsonObject3 = new JSONObject(param70);
-                            str = (String) jsonObject3.get("rowId");
-                            str2 = (String) jsonObject3.get("tableid");
+                            spareRowId = (String) jsonObject3.get("rowId");
+                            spareTableId = (String) jsonObject3.get("tableid");
                             comId = (String) jsonObject3.get("columnId");
                             typeName = (String) jsonObject3.get("type");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    SpareForm spareForm = new SpareForm(activity, linearLayout, columnTitle70, isrequire70, "#6e6e6e", layoutInflater, isset, "", columnName70, fragmentActivity, str, str2, comId, typeName);
+                    SpareForm spareForm = new SpareForm(activity, linearLayout, columnTitle70, isrequire70, "#6e6e6e", layoutInflater, isset, "", columnName70, infoFragment, spareRowId, spareTableId, comId, typeName);
                     break;
 
             }
@@ -1796,11 +1796,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
     public void setworinfo(String filter, final String filtertitle) {
         tintDialog(filtertitle);
         final String url = APIddress.APIBASEURL + APIddress.SETZXINGWORK + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid + "&ticketId=" + WorkOrderInfo_company.tid + "&filter=" + filter;
-        final String josn = JsonUtil.objectToString(mmm);
+        final String json = JsonUtil.objectToString(mmm);
         asyncTask = new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
-                return InternetHelper.requestDataByPostGBK(url, josn);
+                return InternetHelper.requestDataByPostGBK(url, json);
             }
 
             @Override
@@ -2183,7 +2183,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         pop2.setFocusable(true);
         pop2.setOutsideTouchable(true);
         pop2.setContentView(popviews);
-        RelativeLayout viewById = popviews.findViewById(R.id.parent);
+        RelativeLayout parent = popviews.findViewById(R.id.parent);
         Button button2 = popviews.findViewById(R.id.item_popupwindows_camera);
         button2.setVisibility(View.GONE);
         button2.setText("视频");
@@ -2192,7 +2192,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         Button item_popupwindows_cancel = popviews.findViewById(R.id.item_popupwindows_cancel);
         final Button camera_second = popviews.findViewById(R.id.item_popupwindows_cameras);
         camera_second.setVisibility(View.VISIBLE);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop2.dismiss();
@@ -2277,7 +2277,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
      * and assignee name, wires up the attachment grid and restores the reply state from mm.
      */
     private void setliuzhuan() {
-        viewById.setVisibility(View.GONE);
+        service_lay.setVisibility(View.GONE);
         cappy_lay.setVisibility(View.GONE);
         edit_lay.setVisibility(View.GONE);
         huifufanshi.setVisibility(View.GONE);
@@ -2287,7 +2287,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
             String columnName = list.get(i).get("columnName");
             if (columnName.equals("servicerUserIdwithGroup")) {
                 isService = true;
-                viewById.setVisibility(View.VISIBLE);
+                service_lay.setVisibility(View.VISIBLE);
             } else if (columnName.equals("copyPeople")) {
                 iscappy = true;
                 cappy_lay.setVisibility(View.VISIBLE);
@@ -2547,9 +2547,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
             // for picked videos.
             String videoPath = data.getStringExtra("videoPath");
             String[] split = videoPath.split("/");
-            String ss = split[split.length - 1];
+            String name = split[split.length - 1];
             File file1 = new File(videoPath);
-            tintDialog("视频上传中...", file1, ss, false);
+            tintDialog("视频上传中...", file1, name, false);
         } else if (requestCode == 60 && resultCode == Activity.RESULT_OK) {
             // tetuen true writes the returned LatLng into both the widget and mmm. Otherwise both
             // are cleared. locationname is the column name key.
@@ -2569,19 +2569,19 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
             // The returned value is wrapped in brackets so it parses as a JSON array. For example,
             // 1,3 becomes [1,3].
             value = "[" + value + "]";
-            String taost = data.getStringExtra("string");
+            String label = data.getStringExtra("string");
             String advancedname = data.getStringExtra("advancedname");
             List<String> parserToList = JsonUtil.parserToList(value);
             mmm.put(advancedname, parserToList);
-            AdvancedCheckboxMap.get(advancedname).setTextname(taost, value);
+            AdvancedCheckboxMap.get(advancedname).setTextname(label, value);
         } else if (requestCode == 130 && resultCode == Activity.RESULT_OK) {
             // The chosen option id goes to mmm and its label to the widget. Unique is the column
             // name key into xialaliebiao.
-            String indentify = data.getStringExtra("id");
-            String ids = data.getStringExtra("name");
+            String id = data.getStringExtra("id");
+            String name = data.getStringExtra("name");
             String tag = data.getStringExtra("Unique");
-            mmm.put(tag,indentify);
-            xialaliebiao.get(tag).setText(ids);
+            mmm.put(tag,id);
+            xialaliebiao.get(tag).setText(name);
         } else if (requestCode == 140 && resultCode == Activity.RESULT_OK) {
             // mmm gets the uploaded image URL, while the widget shows the locally saved file.
             String savedFile = data.getStringExtra("savedFile");
@@ -2968,11 +2968,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
      */
     public void getbenn() {
         Give.beens.clear();
-        String servicerUserId = (String) map.get("copyGroup");
-        String custUserId = (String) map.get("copyList");
+        String copyGroup = (String) map.get("copyGroup");
+        String copyList = (String) map.get("copyList");
         try {
-            if (servicerUserId != null && !servicerUserId.equals("")) {
-                JSONArray jsonArray = new JSONArray(servicerUserId);
+            if (copyGroup != null && !copyGroup.equals("")) {
+                JSONArray jsonArray = new JSONArray(copyGroup);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Object o = jsonArray.get(i);
                     JSONObject jsonObject = new JSONObject(o.toString());
@@ -2987,8 +2987,8 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     Give.beens.add(users);
                 }
             }
-            if (custUserId != null && !custUserId.equals("")) {
-                JSONArray jsonArray1 = new JSONArray(custUserId.toString());
+            if (copyList != null && !copyList.equals("")) {
+                JSONArray jsonArray1 = new JSONArray(copyList.toString());
                 for (int i = 0; i < jsonArray1.length(); i++) {
                     Object o1 = jsonArray1.get(i);
                     JSONObject jsonObject1 = new JSONObject(o1.toString());
