@@ -173,35 +173,35 @@ public class ReaplyFragment extends Fragment {
         workget.get(url);
         workget.setM_ReturnShuJu(new Workget.ReturnShuJu() {
             @Override
-            public void shuju(String Shuju) {
+            public void shuju(String shuju) {
 
                 // An empty body or the literal "100" counts as no usable response.
-                if (Shuju==null||Shuju.equals("")||Shuju.equals("100")){
+                if (shuju==null||shuju.equals("")||shuju.equals("100")){
                     // no usable response: fall back to the cached records
-                    String s = MyApplication.getContext().getSharedPreferences("WorkOrderList", Activity.MODE_PRIVATE).getString("returnjilu" + WorkOrderInfo_company.tid,"");
+                    String records = MyApplication.getContext().getSharedPreferences("WorkOrderList", Activity.MODE_PRIVATE).getString("returnjilu" + WorkOrderInfo_company.tid,"");
 
                     // The cache holds this ticket's last successful load (one entry per ticket,
                     // shared with Returnjilu). If it is empty the user just gets a toast and the
                     // list keeps its old rows.
-                    if (!s.equals("")){
+                    if (!records.equals("")){
                         // The adapter holds this same list object, so clearing it here clears the
                         // adapter's data too. If parsing fails partway, the list keeps only the
                         // records read before the failure.
                         list.clear();
                         JSONArray jsonArray=null;
                         try {
-                            jsonArray=new JSONArray(s);
+                            jsonArray=new JSONArray(records);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Object obj = jsonArray.get(i);
                                 JSONObject jsonObj = new JSONObject(obj.toString());
                                 Iterator<String> it = jsonObj.keys();
-                                Map<String, String> applicationtaskmap = new HashMap<>();
+                                Map<String, String> record = new HashMap<>();
                                 while (it.hasNext()) {
                                     String key = it.next();
                                     String value = jsonObj.get(key).toString();
-                                    applicationtaskmap.put(key, value);
+                                    record.put(key, value);
                                 }
-                                list.add(applicationtaskmap);
+                                list.add(record);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -213,33 +213,32 @@ public class ReaplyFragment extends Fragment {
                     }
                 }else {
                     // The body may carry text before the result marker, so only the part after the
-                    // last "APIResult;" is kept. The status code is s1[1].
-                    String[] split = Shuju.split("APIResult;");
-                    int i1 = split.length - 1;
-                    String s2 = "APIResult;" + split[i1];
-                    final String[] s1 = s2.split("\\;");
+                    // last "APIResult;" is kept. The status code is fields[1].
+                    String[] split = shuju.split("APIResult;");
+                    String result = "APIResult;" + split[split.length - 1];
+                    final String[] fields = result.split("\\;");
                     // This skips the 13 characters of "APIResult;" plus the two-digit code and its
                     // ';', and drops the final character. For example, "APIResult;00;[{...}]#"
                     // gives "[{...}]".
-                    String s=s2.substring(13,s2.length()-1);
+                    String records=result.substring(13,result.length()-1);
                     // Any status other than "00" or "02" leaves the list and the cache as they
                     // are.
-                    if (s1[1].equals("00")) {
+                    if (fields[1].equals("00")) {
                         list.clear();
                         JSONArray jsonArray=null;
                         try {
-                            jsonArray=new JSONArray(s);
+                            jsonArray=new JSONArray(records);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Object obj = jsonArray.get(i);
                                 JSONObject jsonObj = new JSONObject(obj.toString());
                                 Iterator<String> it = jsonObj.keys();
-                                Map<String, String> applicationtaskmap = new HashMap<>();
+                                Map<String, String> record = new HashMap<>();
                                 while (it.hasNext()) {
                                     String key = it.next();
                                     String value = jsonObj.get(key).toString();
-                                    applicationtaskmap.put(key, value);
+                                    record.put(key, value);
                                 }
-                                list.add(applicationtaskmap);
+                                list.add(record);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -252,9 +251,9 @@ public class ReaplyFragment extends Fragment {
                         // The cache gets the same records text parsed above (a ';' inside a
                         // record would cut a ';'-separated field short), and the offline branch
                         // parses it back as a JSON array.
-                        edit.putString("returnjilu" + WorkOrderInfo_company.tid, s);
+                        edit.putString("returnjilu" + WorkOrderInfo_company.tid, records);
                         edit.commit();
-                    }else if (s1[1].equals("02")){
+                    }else if (fields[1].equals("02")){
                         // passphrase expired: renew it and request again
                         ApplyPassphrasema applyPassphrasema=new ApplyPassphrasema();
                         applyPassphrasema.apply(MyApplication.getContext());
@@ -461,12 +460,12 @@ public class ReaplyFragment extends Fragment {
                         visibility = false;
                     }
                     String recordurl1 = (String) jsonObject.get("recordurl");
-                    String re = BASE64.base64Decode(recordurl1);
-                    if (re!=null) {
-                        if (!re.equals("")) {
+                    String callRecordUrl = BASE64.base64Decode(recordurl1);
+                    if (callRecordUrl!=null) {
+                        if (!callRecordUrl.equals("")) {
 
 
-                            WorkCallpecrd workCallpecrd = new WorkCallpecrd(m_context, holder.huifukuang, getLayoutInflater(), re, mediaPlayer, position, visibility);
+                            WorkCallpecrd workCallpecrd = new WorkCallpecrd(m_context, holder.huifukuang, getLayoutInflater(), callRecordUrl, mediaPlayer, position, visibility);
                             workCallpecrdMap.put(position,workCallpecrd);
                             workCallpecrd.setButreturn(new WorkCallpecrd.Butreturn() {
                                 @Override
@@ -562,11 +561,11 @@ public class ReaplyFragment extends Fragment {
             if (templateName != null && !templateName.equals("")) {
                 if (position==0){
 
-                    String TemplateName = "服务总结 : " + "模板 : " + templateName;
-                    new Returnrecord_item(m_context, holder.huifukuang, TemplateName, "#ffffff", true);
+                    String templateText = "服务总结 : " + "模板 : " + templateName;
+                    new Returnrecord_item(m_context, holder.huifukuang, templateText, "#ffffff", true);
                 }else {
-                    String TemplateName = "服务总结 : " + "模板 : " + templateName;
-                    new Returnrecord_item(m_context, holder.huifukuang, TemplateName, "#333333", true);
+                    String templateText = "服务总结 : " + "模板 : " + templateName;
+                    new Returnrecord_item(m_context, holder.huifukuang, templateText, "#333333", true);
                 }
 
             }
@@ -582,9 +581,7 @@ public class ReaplyFragment extends Fragment {
                         for (int i = 0; i < jsonArray1.length(); i++) {
                             Object o = jsonArray1.get(i);
                             JSONObject jsonObject = new JSONObject(o.toString());
-                            String Detail = "";
-                            Detail= jsonObject.getString("columnTitle") + " : " + jsonObject.getString("value");
-                            stringBuffer.append(Detail + "\n");
+                            stringBuffer.append(jsonObject.getString("columnTitle") + " : " + jsonObject.getString("value") + "\n");
 
 
                         }
