@@ -70,17 +70,17 @@ public class BlankFragment extends Fragment {
     private ProgressBar progressBar;
     private Workget workget;
     private WorkorderIsMian wim;
-    private String ss;
+    private String filterBody;
     private ImageView totop;
 
     /**
      * The third argument is stored under "name". All three keys are read back in onViewCreated.
      */
-    public static BlankFragment newInstance(String param1, int postion, String time) {
+    public static BlankFragment newInstance(String rid, int position, String name) {
         Bundle args = new Bundle();
-        args.putString("rid", param1);
-        args.putInt("position", postion);
-        args.putString("name", time);
+        args.putString("rid", rid);
+        args.putInt("position", position);
+        args.putString("name", name);
         BlankFragment fragment = new BlankFragment();
         fragment.setArguments(args);
         return fragment;
@@ -132,17 +132,17 @@ public class BlankFragment extends Fragment {
         listview.setAdapter(workadapter);
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                // i is the first visible item. The button appears only at exactly 10 and hides
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // The button appears only when the first visible item is exactly 10 and hides
                 // only at 0, and between those it keeps its state.
-                if (i == 10) {
+                if (firstVisibleItem == 10) {
                     totop.setVisibility(View.VISIBLE);
-                } else if (i == 0) {
+                } else if (firstVisibleItem == 0) {
                     totop.setVisibility(View.GONE);
                 }
             }
@@ -197,17 +197,17 @@ public class BlankFragment extends Fragment {
                                 try {
                                     JSONArray jsonarr = new JSONArray(str);
                                     for (int i = 0; i < jsonarr.length(); i++) {
-                                        Object b = jsonarr.get(i);
-                                        JSONArray jso = new JSONArray(b.toString());
+                                        Object row = jsonarr.get(i);
+                                        JSONArray jso = new JSONArray(row.toString());
                                         List<WorkOrderList> arr1 = new ArrayList<>();
                                         // Rows with fewer than 9 entries get five empty
                                         // title/value objects put in front so field indexes match
                                         // full rows. substring(1) drops the row's leading "[" so
                                         // it joins the prefix. For example, 4 entries become 9.
                                         if (jso.length() < 9) {
-                                            String s1 = b.toString();
-                                            String s2 = "[{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"}," + s1.substring(1, s1.length());
-                                            jso = new JSONArray(s2);
+                                            String rowJson = row.toString();
+                                            String paddedRow = "[{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"}," + rowJson.substring(1, rowJson.length());
+                                            jso = new JSONArray(paddedRow);
                                         }
                                         for (int j = 0; j < jso.length(); j++) {
                                             WorkOrderList wol = JsonUtil.parser(jso.get(j).toString(), WorkOrderList.class);
@@ -293,16 +293,16 @@ public class BlankFragment extends Fragment {
                                                 // appended as the row's last entry value.
                                                 Iterator<String> it = j1.keys();
                                                 while (it.hasNext()) {
-                                                    String a = it.next();
-                                                    Object b = j1.get(a);
-                                                    JSONArray jso = new JSONArray(b.toString());
+                                                    String orderId = it.next();
+                                                    Object row = j1.get(orderId);
+                                                    JSONArray jso = new JSONArray(row.toString());
                                                     List<WorkOrderList> arr1 = new ArrayList<>();
                                                     // Same padding as the cached path, so index 6 holds
                                                     // the same field for short rows as for full ones.
                                                     if (jso.length() < 9) {
-                                                        String s1 = b.toString();
-                                                        String s2 = "[{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"}," + s1.substring(1, s1.length());
-                                                        jso = new JSONArray(s2);
+                                                        String rowJson = row.toString();
+                                                        String paddedRow = "[{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"}," + rowJson.substring(1, rowJson.length());
+                                                        jso = new JSONArray(paddedRow);
                                                     }
                                                     for (int j = 0; j < jso.length(); j++) {
                                                         // Entry 6 is parsed as WorkorderIsMian, and its
@@ -321,7 +321,7 @@ public class BlankFragment extends Fragment {
                                                         }
                                                     }
                                                     WorkOrderList w1 = new WorkOrderList();
-                                                    w1.value = a;
+                                                    w1.value = orderId;
                                                     arr1.add(w1);
                                                     arr.add(arr1);
                                                 }
@@ -343,8 +343,8 @@ public class BlankFragment extends Fragment {
                                             listview.onRefreshComplete();
                                             // The count is persisted per rid so the offline
                                             // fallback can re-broadcast it.
-                                            SharedPreferences num1 = MyApplication.getContext().getSharedPreferences("worknum", Context.MODE_PRIVATE);
-                                            SharedPreferences.Editor edit = num1.edit();
+                                            SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("worknum", Context.MODE_PRIVATE);
+                                            SharedPreferences.Editor edit = prefs.edit();
                                             edit.putString(rid, num);
                                             edit.commit();
                                         } else if (op == 2) {
@@ -362,8 +362,8 @@ public class BlankFragment extends Fragment {
                                     // "04" means no orders. A count of "0" is stored and
                                     // broadcast, and the rows shown are cleared.
                                     workadapter.replace(new ArrayList<List<WorkOrderList>>(), rid);
-                                    SharedPreferences num = MyApplication.getContext().getSharedPreferences("worknum", Context.MODE_PRIVATE);
-                                    SharedPreferences.Editor edit = num.edit();
+                                    SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("worknum", Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor edit = prefs.edit();
                                     edit.putString(rid, "0");
                                     edit.commit();
                                     Intent it = new Intent();
@@ -390,10 +390,10 @@ public class BlankFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down restarts at page 1 and replaces rows. In filter mode it resends the
-                // last filter body ss.
+                // last filter body.
                 if (isshaixuan) {
                     y = 1;
-                    post(ss, 1);
+                    post(filterBody, 1);
                 } else {
                     x = 1;
                     requestData(1);
@@ -407,7 +407,7 @@ public class BlankFragment extends Fragment {
                 // Pull-up advances the page before requesting. A "03" reply steps it back.
                 if (isshaixuan) {
                     y++;
-                    post(ss, 2);
+                    post(filterBody, 2);
                 } else {
                     x++;
                     requestData(2);
@@ -443,10 +443,10 @@ public class BlankFragment extends Fragment {
             if (isdiyici) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            ss = JsonUtil.objectToString(m);
+            filterBody = JsonUtil.objectToString(m);
             x = 1;
             y = 1;
-            post(ss, 1);
+            post(filterBody, 1);
             isshaixuan = true;
         }
     }
@@ -501,9 +501,9 @@ public class BlankFragment extends Fragment {
                                     JSONObject j1 = new JSONObject(o.toString());
                                     Iterator<String> it = j1.keys();
                                     while (it.hasNext()) {
-                                        String a = it.next();
-                                        Object b = j1.get(a);
-                                        JSONArray jso = new JSONArray(b.toString());
+                                        String orderId = it.next();
+                                        Object row = j1.get(orderId);
+                                        JSONArray jso = new JSONArray(row.toString());
                                         List<WorkOrderList> arr1 = new ArrayList<>();
                                         // No padding is applied here, so rows are used exactly as
                                         // the filter reply returns them.
@@ -520,7 +520,7 @@ public class BlankFragment extends Fragment {
                                             }
                                         }
                                         WorkOrderList w1 = new WorkOrderList();
-                                        w1.value = a;
+                                        w1.value = orderId;
                                         arr1.add(w1);
                                         fas.add(arr1);
                                     }
