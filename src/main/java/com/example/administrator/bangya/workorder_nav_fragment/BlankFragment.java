@@ -50,8 +50,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One list tab of work orders for category rid. Unfiltered paging uses x and filtered paging uses
- * y. isshaixuan decides which one the pull gestures drive.
+ * One list tab of work orders for category rid. Unfiltered paging uses page and filtered paging
+ * uses filterPage. isshaixuan decides which one the pull gestures drive.
  */
 public class BlankFragment extends Fragment {
     private View view;
@@ -61,8 +61,8 @@ public class BlankFragment extends Fragment {
     String num;
     private boolean isshaixuan;
     private boolean isdiyici;
-    private int x = 1;
-    private int y = 1;
+    private int page = 1;
+    private int filterPage = 1;
     private LayoutInflater m_layoutInflater;
     private WorkorderAdapter workadapter;
     private PullToRefreshListView listview;
@@ -166,7 +166,7 @@ public class BlankFragment extends Fragment {
 
     /**
      * op selects how rows reach the adapter: 0 refresh (with wim), 1 replace (first page), 2
-     * append (next page). Page x is sent with a page size of 10. The request goes out only from
+     * append (next page). page is sent with a page size of 10. The request goes out only from
      * the passphrase callback.
      */
     public void requestData(final int op) {
@@ -177,7 +177,7 @@ public class BlankFragment extends Fragment {
             @Override
             public void request(String key) {
 //                请求数据
-                String url = APIddress.GONGDAN + APIddress.WORKOREDERDESCRINFO + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&page=" + x + "&timestamp=&rId=" + rid + "&pageSize=" + 10 + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
+                String url = APIddress.GONGDAN + APIddress.WORKOREDERDESCRINFO + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&page=" + page + "&timestamp=&rId=" + rid + "&pageSize=" + 10 + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
                 workget.get(url);
 //                接收数据
                 workget.setM_ReturnShuJu(new Workget.ReturnShuJu() {
@@ -233,16 +233,16 @@ public class BlankFragment extends Fragment {
                                         MyApplication.getContext().sendBroadcast(it);
                                     }
                                     List<List<WorkOrderList>> arr2 = new ArrayList<>();
-                                    // The cache holds every row, so page x is cut out as indexes
-                                    // (x-1)*10 to x*10-1. With x=2: 25 rows give 10..19, and 15
-                                    // rows give 10..14. Fewer than (x-1)*10 rows give an empty
-                                    // page.
-                                    if (arr.size() >= x * 10) {
-                                        for (int i = x * 10 - 10; i < x * 10; i++) {
+                                    // The cache holds every row, so the current page is cut out as
+                                    // indexes (page-1)*10 to page*10-1. With page=2: 25 rows give
+                                    // 10..19, and 15 rows give 10..14. Fewer than (page-1)*10 rows give
+                                    // an empty page.
+                                    if (arr.size() >= page * 10) {
+                                        for (int i = page * 10 - 10; i < page * 10; i++) {
                                             arr2.add(arr.get(i));
                                         }
-                                    } else if (arr.size() <= x * 10) {
-                                        for (int i = x * 10 - 10; i < arr.size(); i++) {
+                                    } else if (arr.size() <= page * 10) {
+                                        for (int i = page * 10 - 10; i < arr.size(); i++) {
                                             arr2.add(arr.get(i));
                                         }
                                     }
@@ -250,12 +250,12 @@ public class BlankFragment extends Fragment {
                                     listview.onRefreshComplete();
                                 } else if (op == 2) {
                                     List<List<WorkOrderList>> arr2 = new ArrayList<>();
-                                    if (arr.size() >= x * 10) {
-                                        for (int i = x * 10 - 10; i < x * 10; i++) {
+                                    if (arr.size() >= page * 10) {
+                                        for (int i = page * 10 - 10; i < page * 10; i++) {
                                             arr2.add(arr.get(i));
                                         }
-                                    } else if (arr.size() <= x * 10) {
-                                        for (int i = x * 10 - 10; i < arr.size(); i++) {
+                                    } else if (arr.size() <= page * 10) {
+                                        for (int i = page * 10 - 10; i < arr.size(); i++) {
                                             arr2.add(arr.get(i));
                                         }
                                     }
@@ -354,9 +354,9 @@ public class BlankFragment extends Fragment {
                                     }
                                 } else if (chulifenge[1].equals("03")) {
                                     // "03" means the requested page is past the end. This undoes
-                                    // the x++ from pull-up, so the next pull-up asks for the same
+                                    // the page++ from pull-up, so the next pull-up asks for the same
                                     // page again.
-                                    x--;
+                                    page--;
                                     listview.onRefreshComplete();
                                 } else if (chulifenge[1].equals("04")) {
                                     // "04" means no orders. A count of "0" is stored and
@@ -392,10 +392,10 @@ public class BlankFragment extends Fragment {
                 // Pull-down restarts at page 1 and replaces rows. In filter mode it resends the
                 // last filter body.
                 if (isshaixuan) {
-                    y = 1;
+                    filterPage = 1;
                     post(filterBody, 1);
                 } else {
-                    x = 1;
+                    page = 1;
                     requestData(1);
                 }
 
@@ -406,10 +406,10 @@ public class BlankFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up advances the page before requesting. A "03" reply steps it back.
                 if (isshaixuan) {
-                    y++;
+                    filterPage++;
                     post(filterBody, 2);
                 } else {
-                    x++;
+                    page++;
                     requestData(2);
                 }
             }
@@ -444,8 +444,8 @@ public class BlankFragment extends Fragment {
                 progressBar.setVisibility(View.VISIBLE);
             }
             filterBody = JsonUtil.objectToString(m);
-            x = 1;
-            y = 1;
+            page = 1;
+            filterPage = 1;
             post(filterBody, 1);
             isshaixuan = true;
         }
@@ -466,7 +466,7 @@ public class BlankFragment extends Fragment {
     //    筛选的数据请求
     @SuppressLint("StaticFieldLeak")
     public void post(final String body, final int op) {
-        final String url = APIddress.GONGDAN + APIddress.WORKOREDERDESCRINFO + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&page=" + y + "&timestamp=&rId=" + rid + "&pageSize=" + 10 + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
+        final String url = APIddress.GONGDAN + APIddress.WORKOREDERDESCRINFO + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&page=" + filterPage + "&timestamp=&rId=" + rid + "&pageSize=" + 10 + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
@@ -540,7 +540,7 @@ public class BlankFragment extends Fragment {
                             }
                         }
                     } else if (chulifenge[1].equals("03")) {
-                        y--;
+                        filterPage--;
                         listview.onRefreshComplete();
                     } else if (chulifenge[1].equals("02")) {
                         //        实例化密钥操作，获得新的passpharsema
