@@ -499,7 +499,7 @@ public class WorkOrderlianxiren extends Fragment {
                         Phone_Call phone_call=new Phone_Call(MyApplication.getContext(), linearLayout, title3, keyTitle, 1, false, false, name3, isreadOnly,isMust3,"#6e6e6e",name3,ishasAuthority);
                         phone_call.setReturninter(new Phone_Call.Returninter() {
                             @Override
-                            public void ret(String code,String gh,boolean ishahhasQuanxian) {
+                            public void ret(String tag,String value,boolean isCall) {
                                 // The third argument chooses between opening the dial popup and
                                 // storing an edited value. With secretStatus "1", opening the
                                 // popup also needs ishasAuthority, and bt2 is hidden so only the
@@ -508,9 +508,9 @@ public class WorkOrderlianxiren extends Fragment {
                                     if (!ishasAuthority) {
                                         Utils.showLongToast(MyApplication.getContext(), "没有权限");
                                     } else {
-                                        if (ishahhasQuanxian) {
+                                        if (isCall) {
                                             bt2.setVisibility(View.GONE);
-                                            phonenumber = code;
+                                            phonenumber = tag;
                                             ll_popup.startAnimation(AnimationUtils.loadAnimation(MyApplication.getContext(),
                                                     R.anim.activity_translate_in));
                                             pop.showAtLocation(tishi, Gravity.BOTTOM, 0, 0);
@@ -518,30 +518,30 @@ public class WorkOrderlianxiren extends Fragment {
                                             // The value goes into mmm for a top-level key and into
                                             // columnInfo otherwise. te is updated as well so it
                                             // stays in step with the edit.
-                                            if (mmm.containsKey(code)) {
-                                                mmm.put(code, gh);
-                                                te.put(code,gh);
+                                            if (mmm.containsKey(tag)) {
+                                                mmm.put(tag, value);
+                                                te.put(tag,value);
                                             } else {
-                                                columnInfo.put(code, gh);
-                                                te.put(code,gh);
+                                                columnInfo.put(tag, value);
+                                                te.put(tag,value);
                                             }
                                         }
                                     }
                                 } else {
                                     // bt2 visibility is not set on this path, so it keeps whatever
                                     // state the previous popup left.
-                                    if (ishahhasQuanxian) {
-                                        phonenumber = code;
+                                    if (isCall) {
+                                        phonenumber = tag;
                                         ll_popup.startAnimation(AnimationUtils.loadAnimation(MyApplication.getContext(),
                                                 R.anim.activity_translate_in));
                                         pop.showAtLocation(tishi, Gravity.BOTTOM, 0, 0);
                                     } else {
-                                        if (mmm.containsKey(code)) {
-                                            mmm.put(code, gh);
-                                            te.put(code,gh);
+                                        if (mmm.containsKey(tag)) {
+                                            mmm.put(tag, value);
+                                            te.put(tag,value);
                                         } else {
-                                            columnInfo.put(code, gh);
-                                            te.put(code,gh);
+                                            columnInfo.put(tag, value);
+                                            te.put(tag,value);
                                         }
                                     }
                                 }
@@ -674,14 +674,14 @@ public class WorkOrderlianxiren extends Fragment {
                     } else {
                         keyTitle = "";
                     }
-                    Phone_Call type = new Phone_Call(MyApplication.getContext(), linearLayout, title6, keyTitle, 1, false,
+                    Phone_Call phoneCall = new Phone_Call(MyApplication.getContext(), linearLayout, title6, keyTitle, 1, false,
                             false, name6, isreadOnly, isMust6, "#6e6e6e","",true);
-                    type.setReturninter(new Phone_Call.Returninter() {
+                    phoneCall.setReturninter(new Phone_Call.Returninter() {
                         @Override
-                        public void ret(String name, String result,boolean ishasquanxian) {
+                        public void ret(String name, String result,boolean isCall) {
                             // Here the popup always shows bt2, so both the callback dial and the
                             // direct system dial are offered.
-                            if (ishasquanxian) {
+                            if (isCall) {
                                 bt2.setVisibility(View.VISIBLE);
                                 phonenumber = name;
                                 ll_popup.startAnimation(AnimationUtils.loadAnimation(MyApplication.getContext(),
@@ -953,10 +953,10 @@ public class WorkOrderlianxiren extends Fragment {
                     if (keyTitle == null) {
                         keyTitle = "";
                     }
-                    Text_custom htchecked = new Text_custom(MyApplication.getContext(), linearLayout, titlea, keyTitle,
+                    Text_custom regexText = new Text_custom(MyApplication.getContext(), linearLayout, titlea, keyTitle,
                             -1, false, true, namea, isreadOnly, true, isMusta, "#6e6e6e");
-                    textType.put(namea, htchecked);
-                    htchecked.setReturninter(new Text_custom.Returninter() {
+                    textType.put(namea, regexText);
+                    regexText.setReturninter(new Text_custom.Returninter() {
                         @Override
                         public void ret(String name, String result) {
                             if (mmm.containsKey(name)) {
@@ -1095,11 +1095,11 @@ public class WorkOrderlianxiren extends Fragment {
                     codes.put(name75, code1);
                     code1.setReturninter(new Code.Returninter() {
                         @Override
-                        public void ret(String code, String name) {
-                            if (mmm.containsKey(code)) {
-                                mmm.put(code, name);
+                        public void ret(String name, String result) {
+                            if (mmm.containsKey(name)) {
+                                mmm.put(name, result);
                             } else {
-                                columnInfo.put(code, name);
+                                columnInfo.put(name, result);
                             }
                         }
                     });
@@ -1410,9 +1410,9 @@ public class WorkOrderlianxiren extends Fragment {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                // Counts up once a second while the message repeats. view1's click resets x to 0.
-                daojishi.setText(x + "S");
-                x++;
+                // Counts up once a second while the message repeats. view1's click resets it to 0.
+                daojishi.setText(seconds + "S");
+                seconds++;
                 handler.sendEmptyMessageDelayed(1, 1000);
             } else if (msg.what == 2) {
                 if (timer != null) {
@@ -1442,7 +1442,7 @@ public class WorkOrderlianxiren extends Fragment {
             return false;
         }
     });
-    int x = 0;
+    int seconds = 0;
     /**
      * Counts down 16 s in 1 s ticks and shows whole seconds left, truncated. onFinish switches the
      * popup to the timeout state.
@@ -1526,7 +1526,7 @@ public class WorkOrderlianxiren extends Fragment {
         view1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                x = 0;
+                seconds = 0;
                 hui.setVisibility(View.VISIBLE);
                 ximiande.setVisibility(View.INVISIBLE);
                 // phonenumber is the number from the last field tap. The request asks the server

@@ -1000,8 +1000,8 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     final Checkbox checkbox = new Checkbox(MyApplication.getContext(), linearLayout, columnTitle4, columnName4, param5, isset, isre4, layoutInflater, "#6e6e6e");
                     checkbox.setReturninter(new Checkbox.Returninter() {
                         @Override
-                        public void ret(String name, String id) {
-                            String s = name.equals("1") ? "1" : "";
+                        public void ret(String data, String id) {
+                            String s = data.equals("1") ? "1" : "";
                             mmm.put(id, s);
                         }
                     });
@@ -1260,13 +1260,13 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     Phone_Call phone_call = new Phone_Call(MyApplication.getContext(), linearLayout, columnTitle20, param20, 1, false, false, columnName20, isset, isre20, "#6e6e6e", "", true);
                     phone_call.setReturninter(new Phone_Call.Returninter() {
                         @Override
-                        public void ret(String name, String id, boolean string) {
+                        public void ret(String tag, String value, boolean isCall) {
                             // false carries an edited value into mmm. true is a dial request: it
                             // keeps the number in phonenumber and opens the call popup.
-                            if(!string) {
-                                mmm.put(name, id);
+                            if(!isCall) {
+                                mmm.put(tag, value);
                             }else{
-                                phonenumber=name;
+                                phonenumber=tag;
                                 ll_popup.startAnimation(AnimationUtils.loadAnimation(MyApplication.getContext(), R.anim.activity_translate_in));
                                 pop.showAtLocation(recyclerView1, Gravity.BOTTOM, 0, 0);
                             }
@@ -1927,7 +1927,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         }
     }
 
-    int x = 0;
+    int seconds = 0;
 
     /**
      * Builds the call popup: the callback option, the direct dial option and the cancel or hang-up
@@ -1984,7 +1984,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         item_popupwindows_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                x = 0;
+                seconds = 0;
                 hui.setVisibility(View.VISIBLE);
                 ximiande.setVisibility(View.INVISIBLE);
                 final String url = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0&Number=" + phonenumber + "&UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
@@ -2120,8 +2120,8 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         public boolean handleMessage(Message msg) {
             // Reschedules itself every second for as long as it keeps running.
             if (msg.what == 1) {
-                daojishi.setText(x + "S");
-                x++;
+                daojishi.setText(seconds + "S");
+                seconds++;
                 handler.sendEmptyMessageDelayed(1, 1000);
             } else if (msg.what == 2) {
                 if (timer != null) {
