@@ -874,11 +874,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isre = true;
                         }
                     }
-                    String param2 = (String) WorkorderInfo_fragment.map.get(columnName1);
-                    if (param2 == null) {
-                        param2 = "";
+                    String value1 = (String) WorkorderInfo_fragment.map.get(columnName1);
+                    if (value1 == null) {
+                        value1 = "";
                     }
-                    Text_custom text_custom = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle1, param2, 1, false, false, columnName1, isset, true, isre, "#6e6e6e");
+                    Text_custom text_custom = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle1, value1, 1, false, false, columnName1, isset, true, isre, "#6e6e6e");
                     textType.put(columnName1, text_custom);
                     text_custom.setReturninter(new Text_custom.Returninter() {
                         @Override
@@ -900,11 +900,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isre2 = true;
                         }
                     }
-                    String param3 = (String) WorkorderInfo_fragment.map.get(columnName2);
-                    if (param3 == null) {
-                        param3 = "";
+                    String value2 = (String) WorkorderInfo_fragment.map.get(columnName2);
+                    if (value2 == null) {
+                        value2 = "";
                     }
-                    Text_custom text_custom2 = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle2, param3, 1, false, false, columnName2, isset, true, isre2, "#6e6e6e");
+                    Text_custom text_custom2 = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle2, value2, 1, false, false, columnName2, isset, true, isre2, "#6e6e6e");
                     textType.put(columnName2, text_custom2);
                     text_custom2.setReturninter(new Text_custom.Returninter() {
                         @Override
@@ -926,11 +926,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isre3 = true;
                         }
                     }
-                    String param4 = (String) WorkorderInfo_fragment.map.get(columnName3);
-                    if (param4 == null) {
-                        param4 = "";
+                    String value3 = (String) WorkorderInfo_fragment.map.get(columnName3);
+                    if (value3 == null) {
+                        value3 = "";
                     }
-                    Text_custom text_custom3 = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle3, param4, -1, true, false, columnName3, isset, true, isre3, "#6e6e6e");
+                    Text_custom text_custom3 = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle3, value3, -1, true, false, columnName3, isset, true, isre3, "#6e6e6e");
                     textType.put(columnName3, text_custom3);
                     text_custom3.setReturninter(new Text_custom.Returninter() {
                         @Override
@@ -953,11 +953,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isre6 = true;
                         }
                     }
-                    String param7 = (String) WorkorderInfo_fragment.map.get(columnName6);
-                    if (param7 == null) {
-                        param7 = "";
+                    String value6 = (String) WorkorderInfo_fragment.map.get(columnName6);
+                    if (value6 == null) {
+                        value6 = "";
                     }
-                    Text_custom text_custom6 = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle6, param7, -1, false, true, columnName6, isset, true, isre6, "#6e6e6e");
+                    Text_custom text_custom6 = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle6, value6, -1, false, true, columnName6, isset, true, isre6, "#6e6e6e");
                     textType.put(columnName6, text_custom6);
                     text_custom6.setReturninter(new Text_custom.Returninter() {
                         @Override
@@ -978,26 +978,26 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isre4 = true;
                         }
                     }
-                    String param5 = (String) WorkorderInfo_fragment.map.get(columnName4);
+                    String value4 = (String) WorkorderInfo_fragment.map.get(columnName4);
                     // Stored checkbox values "1" and ["Y"] count as checked. Null, "[]" and
                     // anything else count as unchecked.
-                    if (param5 == null) {
-                        param5 = "0";
+                    if (value4 == null) {
+                        value4 = "0";
                     } else {
-                        if (param5.equals("[]")) {
-                            param5 = "0";
-                        } else if (param5.equals("1")) {
-                            param5 = "1";
-                        } else if (param5.equals("[\"Y\"]")) {
-                            param5 = "1";
+                        if (value4.equals("[]")) {
+                            value4 = "0";
+                        } else if (value4.equals("1")) {
+                            value4 = "1";
+                        } else if (value4.equals("[\"Y\"]")) {
+                            value4 = "1";
                         } else {
-                            param5 = "0";
+                            value4 = "0";
                         }
                     }
                     // mmm holds "1" for checked and "" for unchecked, never "0".
-                    mmm.put(columnName4, param5.equals("0") ? "" : param5);
+                    mmm.put(columnName4, value4.equals("0") ? "" : value4);
                     new Divder(MyApplication.getContext(), linearLayout);
-                    final Checkbox checkbox = new Checkbox(MyApplication.getContext(), linearLayout, columnTitle4, columnName4, param5, isset, isre4, layoutInflater, "#6e6e6e");
+                    final Checkbox checkbox = new Checkbox(MyApplication.getContext(), linearLayout, columnTitle4, columnName4, value4, isset, isre4, layoutInflater, "#6e6e6e");
                     checkbox.setReturninter(new Checkbox.Returninter() {
                         @Override
                         public void ret(String data, String id) {
@@ -1019,11 +1019,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isre5 = true;
                         }
                     }
-                    String param6 = (String) WorkorderInfo_fragment.map.get(columnName5);
-                    if (param6 == null) {
-                        param6 = "";
+                    String value5 = (String) WorkorderInfo_fragment.map.get(columnName5);
+                    if (value5 == null) {
+                        value5 = "";
                     }
-                    Drop_down_custom drop_down_custom = new Drop_down_custom(MyApplication.getContext(), linearLayout, columnTitle5, param6, columnName5, isset, false, isre5, "#6e6e6e");
+                    Drop_down_custom drop_down_custom = new Drop_down_custom(MyApplication.getContext(), linearLayout, columnTitle5, value5, columnName5, isset, false, isre5, "#6e6e6e");
                     dates.put(columnName5, drop_down_custom);
                     drop_down_custom.setReturninter(new Drop_down_custom.Returninter() {
                         @Override
@@ -1048,11 +1048,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isre7 = true;
                         }
                     }
-                    String param8 = (String) WorkorderInfo_fragment.map.get(columnName7);
-                    if (param8 == null) {
-                        param8 = "";
+                    String value7 = (String) WorkorderInfo_fragment.map.get(columnName7);
+                    if (value7 == null) {
+                        value7 = "";
                     }
-                    Text_custom text_custom8 = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle7, param8, -1, false, true, columnName7, isset, true, isre7, "#6e6e6e");
+                    Text_custom text_custom8 = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle7, value7, -1, false, true, columnName7, isset, true, isre7, "#6e6e6e");
                     textType.put(columnName7, text_custom8);
                     text_custom8.setReturninter(new Text_custom.Returninter() {
                         @Override
@@ -1089,12 +1089,12 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                         }
                         star = scale;
                     }
-                    String param9 = (String) WorkorderInfo_fragment.map.get(columnName8);
+                    String value8 = (String) WorkorderInfo_fragment.map.get(columnName8);
                     // A missing or empty rating becomes 0, so parseInt gets digits.
-                    if (param9 == null || param9.equals("")) {
-                        param9 = "0";
+                    if (value8 == null || value8.equals("")) {
+                        value8 = "0";
                     }
-                    int starValue = Integer.parseInt(param9);
+                    int starValue = Integer.parseInt(value8);
                     final WuXingCustom wuXingCustom = new WuXingCustom(MyApplication.getContext(), linearLayout, columnTitle8, columnName8, "", isset, starValue, star, layoutInflater, isre8, "#6e6e6e");
                     wuXingCustom.setReturninter(new WuXingCustom.Returninter() {
                         @Override
@@ -1116,8 +1116,8 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isre9 = true;
                         }
                     }
-                    String param10 = (String) WorkorderInfo_fragment.map.get(columnName9);
-                    Autograph_layout autograph_layout = new Autograph_layout(activity, linearLayout, "#6e6e6e", layoutInflater, infoFragment, columnTitle9, isset, columnName9, isre9, param10);
+                    String value9 = (String) WorkorderInfo_fragment.map.get(columnName9);
+                    Autograph_layout autograph_layout = new Autograph_layout(activity, linearLayout, "#6e6e6e", layoutInflater, infoFragment, columnTitle9, isset, columnName9, isre9, value9);
                     qianminglibao.put(columnName9, autograph_layout);
                     break;
                 case "支付":
@@ -1253,11 +1253,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isre20 = true;
                         }
                     }
-                    String param20 = (String) WorkorderInfo_fragment.map.get(columnName20);
-                    if (param20 == null) {
-                        param20 = "";
+                    String value20 = (String) WorkorderInfo_fragment.map.get(columnName20);
+                    if (value20 == null) {
+                        value20 = "";
                     }
-                    Phone_Call phone_call = new Phone_Call(MyApplication.getContext(), linearLayout, columnTitle20, param20, 1, false, false, columnName20, isset, isre20, "#6e6e6e", "", true);
+                    Phone_Call phone_call = new Phone_Call(MyApplication.getContext(), linearLayout, columnTitle20, value20, 1, false, false, columnName20, isset, isre20, "#6e6e6e", "", true);
                     phone_call.setReturninter(new Phone_Call.Returninter() {
                         @Override
                         public void ret(String tag, String value, boolean isCall) {
@@ -1286,7 +1286,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isrequireme = true;
                         }
                     }
-                    String param30 = (String) WorkorderInfo_fragment.map.get(columnName30);
+                    String value30 = (String) WorkorderInfo_fragment.map.get(columnName30);
                     // Location starts at most once between submits, because isOpenGps stays true
                     // until postHong's click clears it. When GPS is off, the user only gets a
                     // toast.
@@ -1299,7 +1299,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             Utils.showLongToast(MyApplication.getContext(), "请开启定位");
                         }
                     }
-                    final LocationMap locationMap = new LocationMap(activity, linearLayout, columnTitle30, isrequireme, "#6e6e6e", layoutInflater, isset, param30, columnName30, infoFragment);
+                    final LocationMap locationMap = new LocationMap(activity, linearLayout, columnTitle30, isrequireme, "#6e6e6e", layoutInflater, isset, value30, columnName30, infoFragment);
                     locationMap.setview(mappop,ll_map,viewpop);
                     locationMapMap.put(columnName30,locationMap);
                     break;
@@ -1334,17 +1334,17 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     } else {
                         options50 = "";
                     }
-                    String param50 = "";
+                    String value50 = "";
                     // Only a String value is read. Anything else leaves the selection empty.
                     if (WorkorderInfo_fragment.map.get(columnName50) instanceof String) {
-                        param50 = (String) WorkorderInfo_fragment.map.get(columnName50);
+                        value50 = (String) WorkorderInfo_fragment.map.get(columnName50);
                     }
-                    if (param50 == null) {
-                        param50 = "";
+                    if (value50 == null) {
+                        value50 = "";
                     }
                     StringBuffer stringBuffer = new StringBuffer();
                     try {
-                        JSONArray jsonArray = new JSONArray(param50);
+                        JSONArray jsonArray = new JSONArray(value50);
                         Set<String> strings = hashMap.keySet();
                         // The display text lists labels in stored order, each followed by a
                         // newline. For example, options {"k1":"A","k2":"B"} with a stored
@@ -1362,9 +1362,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                         e.printStackTrace();
                     }
                     // mmm gets the stored keys as a List so they serialize as a JSON array.
-                    List<String> parserToList = JsonUtil.parserToList(param50);
+                    List<String> parserToList = JsonUtil.parserToList(value50);
                     mmm.put(columnName50, parserToList);
-                    AdvancedCheckbox advancedCheckbox = new AdvancedCheckbox(activity, linearLayout, columnTitle50, isrequire50, "#6e6e6e", layoutInflater, isset, stringBuffer.toString(), columnName50, infoFragment, options50, param50);
+                    AdvancedCheckbox advancedCheckbox = new AdvancedCheckbox(activity, linearLayout, columnTitle50, isrequire50, "#6e6e6e", layoutInflater, isset, stringBuffer.toString(), columnName50, infoFragment, options50, value50);
                     AdvancedCheckboxMap.put(columnName50, advancedCheckbox);
                     break;
                 case "级联":
@@ -1380,16 +1380,16 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isrequire60 = true;
                         }
                     }
-                    String param60 = (String) WorkorderInfo_fragment.map.get(columnName60);
-                    if (param60 == null) {
-                        param60 = "";
+                    String value60 = (String) WorkorderInfo_fragment.map.get(columnName60);
+                    if (value60 == null) {
+                        value60 = "";
                     }
                     StringBuffer stringBuffer1 = new StringBuffer();
                     try {
-                        JSONArray jsonArray = new JSONArray(param60);
+                        JSONArray jsonArray = new JSONArray(value60);
                         // A stored empty array is handed to the widget as "".
                         if (jsonArray.length() == 0) {
-                            param60 = "";
+                            value60 = "";
                         }
                         // Levels are joined with "/". For example, [{"opt":"A"},{"opt":"B"}] gives
                         // "A/B".
@@ -1406,9 +1406,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                         e.printStackTrace();
                     }
                     String extraData60 = map.get("extraData");
-                    List<String> parserToList60 = JsonUtil.parserToList(param60);
+                    List<String> parserToList60 = JsonUtil.parserToList(value60);
                     mmm.put(columnName60, parserToList60);
-                    Cascade cascade = new Cascade(activity, linearLayout, param60, "#6e6e6e", layoutInflater, infoFragment, isset, isrequire60, columnTitle60, extraData60, stringBuffer1.toString(), param60, columnName60);
+                    Cascade cascade = new Cascade(activity, linearLayout, value60, "#6e6e6e", layoutInflater, infoFragment, isset, isrequire60, columnTitle60, extraData60, stringBuffer1.toString(), value60, columnName60);
                     cascadeMap.put(columnName60, cascade);
                     break;
                 case "资产表":
@@ -1424,16 +1424,16 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isset = true;
                         }
                     }
-                    String param70 = (String) WorkorderInfo_fragment.map.get(columnName70);
+                    String value70 = (String) WorkorderInfo_fragment.map.get(columnName70);
                     String spareRowId = "";
                     String spareTableId = "";
                     String comId = "";
                     String typeName = "";
-                    if (param70 != null) {
+                    if (value70 != null) {
                         // If a key is missing, reading stops there. That key and the ones after it
                         // stay "".
                         try {
-                            JSONObject jsonObject3 = new JSONObject(param70);
+                            JSONObject jsonObject3 = new JSONObject(value70);
                             spareRowId = (String) jsonObject3.get("rowId");
                             spareTableId = (String) jsonObject3.get("tableid");
                             comId = (String) jsonObject3.get("columnId");
