@@ -50,8 +50,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One list tab of work orders for category rid. Unfiltered paging uses x and filtered paging uses
- * y. isshaixuan decides which one the pull gestures drive.
+ * One list tab of work orders for category rid. Unfiltered paging uses page and filtered paging
+ * uses filterPage. isshaixuan decides which one the pull gestures drive.
  */
 public class BlankFragment extends Fragment {
     private View view;
@@ -61,8 +61,8 @@ public class BlankFragment extends Fragment {
     String num;
     private boolean isshaixuan;
     private boolean isdiyici;
-    private int x = 1;
-    private int y = 1;
+    private int page = 1;
+    private int filterPage = 1;
     private LayoutInflater m_layoutInflater;
     private WorkorderAdapter workadapter;
     private PullToRefreshListView listview;
@@ -70,17 +70,17 @@ public class BlankFragment extends Fragment {
     private ProgressBar progressBar;
     private Workget workget;
     private WorkorderIsMian wim;
-    private String ss;
+    private String filterBody;
     private ImageView totop;
 
     /**
      * The third argument is stored under "name". All three keys are read back in onViewCreated.
      */
-    public static BlankFragment newInstance(String param1, int postion, String time) {
+    public static BlankFragment newInstance(String rid, int position, String name) {
         Bundle args = new Bundle();
-        args.putString("rid", param1);
-        args.putInt("position", postion);
-        args.putString("name", time);
+        args.putString("rid", rid);
+        args.putInt("position", position);
+        args.putString("name", name);
         BlankFragment fragment = new BlankFragment();
         fragment.setArguments(args);
         return fragment;
@@ -132,17 +132,17 @@ public class BlankFragment extends Fragment {
         listview.setAdapter(workadapter);
         listview.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                // i is the first visible item. The button appears only at exactly 10 and hides
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // The button appears only when the first visible item is exactly 10 and hides
                 // only at 0, and between those it keeps its state.
-                if (i == 10) {
+                if (firstVisibleItem == 10) {
                     totop.setVisibility(View.VISIBLE);
-                } else if (i == 0) {
+                } else if (firstVisibleItem == 0) {
                     totop.setVisibility(View.GONE);
                 }
             }
@@ -166,7 +166,7 @@ public class BlankFragment extends Fragment {
 
     /**
      * op selects how rows reach the adapter: 0 refresh (with wim), 1 replace (first page), 2
-     * append (next page). Page x is sent with a page size of 10. The request goes out only from
+     * append (next page). page is sent with a page size of 10. The request goes out only from
      * the passphrase callback.
      */
     public void requestData(final int op) {
@@ -177,7 +177,7 @@ public class BlankFragment extends Fragment {
             @Override
             public void request(String key) {
 //                请求数据
-                String url = APIddress.GONGDAN + APIddress.WORKOREDERDESCRINFO + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&page=" + x + "&timestamp=&rId=" + rid + "&pageSize=" + 10 + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
+                String url = APIddress.GONGDAN + APIddress.WORKOREDERDESCRINFO + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&page=" + page + "&timestamp=&rId=" + rid + "&pageSize=" + 10 + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
                 workget.get(url);
 //                接收数据
                 workget.setM_ReturnShuJu(new Workget.ReturnShuJu() {
@@ -197,17 +197,17 @@ public class BlankFragment extends Fragment {
                                 try {
                                     JSONArray jsonarr = new JSONArray(str);
                                     for (int i = 0; i < jsonarr.length(); i++) {
-                                        Object b = jsonarr.get(i);
-                                        JSONArray jso = new JSONArray(b.toString());
+                                        Object row = jsonarr.get(i);
+                                        JSONArray jso = new JSONArray(row.toString());
                                         List<WorkOrderList> arr1 = new ArrayList<>();
                                         // Rows with fewer than 9 entries get five empty
                                         // title/value objects put in front so field indexes match
                                         // full rows. substring(1) drops the row's leading "[" so
                                         // it joins the prefix. For example, 4 entries become 9.
                                         if (jso.length() < 9) {
-                                            String s1 = b.toString();
-                                            String s2 = "[{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"}," + s1.substring(1, s1.length());
-                                            jso = new JSONArray(s2);
+                                            String rowJson = row.toString();
+                                            String paddedRow = "[{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"}," + rowJson.substring(1, rowJson.length());
+                                            jso = new JSONArray(paddedRow);
                                         }
                                         for (int j = 0; j < jso.length(); j++) {
                                             WorkOrderList wol = JsonUtil.parser(jso.get(j).toString(), WorkOrderList.class);
@@ -233,16 +233,16 @@ public class BlankFragment extends Fragment {
                                         MyApplication.getContext().sendBroadcast(it);
                                     }
                                     List<List<WorkOrderList>> arr2 = new ArrayList<>();
-                                    // The cache holds every row, so page x is cut out as indexes
-                                    // (x-1)*10 to x*10-1. With x=2: 25 rows give 10..19, and 15
-                                    // rows give 10..14. Fewer than (x-1)*10 rows give an empty
-                                    // page.
-                                    if (arr.size() >= x * 10) {
-                                        for (int i = x * 10 - 10; i < x * 10; i++) {
+                                    // The cache holds every row, so the current page is cut out as
+                                    // indexes (page-1)*10 to page*10-1. With page=2: 25 rows give
+                                    // 10..19, and 15 rows give 10..14. Fewer than (page-1)*10 rows give
+                                    // an empty page.
+                                    if (arr.size() >= page * 10) {
+                                        for (int i = page * 10 - 10; i < page * 10; i++) {
                                             arr2.add(arr.get(i));
                                         }
-                                    } else if (arr.size() <= x * 10) {
-                                        for (int i = x * 10 - 10; i < arr.size(); i++) {
+                                    } else if (arr.size() <= page * 10) {
+                                        for (int i = page * 10 - 10; i < arr.size(); i++) {
                                             arr2.add(arr.get(i));
                                         }
                                     }
@@ -250,12 +250,12 @@ public class BlankFragment extends Fragment {
                                     listview.onRefreshComplete();
                                 } else if (op == 2) {
                                     List<List<WorkOrderList>> arr2 = new ArrayList<>();
-                                    if (arr.size() >= x * 10) {
-                                        for (int i = x * 10 - 10; i < x * 10; i++) {
+                                    if (arr.size() >= page * 10) {
+                                        for (int i = page * 10 - 10; i < page * 10; i++) {
                                             arr2.add(arr.get(i));
                                         }
-                                    } else if (arr.size() <= x * 10) {
-                                        for (int i = x * 10 - 10; i < arr.size(); i++) {
+                                    } else if (arr.size() <= page * 10) {
+                                        for (int i = page * 10 - 10; i < arr.size(); i++) {
                                             arr2.add(arr.get(i));
                                         }
                                     }
@@ -293,16 +293,16 @@ public class BlankFragment extends Fragment {
                                                 // appended as the row's last entry value.
                                                 Iterator<String> it = j1.keys();
                                                 while (it.hasNext()) {
-                                                    String a = it.next();
-                                                    Object b = j1.get(a);
-                                                    JSONArray jso = new JSONArray(b.toString());
+                                                    String orderId = it.next();
+                                                    Object row = j1.get(orderId);
+                                                    JSONArray jso = new JSONArray(row.toString());
                                                     List<WorkOrderList> arr1 = new ArrayList<>();
                                                     // Same padding as the cached path, so index 6 holds
                                                     // the same field for short rows as for full ones.
                                                     if (jso.length() < 9) {
-                                                        String s1 = b.toString();
-                                                        String s2 = "[{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"}," + s1.substring(1, s1.length());
-                                                        jso = new JSONArray(s2);
+                                                        String rowJson = row.toString();
+                                                        String paddedRow = "[{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"},{\"title\":\"\",\"value\":\"\"}," + rowJson.substring(1, rowJson.length());
+                                                        jso = new JSONArray(paddedRow);
                                                     }
                                                     for (int j = 0; j < jso.length(); j++) {
                                                         // Entry 6 is parsed as WorkorderIsMian, and its
@@ -321,7 +321,7 @@ public class BlankFragment extends Fragment {
                                                         }
                                                     }
                                                     WorkOrderList w1 = new WorkOrderList();
-                                                    w1.value = a;
+                                                    w1.value = orderId;
                                                     arr1.add(w1);
                                                     arr.add(arr1);
                                                 }
@@ -343,8 +343,8 @@ public class BlankFragment extends Fragment {
                                             listview.onRefreshComplete();
                                             // The count is persisted per rid so the offline
                                             // fallback can re-broadcast it.
-                                            SharedPreferences num1 = MyApplication.getContext().getSharedPreferences("worknum", Context.MODE_PRIVATE);
-                                            SharedPreferences.Editor edit = num1.edit();
+                                            SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("worknum", Context.MODE_PRIVATE);
+                                            SharedPreferences.Editor edit = prefs.edit();
                                             edit.putString(rid, num);
                                             edit.commit();
                                         } else if (op == 2) {
@@ -354,16 +354,16 @@ public class BlankFragment extends Fragment {
                                     }
                                 } else if (chulifenge[1].equals("03")) {
                                     // "03" means the requested page is past the end. This undoes
-                                    // the x++ from pull-up, so the next pull-up asks for the same
+                                    // the page++ from pull-up, so the next pull-up asks for the same
                                     // page again.
-                                    x--;
+                                    page--;
                                     listview.onRefreshComplete();
                                 } else if (chulifenge[1].equals("04")) {
                                     // "04" means no orders. A count of "0" is stored and
                                     // broadcast, and the rows shown are cleared.
                                     workadapter.replace(new ArrayList<List<WorkOrderList>>(), rid);
-                                    SharedPreferences num = MyApplication.getContext().getSharedPreferences("worknum", Context.MODE_PRIVATE);
-                                    SharedPreferences.Editor edit = num.edit();
+                                    SharedPreferences prefs = MyApplication.getContext().getSharedPreferences("worknum", Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor edit = prefs.edit();
                                     edit.putString(rid, "0");
                                     edit.commit();
                                     Intent it = new Intent();
@@ -390,12 +390,12 @@ public class BlankFragment extends Fragment {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-down restarts at page 1 and replaces rows. In filter mode it resends the
-                // last filter body ss.
+                // last filter body.
                 if (isshaixuan) {
-                    y = 1;
-                    post(ss, 1);
+                    filterPage = 1;
+                    post(filterBody, 1);
                 } else {
-                    x = 1;
+                    page = 1;
                     requestData(1);
                 }
 
@@ -406,10 +406,10 @@ public class BlankFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Pull-up advances the page before requesting. A "03" reply steps it back.
                 if (isshaixuan) {
-                    y++;
-                    post(ss, 2);
+                    filterPage++;
+                    post(filterBody, 2);
                 } else {
-                    x++;
+                    page++;
                     requestData(2);
                 }
             }
@@ -443,10 +443,10 @@ public class BlankFragment extends Fragment {
             if (isdiyici) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            ss = JsonUtil.objectToString(m);
-            x = 1;
-            y = 1;
-            post(ss, 1);
+            filterBody = JsonUtil.objectToString(m);
+            page = 1;
+            filterPage = 1;
+            post(filterBody, 1);
             isshaixuan = true;
         }
     }
@@ -466,12 +466,11 @@ public class BlankFragment extends Fragment {
     //    筛选的数据请求
     @SuppressLint("StaticFieldLeak")
     public void post(final String body, final int op) {
-        final String url = APIddress.GONGDAN + APIddress.WORKOREDERDESCRINFO + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&page=" + y + "&timestamp=&rId=" + rid + "&pageSize=" + 10 + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
+        final String url = APIddress.GONGDAN + APIddress.WORKOREDERDESCRINFO + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&page=" + filterPage + "&timestamp=&rId=" + rid + "&pageSize=" + 10 + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
         new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... strings) {
-                String jg = InternetHelper.requestDataByPostGBK(url, body);
-                return jg;
+                return InternetHelper.requestDataByPostGBK(url, body);
             }
 
             @Override
@@ -502,9 +501,9 @@ public class BlankFragment extends Fragment {
                                     JSONObject j1 = new JSONObject(o.toString());
                                     Iterator<String> it = j1.keys();
                                     while (it.hasNext()) {
-                                        String a = it.next();
-                                        Object b = j1.get(a);
-                                        JSONArray jso = new JSONArray(b.toString());
+                                        String orderId = it.next();
+                                        Object row = j1.get(orderId);
+                                        JSONArray jso = new JSONArray(row.toString());
                                         List<WorkOrderList> arr1 = new ArrayList<>();
                                         // No padding is applied here, so rows are used exactly as
                                         // the filter reply returns them.
@@ -521,7 +520,7 @@ public class BlankFragment extends Fragment {
                                             }
                                         }
                                         WorkOrderList w1 = new WorkOrderList();
-                                        w1.value = a;
+                                        w1.value = orderId;
                                         arr1.add(w1);
                                         fas.add(arr1);
                                     }
@@ -541,7 +540,7 @@ public class BlankFragment extends Fragment {
                             }
                         }
                     } else if (chulifenge[1].equals("03")) {
-                        y--;
+                        filterPage--;
                         listview.onRefreshComplete();
                     } else if (chulifenge[1].equals("02")) {
                         //        实例化密钥操作，获得新的passpharsema

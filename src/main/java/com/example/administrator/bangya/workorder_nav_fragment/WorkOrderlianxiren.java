@@ -194,17 +194,17 @@ public class WorkOrderlianxiren extends Fragment {
         return view;
     }
     private void initView() {
-        tishi = (TextView) view.findViewById(R.id.tishi);
-        linearLayout = (LinearLayout) view.findViewById(R.id.LinearLayout_main);
-        companyprogress = (ProgressBar) view.findViewById(R.id.companyprogress);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        tishi = view.findViewById(R.id.tishi);
+        linearLayout = view.findViewById(R.id.LinearLayout_main);
+        companyprogress = view.findViewById(R.id.companyprogress);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 getCompanyInfo();
             }
         });
-        tijiao = (Button) view.findViewById(R.id.tijiao);
+        tijiao = view.findViewById(R.id.tijiao);
         tijiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,7 +217,7 @@ public class WorkOrderlianxiren extends Fragment {
         });
         pop = new PopupWindow(MyApplication.getContext());
         views = layoutInflater.inflate(R.layout.calljiemian, null);
-        ll_popup = (LinearLayout) views.findViewById(R.id.ll_popup);
+        ll_popup = views.findViewById(R.id.ll_popup);
         initPhoto();
         getinfo();
     }
@@ -499,7 +499,7 @@ public class WorkOrderlianxiren extends Fragment {
                         Phone_Call phone_call=new Phone_Call(MyApplication.getContext(), linearLayout, title3, keyTitle, 1, false, false, name3, isreadOnly,isMust3,"#6e6e6e",name3,ishasAuthority);
                         phone_call.setReturninter(new Phone_Call.Returninter() {
                             @Override
-                            public void ret(String code,String gh,boolean ishahhasQuanxian) {
+                            public void ret(String tag,String value,boolean isCall) {
                                 // The third argument chooses between opening the dial popup and
                                 // storing an edited value. With secretStatus "1", opening the
                                 // popup also needs ishasAuthority, and bt2 is hidden so only the
@@ -508,9 +508,9 @@ public class WorkOrderlianxiren extends Fragment {
                                     if (!ishasAuthority) {
                                         Utils.showLongToast(MyApplication.getContext(), "没有权限");
                                     } else {
-                                        if (ishahhasQuanxian) {
+                                        if (isCall) {
                                             bt2.setVisibility(View.GONE);
-                                            phonenumber = code;
+                                            phonenumber = tag;
                                             ll_popup.startAnimation(AnimationUtils.loadAnimation(MyApplication.getContext(),
                                                     R.anim.activity_translate_in));
                                             pop.showAtLocation(tishi, Gravity.BOTTOM, 0, 0);
@@ -518,30 +518,30 @@ public class WorkOrderlianxiren extends Fragment {
                                             // The value goes into mmm for a top-level key and into
                                             // columnInfo otherwise. te is updated as well so it
                                             // stays in step with the edit.
-                                            if (mmm.containsKey(code)) {
-                                                mmm.put(code, gh);
-                                                te.put(code,gh);
+                                            if (mmm.containsKey(tag)) {
+                                                mmm.put(tag, value);
+                                                te.put(tag,value);
                                             } else {
-                                                columnInfo.put(code, gh);
-                                                te.put(code,gh);
+                                                columnInfo.put(tag, value);
+                                                te.put(tag,value);
                                             }
                                         }
                                     }
                                 } else {
                                     // bt2 visibility is not set on this path, so it keeps whatever
                                     // state the previous popup left.
-                                    if (ishahhasQuanxian) {
-                                        phonenumber = code;
+                                    if (isCall) {
+                                        phonenumber = tag;
                                         ll_popup.startAnimation(AnimationUtils.loadAnimation(MyApplication.getContext(),
                                                 R.anim.activity_translate_in));
                                         pop.showAtLocation(tishi, Gravity.BOTTOM, 0, 0);
                                     } else {
-                                        if (mmm.containsKey(code)) {
-                                            mmm.put(code, gh);
-                                            te.put(code,gh);
+                                        if (mmm.containsKey(tag)) {
+                                            mmm.put(tag, value);
+                                            te.put(tag,value);
                                         } else {
-                                            columnInfo.put(code, gh);
-                                            te.put(code,gh);
+                                            columnInfo.put(tag, value);
+                                            te.put(tag,value);
                                         }
                                     }
                                 }
@@ -674,14 +674,14 @@ public class WorkOrderlianxiren extends Fragment {
                     } else {
                         keyTitle = "";
                     }
-                    Phone_Call type = new Phone_Call(MyApplication.getContext(), linearLayout, title6, keyTitle, 1, false,
+                    Phone_Call phoneCall = new Phone_Call(MyApplication.getContext(), linearLayout, title6, keyTitle, 1, false,
                             false, name6, isreadOnly, isMust6, "#6e6e6e","",true);
-                    type.setReturninter(new Phone_Call.Returninter() {
+                    phoneCall.setReturninter(new Phone_Call.Returninter() {
                         @Override
-                        public void ret(String name, String result,boolean ishasquanxian) {
+                        public void ret(String name, String result,boolean isCall) {
                             // Here the popup always shows bt2, so both the callback dial and the
                             // direct system dial are offered.
-                            if (ishasquanxian) {
+                            if (isCall) {
                                 bt2.setVisibility(View.VISIBLE);
                                 phonenumber = name;
                                 ll_popup.startAnimation(AnimationUtils.loadAnimation(MyApplication.getContext(),
@@ -953,10 +953,10 @@ public class WorkOrderlianxiren extends Fragment {
                     if (keyTitle == null) {
                         keyTitle = "";
                     }
-                    Text_custom htchecked = new Text_custom(MyApplication.getContext(), linearLayout, titlea, keyTitle,
+                    Text_custom regexText = new Text_custom(MyApplication.getContext(), linearLayout, titlea, keyTitle,
                             -1, false, true, namea, isreadOnly, true, isMusta, "#6e6e6e");
-                    textType.put(namea, htchecked);
-                    htchecked.setReturninter(new Text_custom.Returninter() {
+                    textType.put(namea, regexText);
+                    regexText.setReturninter(new Text_custom.Returninter() {
                         @Override
                         public void ret(String name, String result) {
                             if (mmm.containsKey(name)) {
@@ -1082,7 +1082,6 @@ public class WorkOrderlianxiren extends Fragment {
                     // The code widget gets hasycm only when the stored value parses as WorkCode
                     // and has a vrycode.
                     if (code != null) {
-                        String ycm = code.code;
                         if (code.vrycode == null) {
                             hasycm = false;
                         } else {
@@ -1096,11 +1095,11 @@ public class WorkOrderlianxiren extends Fragment {
                     codes.put(name75, code1);
                     code1.setReturninter(new Code.Returninter() {
                         @Override
-                        public void ret(String code, String name) {
-                            if (mmm.containsKey(code)) {
-                                mmm.put(code, name);
+                        public void ret(String name, String result) {
+                            if (mmm.containsKey(name)) {
+                                mmm.put(name, result);
                             } else {
-                                columnInfo.put(code, name);
+                                columnInfo.put(name, result);
                             }
                         }
                     });
@@ -1146,8 +1145,8 @@ public class WorkOrderlianxiren extends Fragment {
 
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                        final TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                        final TextView ivCancel = v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1305,8 +1304,7 @@ public class WorkOrderlianxiren extends Fragment {
                 async = new AsyncTask<String, String, String>() {
                     @Override
                     protected String doInBackground(String... params) {
-                        String data = InternetHelper.requestDataByPostGBK(url, body);
-                        return data;
+                        return InternetHelper.requestDataByPostGBK(url, body);
                     }
 
                     @Override
@@ -1372,9 +1370,9 @@ public class WorkOrderlianxiren extends Fragment {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        t2 = (TextView) dg.findViewById(R.id.text2);
-        digimage = (ImageView) dg.findViewById(R.id.imageto);
-        digpro = (ProgressBar) dg.findViewById(R.id.reg_req_code_gif_view);
+        t2 = dg.findViewById(R.id.text2);
+        digimage = dg.findViewById(R.id.imageto);
+        digpro = dg.findViewById(R.id.reg_req_code_gif_view);
         t2.setText(tishis);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1412,9 +1410,9 @@ public class WorkOrderlianxiren extends Fragment {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                // Counts up once a second while the message repeats. view1's click resets x to 0.
-                daojishi.setText(x + "S");
-                x++;
+                // Counts up once a second while the message repeats. view1's click resets it to 0.
+                daojishi.setText(seconds + "S");
+                seconds++;
                 handler.sendEmptyMessageDelayed(1, 1000);
             } else if (msg.what == 2) {
                 if (timer != null) {
@@ -1444,7 +1442,7 @@ public class WorkOrderlianxiren extends Fragment {
             return false;
         }
     });
-    int x = 0;
+    int seconds = 0;
     /**
      * Counts down 16 s in 1 s ticks and shows whole seconds left, truncated. onFinish switches the
      * popup to the timeout state.
@@ -1488,17 +1486,17 @@ public class WorkOrderlianxiren extends Fragment {
         pop.setContentView(views);
         View view1 = views.findViewById(R.id.item_popupwindows_camera);
         bt2 = views.findViewById(R.id.item_popupwindows_Photo);
-        bt3 = (Button) views.findViewById(R.id.item_popupwindows_cancel);// 取消
-        tishizhong = (TextView) views.findViewById(R.id.tishizhong);
+        bt3 = views.findViewById(R.id.item_popupwindows_cancel);// 取消
+        tishizhong = views.findViewById(R.id.tishizhong);
         hui = views.findViewById(R.id.huibodianhua);
         ximiande = views.findViewById(R.id.ximiande);
-        TextView text = (TextView) views.findViewById(R.id.text);
-        TextView text2 = (TextView) views.findViewById(R.id.text2);
-        daojishi = (TextView) views.findViewById(R.id.daojishi);
-        bohaoshibai = (ImageView) views.findViewById(R.id.imagebohao);
+        TextView text = views.findViewById(R.id.text);
+        TextView text2 = views.findViewById(R.id.text2);
+        daojishi = views.findViewById(R.id.daojishi);
+        bohaoshibai = views.findViewById(R.id.imagebohao);
         Utils.setTVColor(text.getText().toString(), '回', ':', Color.parseColor("#4794f2"), text);
         Utils.setTVColor(text2.getText().toString(), '普', ':', Color.parseColor("#4794f2"), text2);
-        final ImageView image = (ImageView) views.findViewById(R.id.image);
+        final ImageView image = views.findViewById(R.id.image);
         View fengexian = views.findViewById(R.id.fengexian);
         // Without authority, the callback option, its hint image and the divider are hidden.
         if (!ishasAuthority) {
@@ -1510,7 +1508,7 @@ public class WorkOrderlianxiren extends Fragment {
         }//回拨
         // image and image2 toggle between the hint icon and the hint text.
         final View tishis = views.findViewById(R.id.tishi);
-        ImageView image2 = (ImageView) views.findViewById(R.id.image2);
+        ImageView image2 = views.findViewById(R.id.image2);
         image2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1528,7 +1526,7 @@ public class WorkOrderlianxiren extends Fragment {
         view1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                x = 0;
+                seconds = 0;
                 hui.setVisibility(View.VISIBLE);
                 ximiande.setVisibility(View.INVISIBLE);
                 // phonenumber is the number from the last field tap. The request asks the server
@@ -1539,8 +1537,7 @@ public class WorkOrderlianxiren extends Fragment {
                 new AsyncTask<String, Void, String>() {
                     @Override
                     protected String doInBackground(String... params) {
-                        String call = InternetHelper.requestCall(url);
-                        return call;
+                        return InternetHelper.requestCall(url);
 
                     }
 
@@ -1621,8 +1618,7 @@ public class WorkOrderlianxiren extends Fragment {
                     new AsyncTask<String, String, String>() {
                         @Override
                         protected String doInBackground(String... params) {
-                            String data = InternetHelper.requestDataByGet(url);
-                            return data;
+                            return InternetHelper.requestDataByGet(url);
                         }
 
                         @Override

@@ -163,7 +163,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
      * gated on it.
      */
     public static boolean isRead;
-    private WorkorderInfo_fragment fragmentActivity;
+    private WorkorderInfo_fragment infoFragment;
     private static final int REQUEST_CODE_TAKE_PHOTO = 8;
     private static final int REQUEST_LIST_CODE = 0;
     private ImageButton button;
@@ -215,7 +215,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
     private TextView daojishi;
     private LinearLayout ll_popup2;
     private View fujian_lay;
-    private View viewById;
+    private View service_lay;
     private View cappy_lay;
     private View edit_lay;
     private View huifufanshi;
@@ -322,7 +322,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         Res.init(getActivity());
         activity = getActivity();
         fragment = this;
-        fragmentActivity = this;
+        infoFragment = this;
         view = layoutInflater.inflate(R.layout.fragment_workorder_info_fragment, viewGroup, false);
         DatabaseManger.initializeInstance(getActivity(), LoginMessage.getInstance().username);
         databaseManger = DatabaseManger.getInstance();
@@ -378,7 +378,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
     private void initMap() {
         mappop = new PopupWindow(MyApplication.getContext());
         viewpop = getLayoutInflater().inflate(R.layout.map_popupwindows, null);
-        ll_map = (LinearLayout) viewpop.findViewById(R.id.ll_map);
+        ll_map = viewpop.findViewById(R.id.ll_map);
     }
 
     /**
@@ -400,13 +400,13 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
      * grid, both popups and the reply controls.
      */
     private void initView() {
-        recyclerView1 = (RecyclerView) view.findViewById(R.id.recyclerView1);
+        recyclerView1 = view.findViewById(R.id.recyclerView1);
         recyclerView1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        reg_req_code_gif_view = (ProgressBar) view.findViewById(R.id.reg_req_code_gif_view);
-        linearLayout = (LinearLayout) view.findViewById(R.id.workorderlayout);
+        reg_req_code_gif_view = view.findViewById(R.id.reg_req_code_gif_view);
+        linearLayout = view.findViewById(R.id.workorderlayout);
         wofr = new WorkOrderinfoRect(layoutInflater);
         recyclerView1.setAdapter(wofr);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -420,19 +420,19 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         });
         pop = new PopupWindow(MyApplication.getContext());
         views = layoutInflater.inflate(R.layout.calljiemian, null);
-        ll_popup = (LinearLayout) views.findViewById(R.id.ll_popup);
+        ll_popup = views.findViewById(R.id.ll_popup);
         initPhoto();
 
-        viewById = view.findViewById(R.id.service_lay);
-        viewById.setVisibility(View.GONE);
+        service_lay = view.findViewById(R.id.service_lay);
+        service_lay.setVisibility(View.GONE);
         cappy_lay = view.findViewById(R.id.cappy_lay);
         cappy_lay.setVisibility(View.GONE);
         edit_lay = view.findViewById(R.id.edit_lay);
         edit_lay.setVisibility(View.GONE);
         fujian_lay = view.findViewById(R.id.fujian_lay);
         fujian_lay.setVisibility(View.GONE);
-        textView = (TextView) view.findViewById(R.id.text);
-        recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerView);
+        textView = view.findViewById(R.id.text);
+        recyclerView2 = view.findViewById(R.id.recyclerView);
         // Reverse layout, so the copy chips are laid out from the right.
         recyclerView2.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, true));
         circulationrec = new Circulationrec(layoutInflater);
@@ -452,19 +452,19 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
             }
         });
 
-        button = (ImageButton) view.findViewById(R.id.button);
-        button1 = (ImageButton) view.findViewById(R.id.button1);
+        button = view.findViewById(R.id.button);
+        button1 = view.findViewById(R.id.button1);
         button1.setOnClickListener(this);
-        serevcenametext = (TextView) view.findViewById(R.id.serevcename);
+        serevcenametext = view.findViewById(R.id.serevcename);
         serevcenametext.setOnClickListener(this);
-        choicedata = (ImageView) view.findViewById(R.id.choicedata);
-        recycler = (RecyclerView) view.findViewById(R.id.listview);
+        choicedata = view.findViewById(R.id.choicedata);
+        recycler = view.findViewById(R.id.listview);
         // Attachments are shown in a five-column grid inside the scrolling page, so nested
         // scrolling is turned off.
         GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 5);
         recycler.setLayoutManager(mLayoutManager);
         recycler.setNestedScrollingEnabled(false);
-        checkBox1 = (CheckBox) view.findViewById(R.id.check1);
+        checkBox1 = view.findViewById(R.id.check1);
 
         // The two checkboxes act as a radio pair and keep replyType "1" or "2" in mm.
         checkBox1.setOnClickListener(new View.OnClickListener() {
@@ -475,7 +475,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 checkBox2.setChecked(false);
             }
         });
-        checkBox2 = (CheckBox) view.findViewById(R.id.check2);
+        checkBox2 = view.findViewById(R.id.check2);
         checkBox2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -484,12 +484,12 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 checkBox2.setChecked(true);
             }
         });
-        edit = (EditText) view.findViewById(R.id.edit);
+        edit = view.findViewById(R.id.edit);
         huifufanshi = view.findViewById(R.id.huifufangshi);
         huifufanshi.setVisibility(View.GONE);
         pop2 = new PopupWindow(activity);
         popviews = layoutInflater.inflate(R.layout.item_popupwindows, null);
-        ll_popup2 = (LinearLayout) popviews.findViewById(R.id.ll_popup);
+        ll_popup2 = popviews.findViewById(R.id.ll_popup);
         initPhoto2();
 
     }
@@ -519,9 +519,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 // body below.
                 String json = JsonUtil.objectToString(mmm);
                 String info = json.substring(1, json.length() - 1);
-                String s1 = "[]";
+                String filePaths = "[]";
                 if (isfujina) {
-                    s1 = JsonUtil.objectToString(lists);
+                    filePaths = JsonUtil.objectToString(lists);
                 }
                 mm.put("replyMsg", edit.getText().toString());
                 // Pruning depends on which sections the layout has. Without the service section,
@@ -543,7 +543,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 // The closing brace is cut off so that more fields can follow. The brace is added
                 // again at the end of finalSubstring.
                 String json1 = JsonUtil.objectToString(mm);
-                String d = json1.substring(0, json1.length() - 1);
+                String bodyHead = json1.substring(0, json1.length() - 1);
                 StringBuilder sb = new StringBuilder();
                 StringBuilder sb2 = new StringBuilder();
                 sb.append("[");
@@ -569,18 +569,18 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 if (sb.toString().length() > 1) {
                     substring = sb.substring(0, sb.length() - 1);
                 }
-                String zubian = substring + "]";
+                String copyGroup = substring + "]";
                 String substring1 = "[";
                 if (sb2.toString().length() > 1) {
                     substring1 = sb2.substring(0, sb2.length() - 1);
                 }
-                String shouhu = substring1 + "]";
-                // The request body is spliced by hand from d (mm without its closing brace),
+                String copyList = substring1 + "]";
+                // The request body is spliced by hand from bodyHead (mm without its closing brace),
                 // filePaths, info (mmm without braces) and the copy lists. For example, mm
                 // {"a":"1"}, mmm {"b":"2"}, no attachments and no copies give
                 // {"a":"1","filePaths":[],"b":"2","copyGroup":[],"copyList":[]}. The splice adds
                 // its own commas, so mm and mmm must each serialize to at least one field.
-                final String finalSubstring = d + ",\"filePaths\":" + s1 + "," + info + ",\"copyGroup\":" + zubian + ",\"copyList\":" + shouhu + "}";
+                final String finalSubstring = bodyHead + ",\"filePaths\":" + filePaths + "," + info + ",\"copyGroup\":" + copyGroup + ",\"copyList\":" + copyList + "}";
                 ApplyPassphrasema passphrasema = new ApplyPassphrasema();
                 passphrasema.apply(MyApplication.getContext());
                 passphrasema.setRequest_returns(new ApplyPassphrasema.Request_returns() {
@@ -595,8 +595,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             @Override
                             protected String doInBackground(String... params) {
                                 System.out.println(finalSubstring);
-                                String str = InternetHelper.requestDataByPostGBK(url, finalSubstring);
-                                return str;
+                                return InternetHelper.requestDataByPostGBK(url, finalSubstring);
                             }
 
                             @Override
@@ -750,9 +749,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        t2 = (TextView) viewdialog.findViewById(R.id.text2);
-        digimage = (ImageView) viewdialog.findViewById(R.id.imageto);
-        digpro = (ProgressBar) viewdialog.findViewById(R.id.reg_req_code_gif_view);
+        t2 = viewdialog.findViewById(R.id.text2);
+        digimage = viewdialog.findViewById(R.id.imageto);
+        digpro = viewdialog.findViewById(R.id.reg_req_code_gif_view);
         t2.setText(text);
     }
 
@@ -850,11 +849,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                         e.printStackTrace();
                     }
                     // map values are strings, so the stored option key is compared as text.
-                    String paramsasas = (String) WorkorderInfo_fragment.map.get(columnName);
+                    String storedKey = (String) WorkorderInfo_fragment.map.get(columnName);
                     String values = "";
                     for (String key : mapxiala.keySet()) {
                         String opt = mapxiala.get(key);
-                        if (opt.equals(paramsasas)) {
+                        if (opt.equals(storedKey)) {
                             values = key;
                             break;
                         }
@@ -875,11 +874,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isre = true;
                         }
                     }
-                    String param2 = (String) WorkorderInfo_fragment.map.get(columnName1);
-                    if (param2 == null) {
-                        param2 = "";
+                    String value1 = (String) WorkorderInfo_fragment.map.get(columnName1);
+                    if (value1 == null) {
+                        value1 = "";
                     }
-                    Text_custom text_custom = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle1, param2, 1, false, false, columnName1, isset, true, isre, "#6e6e6e");
+                    Text_custom text_custom = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle1, value1, 1, false, false, columnName1, isset, true, isre, "#6e6e6e");
                     textType.put(columnName1, text_custom);
                     text_custom.setReturninter(new Text_custom.Returninter() {
                         @Override
@@ -901,11 +900,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isre2 = true;
                         }
                     }
-                    String param3 = (String) WorkorderInfo_fragment.map.get(columnName2);
-                    if (param3 == null) {
-                        param3 = "";
+                    String value2 = (String) WorkorderInfo_fragment.map.get(columnName2);
+                    if (value2 == null) {
+                        value2 = "";
                     }
-                    Text_custom text_custom2 = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle2, param3, 1, false, false, columnName2, isset, true, isre2, "#6e6e6e");
+                    Text_custom text_custom2 = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle2, value2, 1, false, false, columnName2, isset, true, isre2, "#6e6e6e");
                     textType.put(columnName2, text_custom2);
                     text_custom2.setReturninter(new Text_custom.Returninter() {
                         @Override
@@ -919,19 +918,19 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     new Divder(MyApplication.getContext(), linearLayout);
                     String columnTitle3 = map.get("columnTitle");
                     String columnName3 = map.get("columnName");
-                    String number = map.get("required");
+                    String required3 = map.get("required");
                     boolean isre3 = false;
-                    if (number != null && number.equals("1")) {
-                        if (number.equals("1")) {
+                    if (required3 != null && required3.equals("1")) {
+                        if (required3.equals("1")) {
                             isset = true;
                             isre3 = true;
                         }
                     }
-                    String param4 = (String) WorkorderInfo_fragment.map.get(columnName3);
-                    if (param4 == null) {
-                        param4 = "";
+                    String value3 = (String) WorkorderInfo_fragment.map.get(columnName3);
+                    if (value3 == null) {
+                        value3 = "";
                     }
-                    Text_custom text_custom3 = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle3, param4, -1, true, false, columnName3, isset, true, isre3, "#6e6e6e");
+                    Text_custom text_custom3 = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle3, value3, -1, true, false, columnName3, isset, true, isre3, "#6e6e6e");
                     textType.put(columnName3, text_custom3);
                     text_custom3.setReturninter(new Text_custom.Returninter() {
                         @Override
@@ -946,19 +945,19 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     new Divder(MyApplication.getContext(), linearLayout);
                     String columnTitle6 = map.get("columnTitle");
                     String columnName6 = map.get("columnName");
-                    String number2 = map.get("required");
+                    String required6 = map.get("required");
                     boolean isre6 = false;
-                    if (number2 != null && number2.equals("1")) {
-                        if (number2.equals("1")) {
+                    if (required6 != null && required6.equals("1")) {
+                        if (required6.equals("1")) {
                             isset = true;
                             isre6 = true;
                         }
                     }
-                    String param7 = (String) WorkorderInfo_fragment.map.get(columnName6);
-                    if (param7 == null) {
-                        param7 = "";
+                    String value6 = (String) WorkorderInfo_fragment.map.get(columnName6);
+                    if (value6 == null) {
+                        value6 = "";
                     }
-                    Text_custom text_custom6 = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle6, param7, -1, false, true, columnName6, isset, true, isre6, "#6e6e6e");
+                    Text_custom text_custom6 = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle6, value6, -1, false, true, columnName6, isset, true, isre6, "#6e6e6e");
                     textType.put(columnName6, text_custom6);
                     text_custom6.setReturninter(new Text_custom.Returninter() {
                         @Override
@@ -979,30 +978,30 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isre4 = true;
                         }
                     }
-                    String param5 = (String) WorkorderInfo_fragment.map.get(columnName4);
+                    String value4 = (String) WorkorderInfo_fragment.map.get(columnName4);
                     // Stored checkbox values "1" and ["Y"] count as checked. Null, "[]" and
                     // anything else count as unchecked.
-                    if (param5 == null) {
-                        param5 = "0";
+                    if (value4 == null) {
+                        value4 = "0";
                     } else {
-                        if (param5.equals("[]")) {
-                            param5 = "0";
-                        } else if (param5.equals("1")) {
-                            param5 = "1";
-                        } else if (param5.equals("[\"Y\"]")) {
-                            param5 = "1";
+                        if (value4.equals("[]")) {
+                            value4 = "0";
+                        } else if (value4.equals("1")) {
+                            value4 = "1";
+                        } else if (value4.equals("[\"Y\"]")) {
+                            value4 = "1";
                         } else {
-                            param5 = "0";
+                            value4 = "0";
                         }
                     }
                     // mmm holds "1" for checked and "" for unchecked, never "0".
-                    mmm.put(columnName4, param5.equals("0") ? "" : param5);
+                    mmm.put(columnName4, value4.equals("0") ? "" : value4);
                     new Divder(MyApplication.getContext(), linearLayout);
-                    final Checkbox checkbox = new Checkbox(MyApplication.getContext(), linearLayout, columnTitle4, columnName4, param5, isset, isre4, layoutInflater, "#6e6e6e");
+                    final Checkbox checkbox = new Checkbox(MyApplication.getContext(), linearLayout, columnTitle4, columnName4, value4, isset, isre4, layoutInflater, "#6e6e6e");
                     checkbox.setReturninter(new Checkbox.Returninter() {
                         @Override
-                        public void ret(String name, String id) {
-                            String s = name.equals("1") ? "1" : "";
+                        public void ret(String data, String id) {
+                            String s = data.equals("1") ? "1" : "";
                             mmm.put(id, s);
                         }
                     });
@@ -1020,11 +1019,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isre5 = true;
                         }
                     }
-                    String param6 = (String) WorkorderInfo_fragment.map.get(columnName5);
-                    if (param6 == null) {
-                        param6 = "";
+                    String value5 = (String) WorkorderInfo_fragment.map.get(columnName5);
+                    if (value5 == null) {
+                        value5 = "";
                     }
-                    Drop_down_custom drop_down_custom = new Drop_down_custom(MyApplication.getContext(), linearLayout, columnTitle5, param6, columnName5, isset, false, isre5, "#6e6e6e");
+                    Drop_down_custom drop_down_custom = new Drop_down_custom(MyApplication.getContext(), linearLayout, columnTitle5, value5, columnName5, isset, false, isre5, "#6e6e6e");
                     dates.put(columnName5, drop_down_custom);
                     drop_down_custom.setReturninter(new Drop_down_custom.Returninter() {
                         @Override
@@ -1049,11 +1048,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isre7 = true;
                         }
                     }
-                    String param8 = (String) WorkorderInfo_fragment.map.get(columnName7);
-                    if (param8 == null) {
-                        param8 = "";
+                    String value7 = (String) WorkorderInfo_fragment.map.get(columnName7);
+                    if (value7 == null) {
+                        value7 = "";
                     }
-                    Text_custom text_custom8 = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle7, param8, -1, false, true, columnName7, isset, true, isre7, "#6e6e6e");
+                    Text_custom text_custom8 = new Text_custom(MyApplication.getContext(), linearLayout, columnTitle7, value7, -1, false, true, columnName7, isset, true, isre7, "#6e6e6e");
                     textType.put(columnName7, text_custom8);
                     text_custom8.setReturninter(new Text_custom.Returninter() {
                         @Override
@@ -1082,20 +1081,20 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     // number is used as the scale itself, and missing data gives 0.
                     int star = 0;
                     if (parser != null && parser.type != null) {
-                        int number123 = Integer.parseInt(parser.type);
-                        if (number123 == 1) {
-                            number123 = 3;
-                        } else if (number123 == 2) {
-                            number123 = 5;
+                        int scale = Integer.parseInt(parser.type);
+                        if (scale == 1) {
+                            scale = 3;
+                        } else if (scale == 2) {
+                            scale = 5;
                         }
-                        star = number123;
+                        star = scale;
                     }
-                    String param9 = (String) WorkorderInfo_fragment.map.get(columnName8);
+                    String value8 = (String) WorkorderInfo_fragment.map.get(columnName8);
                     // A missing or empty rating becomes 0, so parseInt gets digits.
-                    if (param9 == null || param9.equals("")) {
-                        param9 = "0";
+                    if (value8 == null || value8.equals("")) {
+                        value8 = "0";
                     }
-                    int starValue = Integer.parseInt(param9);
+                    int starValue = Integer.parseInt(value8);
                     final WuXingCustom wuXingCustom = new WuXingCustom(MyApplication.getContext(), linearLayout, columnTitle8, columnName8, "", isset, starValue, star, layoutInflater, isre8, "#6e6e6e");
                     wuXingCustom.setReturninter(new WuXingCustom.Returninter() {
                         @Override
@@ -1117,15 +1116,15 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isre9 = true;
                         }
                     }
-                    String param10 = (String) WorkorderInfo_fragment.map.get(columnName9);
-                    Autograph_layout autograph_layout = new Autograph_layout(activity, linearLayout, "#6e6e6e", layoutInflater, fragmentActivity, columnTitle9, isset, columnName9, isre9, param10);
+                    String value9 = (String) WorkorderInfo_fragment.map.get(columnName9);
+                    Autograph_layout autograph_layout = new Autograph_layout(activity, linearLayout, "#6e6e6e", layoutInflater, infoFragment, columnTitle9, isset, columnName9, isre9, value9);
                     qianminglibao.put(columnName9, autograph_layout);
                     break;
                 case "支付":
                     count++;
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String columnnames = map.get("columnTitle");
-                    String columnTitlezhifu = map.get("columnName");
+                    String payTitle = map.get("columnTitle");
+                    String payColumnName = map.get("columnName");
                     String requireszhfi = map.get("required");
                     boolean isrequirezhifu = false;
                     if (requireszhfi != null && requireszhfi.equals("1")) {
@@ -1134,24 +1133,23 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isrequirezhifu = true;
                         }
                     }
-                    String valuezhifu = (String) WorkorderInfo_fragment.map.get(columnTitlezhifu);
+                    String valuezhifu = (String) WorkorderInfo_fragment.map.get(payColumnName);
                     WorkPlay workPlay = new WorkPlay();
                     if (valuezhifu == null || valuezhifu.equals("")) {
                         workPlay.money = "0";
                         // With no stored value (absent, or a JSON null stored as ""), a blank
                         // payment is built (money "0", state "0"). Its pay link carries this
                         // ticket id, payTableId from map and the column name.
-                        workPlay.pay_url = "https://pay.vendor.example/osp2016/gnapi/embed/wechatPay.php?rowId=" + WorkOrderInfo_company.tid + "&tableId=" + WorkorderInfo_fragment.map.get("payTableId") + "&columnId=" + columnTitlezhifu + "&type=24";
+                        workPlay.pay_url = "https://pay.vendor.example/osp2016/gnapi/embed/wechatPay.php?rowId=" + WorkOrderInfo_company.tid + "&tableId=" + WorkorderInfo_fragment.map.get("payTableId") + "&columnId=" + payColumnName + "&type=24";
                         workPlay.state = "0";
                     } else {
-                        WorkPlay work = JsonUtil.parser(valuezhifu, WorkPlay.class);
-                        workPlay = work;
+                        workPlay = JsonUtil.parser(valuezhifu, WorkPlay.class);
                     }
                     // mmm keeps the WorkPlay object itself, so it is sent as a nested value rather
                     // than as text.
-                    mmm.put(columnTitlezhifu, workPlay);
-                    PlayMent playMent = new PlayMent(layoutInflater, activity, "#6e6e6e", linearLayout, fragmentActivity, columnnames, columnTitlezhifu, isrequirezhifu, isset, workPlay.pay_url, workPlay.state, workPlay.money, workPlay);
-                    playMentMap.put(columnTitlezhifu, playMent);
+                    mmm.put(payColumnName, workPlay);
+                    PlayMent playMent = new PlayMent(layoutInflater, activity, "#6e6e6e", linearLayout, infoFragment, payTitle, payColumnName, isrequirezhifu, isset, workPlay.pay_url, workPlay.state, workPlay.money, workPlay);
+                    playMentMap.put(payColumnName, playMent);
                     playMent.setReturninter(new PlayMent.Returninter() {
                         @Override
                         public void ret(String id, String names, WorkPlay work) {
@@ -1196,23 +1194,23 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                 case "数据表格":
                     count++;
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String columnNameForm = map.get("columnTitle");
+                    String formTitle = map.get("columnTitle");
                     String columnForm = map.get("columnName");
                     String jsonForm = list.get(i).toString();
                     String valueForm = (String) WorkorderInfo_fragment.map.get(columnForm);
-                    Address_custom address_custom3 = new Address_custom(activity, linearLayout, columnNameForm, jsonForm, columnForm, true, 2, layoutInflater, valueForm, ischakan, "#6e6e6e");
+                    Address_custom address_custom3 = new Address_custom(activity, linearLayout, formTitle, jsonForm, columnForm, true, 2, layoutInflater, valueForm, ischakan, "#6e6e6e");
                     break;
                 case "附件":
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String columnNameFujian = map.get("columnTitle");
+                    String fujianTitle = map.get("columnTitle");
                     String columnFujian = map.get("columnName");
                     fujian.add(columnFujian);
-                    Address_custom address_custom1 = new Address_custom(activity, linearLayout, columnNameFujian, "展开", columnFujian, true, 1, layoutInflater, (String) WorkorderInfo_fragment.map.get(columnFujian), ischakan, "#6e6e6e");
+                    Address_custom address_custom1 = new Address_custom(activity, linearLayout, fujianTitle, "展开", columnFujian, true, 1, layoutInflater, (String) WorkorderInfo_fragment.map.get(columnFujian), ischakan, "#6e6e6e");
                     count++;
                     break;
                 case "商品表":
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String columnNameForm1 = map.get("columnTitle");
+                    String goodsTitle = map.get("columnTitle");
                     String columnForm1 = map.get("columnName");
                     String jsonForm1 = list.get(i).toString();
                     String valueForm1 = (String) WorkorderInfo_fragment.map.get(columnForm1);
@@ -1237,7 +1235,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             e.printStackTrace();
                         }
                     }
-                    CommForm address_custom4 = new CommForm(getActivity(), linearLayout, columnNameForm1, jsonForm1, columnForm1, true, 2, layoutInflater, valueForm1, paytype, true, ischakan, "#6e6e6e");
+                    CommForm address_custom4 = new CommForm(getActivity(), linearLayout, goodsTitle, jsonForm1, columnForm1, true, 2, layoutInflater, valueForm1, paytype, true, ischakan, "#6e6e6e");
                     new Divder(MyApplication.getContext(), linearLayout);
                     WorkOrderPay workOrderPay = new WorkOrderPay(getActivity(), linearLayout, columnForm1, valueForm1, layoutInflater, paytype, downnum, totalmoy, rowId, columnId, realId);
                     count++;
@@ -1255,20 +1253,20 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isre20 = true;
                         }
                     }
-                    String param20 = (String) WorkorderInfo_fragment.map.get(columnName20);
-                    if (param20 == null) {
-                        param20 = "";
+                    String value20 = (String) WorkorderInfo_fragment.map.get(columnName20);
+                    if (value20 == null) {
+                        value20 = "";
                     }
-                    Phone_Call phone_call = new Phone_Call(MyApplication.getContext(), linearLayout, columnTitle20, param20, 1, false, false, columnName20, isset, isre20, "#6e6e6e", "", true);
+                    Phone_Call phone_call = new Phone_Call(MyApplication.getContext(), linearLayout, columnTitle20, value20, 1, false, false, columnName20, isset, isre20, "#6e6e6e", "", true);
                     phone_call.setReturninter(new Phone_Call.Returninter() {
                         @Override
-                        public void ret(String name, String id, boolean string) {
+                        public void ret(String tag, String value, boolean isCall) {
                             // false carries an edited value into mmm. true is a dial request: it
                             // keeps the number in phonenumber and opens the call popup.
-                            if(!string) {
-                                mmm.put(name, id);
+                            if(!isCall) {
+                                mmm.put(tag, value);
                             }else{
-                                phonenumber=name;
+                                phonenumber=tag;
                                 ll_popup.startAnimation(AnimationUtils.loadAnimation(MyApplication.getContext(), R.anim.activity_translate_in));
                                 pop.showAtLocation(recyclerView1, Gravity.BOTTOM, 0, 0);
                             }
@@ -1288,7 +1286,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isrequireme = true;
                         }
                     }
-                    String param30 = (String) WorkorderInfo_fragment.map.get(columnName30);
+                    String value30 = (String) WorkorderInfo_fragment.map.get(columnName30);
                     // Location starts at most once between submits, because isOpenGps stays true
                     // until postHong's click clears it. When GPS is off, the user only gets a
                     // toast.
@@ -1301,7 +1299,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             Utils.showLongToast(MyApplication.getContext(), "请开启定位");
                         }
                     }
-                    final LocationMap locationMap = new LocationMap(activity, linearLayout, columnTitle30, isrequireme, "#6e6e6e", layoutInflater, isset, param30, columnName30, fragmentActivity);
+                    final LocationMap locationMap = new LocationMap(activity, linearLayout, columnTitle30, isrequireme, "#6e6e6e", layoutInflater, isset, value30, columnName30, infoFragment);
                     locationMap.setview(mappop,ll_map,viewpop);
                     locationMapMap.put(columnName30,locationMap);
                     break;
@@ -1326,9 +1324,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             JSONObject jsonObject3 = new JSONObject(options50);
                             Iterator<String> iterator1 = jsonObject3.keys();
                             while (iterator1.hasNext()) {
-                                String value = iterator1.next();
-                                Object key1 = jsonObject3.get(value);
-                                hashMap.put(key1.toString(), value);
+                                String key = iterator1.next();
+                                Object label = jsonObject3.get(key);
+                                hashMap.put(label.toString(), key);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1336,25 +1334,25 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     } else {
                         options50 = "";
                     }
-                    String param50 = "";
+                    String value50 = "";
                     // Only a String value is read. Anything else leaves the selection empty.
                     if (WorkorderInfo_fragment.map.get(columnName50) instanceof String) {
-                        param50 = (String) WorkorderInfo_fragment.map.get(columnName50);
+                        value50 = (String) WorkorderInfo_fragment.map.get(columnName50);
                     }
-                    if (param50 == null) {
-                        param50 = "";
+                    if (value50 == null) {
+                        value50 = "";
                     }
                     StringBuffer stringBuffer = new StringBuffer();
                     try {
-                        JSONArray jsonArray = new JSONArray(param50);
+                        JSONArray jsonArray = new JSONArray(value50);
                         Set<String> strings = hashMap.keySet();
                         // The display text lists labels in stored order, each followed by a
                         // newline. For example, options {"k1":"A","k2":"B"} with a stored
                         // ["k2","k1"] give "B\nA\n".
-                        for (int size = 0; size < jsonArray.length(); size++) {
+                        for (int j = 0; j < jsonArray.length(); j++) {
                             for (String name : strings) {
-                                String s = hashMap.get(name);
-                                if (s.equals(jsonArray.get(size).toString())) {
+                                String optionKey = hashMap.get(name);
+                                if (optionKey.equals(jsonArray.get(j).toString())) {
                                     stringBuffer.append(name);
                                     stringBuffer.append("\n");
                                 }
@@ -1364,9 +1362,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                         e.printStackTrace();
                     }
                     // mmm gets the stored keys as a List so they serialize as a JSON array.
-                    List<String> parserToList = JsonUtil.parserToList(param50);
+                    List<String> parserToList = JsonUtil.parserToList(value50);
                     mmm.put(columnName50, parserToList);
-                    AdvancedCheckbox advancedCheckbox = new AdvancedCheckbox(activity, linearLayout, columnTitle50, isrequire50, "#6e6e6e", layoutInflater, isset, stringBuffer.toString(), columnName50, fragmentActivity, options50, param50);
+                    AdvancedCheckbox advancedCheckbox = new AdvancedCheckbox(activity, linearLayout, columnTitle50, isrequire50, "#6e6e6e", layoutInflater, isset, stringBuffer.toString(), columnName50, infoFragment, options50, value50);
                     AdvancedCheckboxMap.put(columnName50, advancedCheckbox);
                     break;
                 case "级联":
@@ -1382,16 +1380,16 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isrequire60 = true;
                         }
                     }
-                    String param60 = (String) WorkorderInfo_fragment.map.get(columnName60);
-                    if (param60 == null) {
-                        param60 = "";
+                    String value60 = (String) WorkorderInfo_fragment.map.get(columnName60);
+                    if (value60 == null) {
+                        value60 = "";
                     }
                     StringBuffer stringBuffer1 = new StringBuffer();
                     try {
-                        JSONArray jsonArray = new JSONArray(param60);
+                        JSONArray jsonArray = new JSONArray(value60);
                         // A stored empty array is handed to the widget as "".
                         if (jsonArray.length() == 0) {
-                            param60 = "";
+                            value60 = "";
                         }
                         // Levels are joined with "/". For example, [{"opt":"A"},{"opt":"B"}] gives
                         // "A/B".
@@ -1408,9 +1406,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                         e.printStackTrace();
                     }
                     String extraData60 = map.get("extraData");
-                    List<String> parserToList60 = JsonUtil.parserToList(param60);
+                    List<String> parserToList60 = JsonUtil.parserToList(value60);
                     mmm.put(columnName60, parserToList60);
-                    Cascade cascade = new Cascade(activity, linearLayout, param60, "#6e6e6e", layoutInflater, fragmentActivity, isset, isrequire60, columnTitle60, extraData60, stringBuffer1.toString(), param60, columnName60);
+                    Cascade cascade = new Cascade(activity, linearLayout, value60, "#6e6e6e", layoutInflater, infoFragment, isset, isrequire60, columnTitle60, extraData60, stringBuffer1.toString(), value60, columnName60);
                     cascadeMap.put(columnName60, cascade);
                     break;
                 case "资产表":
@@ -1426,25 +1424,25 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                             isset = true;
                         }
                     }
-                    String param70 = (String) WorkorderInfo_fragment.map.get(columnName70);
-                    String str = "";
-                    String str2 = "";
+                    String value70 = (String) WorkorderInfo_fragment.map.get(columnName70);
+                    String spareRowId = "";
+                    String spareTableId = "";
                     String comId = "";
                     String typeName = "";
-                    if (param70 != null) {
+                    if (value70 != null) {
                         // If a key is missing, reading stops there. That key and the ones after it
                         // stay "".
                         try {
-                            JSONObject jsonObject3 = new JSONObject(param70);
-                            str = (String) jsonObject3.get("rowId");
-                            str2 = (String) jsonObject3.get("tableid");
+                            JSONObject jsonObject3 = new JSONObject(value70);
+                            spareRowId = (String) jsonObject3.get("rowId");
+                            spareTableId = (String) jsonObject3.get("tableid");
                             comId = (String) jsonObject3.get("columnId");
                             typeName = (String) jsonObject3.get("type");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    SpareForm spareForm = new SpareForm(activity, linearLayout, columnTitle70, isrequire70, "#6e6e6e", layoutInflater, isset, "", columnName70, fragmentActivity, str, str2, comId, typeName);
+                    SpareForm spareForm = new SpareForm(activity, linearLayout, columnTitle70, isrequire70, "#6e6e6e", layoutInflater, isset, "", columnName70, infoFragment, spareRowId, spareTableId, comId, typeName);
                     break;
 
             }
@@ -1798,12 +1796,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
     public void setworinfo(String filter, final String filtertitle) {
         tintDialog(filtertitle);
         final String url = APIddress.APIBASEURL + APIddress.SETZXINGWORK + "UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid + "&ticketId=" + WorkOrderInfo_company.tid + "&filter=" + filter;
-        final String josn = JsonUtil.objectToString(mmm);
+        final String json = JsonUtil.objectToString(mmm);
         asyncTask = new AsyncTask<String, Void, String>() {
             @Override
             protected String doInBackground(String... params) {
-                String str = InternetHelper.requestDataByPostGBK(url, josn);
-                return str;
+                return InternetHelper.requestDataByPostGBK(url, json);
             }
 
             @Override
@@ -1930,7 +1927,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         }
     }
 
-    int x = 0;
+    int seconds = 0;
 
     /**
      * Builds the call popup: the callback option, the direct dial option and the cancel or hang-up
@@ -1948,17 +1945,17 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         pop.setContentView(views);
         View item_popupwindows_camera = views.findViewById(R.id.item_popupwindows_camera);
         View item_popupwindows_Photo = views.findViewById(R.id.item_popupwindows_Photo);
-        bt3 = (Button) views.findViewById(R.id.item_popupwindows_cancel);
-        tishizhong = (TextView) views.findViewById(R.id.tishizhong);
+        bt3 = views.findViewById(R.id.item_popupwindows_cancel);
+        tishizhong = views.findViewById(R.id.tishizhong);
         hui = views.findViewById(R.id.huibodianhua);
         ximiande = views.findViewById(R.id.ximiande);
-        TextView text = (TextView) views.findViewById(R.id.text);
-        TextView text2 = (TextView) views.findViewById(R.id.text2);
-        daojishi = (TextView) views.findViewById(R.id.daojishi);
-        bohaoshibai = (ImageView) views.findViewById(R.id.imagebohao);
+        TextView text = views.findViewById(R.id.text);
+        TextView text2 = views.findViewById(R.id.text2);
+        daojishi = views.findViewById(R.id.daojishi);
+        bohaoshibai = views.findViewById(R.id.imagebohao);
         Utils.setTVColor(text.getText().toString(), '回', ':', Color.parseColor("#4794f2"), text);
         Utils.setTVColor(text2.getText().toString(), '普', ':', Color.parseColor("#4794f2"), text2);
-        ImageView image = (ImageView) views.findViewById(R.id.image);
+        ImageView image = views.findViewById(R.id.image);
         View fengexian = views.findViewById(R.id.fengexian);
         // Without authority, the callback option, its hint icon and the divider are hidden.
         if (!ishasAuthority) {
@@ -1967,7 +1964,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
             fengexian.setVisibility(View.GONE);
         }
         final View tishi = views.findViewById(R.id.tishi);
-        ImageView image2 = (ImageView) views.findViewById(R.id.image2);
+        ImageView image2 = views.findViewById(R.id.image2);
         image2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1987,15 +1984,14 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         item_popupwindows_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                x = 0;
+                seconds = 0;
                 hui.setVisibility(View.VISIBLE);
                 ximiande.setVisibility(View.INVISIBLE);
                 final String url = APIddress.GONGDAN + APIddress.CALL + "action=agentDial&Source=0&Number=" + phonenumber + "&UserName=" + LoginMessage.getInstance().username + "&PassPhrase=" + APIddress.PASSPHRASEMA + "&SupportID=" + LoginMessage.getInstance().uid + "&VendorID=" + LoginMessage.getInstance().companyid;
                 AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
                     @Override
                     protected String doInBackground(String... params) {
-                        String s = InternetHelper.requestCall(url);
-                        return s;
+                        return InternetHelper.requestCall(url);
                     }
 
                     @Override
@@ -2083,8 +2079,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
                         @Override
                         protected String doInBackground(String... params) {
-                            String s = InternetHelper.requestDataByGet(params[0]);
-                            return s;
+                            return InternetHelper.requestDataByGet(params[0]);
                         }
 
                         @Override
@@ -2125,8 +2120,8 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         public boolean handleMessage(Message msg) {
             // Reschedules itself every second for as long as it keeps running.
             if (msg.what == 1) {
-                daojishi.setText(x + "S");
-                x++;
+                daojishi.setText(seconds + "S");
+                seconds++;
                 handler.sendEmptyMessageDelayed(1, 1000);
             } else if (msg.what == 2) {
                 if (timer != null) {
@@ -2188,16 +2183,16 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         pop2.setFocusable(true);
         pop2.setOutsideTouchable(true);
         pop2.setContentView(popviews);
-        RelativeLayout viewById = (RelativeLayout) popviews.findViewById(R.id.parent);
-        Button button2 = (Button) popviews.findViewById(R.id.item_popupwindows_camera);
+        RelativeLayout parent = popviews.findViewById(R.id.parent);
+        Button button2 = popviews.findViewById(R.id.item_popupwindows_camera);
         button2.setVisibility(View.GONE);
         button2.setText("视频");
-        Button camera = (Button) popviews.findViewById(R.id.item_popupwindows_Photo);
+        Button camera = popviews.findViewById(R.id.item_popupwindows_Photo);
         camera.setText("相册");
-        Button item_popupwindows_cancel = (Button) popviews.findViewById(R.id.item_popupwindows_cancel);
-        final Button camera_second = (Button) popviews.findViewById(R.id.item_popupwindows_cameras);
+        Button item_popupwindows_cancel = popviews.findViewById(R.id.item_popupwindows_cancel);
+        final Button camera_second = popviews.findViewById(R.id.item_popupwindows_cameras);
         camera_second.setVisibility(View.VISIBLE);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop2.dismiss();
@@ -2282,7 +2277,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
      * and assignee name, wires up the attachment grid and restores the reply state from mm.
      */
     private void setliuzhuan() {
-        viewById.setVisibility(View.GONE);
+        service_lay.setVisibility(View.GONE);
         cappy_lay.setVisibility(View.GONE);
         edit_lay.setVisibility(View.GONE);
         huifufanshi.setVisibility(View.GONE);
@@ -2292,7 +2287,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
             String columnName = list.get(i).get("columnName");
             if (columnName.equals("servicerUserIdwithGroup")) {
                 isService = true;
-                viewById.setVisibility(View.VISIBLE);
+                service_lay.setVisibility(View.VISIBLE);
             } else if (columnName.equals("copyPeople")) {
                 iscappy = true;
                 cappy_lay.setVisibility(View.VISIBLE);
@@ -2498,7 +2493,7 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                         String storename = System.currentTimeMillis() + ".jpg";
                         Bitmap bm=ImageUtil.ratio(pathLists.get(i),1200f,1200f);
                         if(bm!=null) {
-                            Bitmap bitmap = ImageUtilpint.drawTextToRightBottom(activity, bm, "图片来源于相册", 15, -1, 5, 5);
+                            Bitmap bitmap = ImageUtilpint.drawTextToRightBottom(activity, bm, "图片来源于相册", 15, Color.WHITE, 5, 5);
                             File file = new File(SDPATH);
                             if (!file.exists()) {
                                 file.mkdir();
@@ -2552,9 +2547,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
             // for picked videos.
             String videoPath = data.getStringExtra("videoPath");
             String[] split = videoPath.split("/");
-            String ss = split[split.length - 1];
+            String name = split[split.length - 1];
             File file1 = new File(videoPath);
-            tintDialog("视频上传中...", file1, ss, false);
+            tintDialog("视频上传中...", file1, name, false);
         } else if (requestCode == 60 && resultCode == Activity.RESULT_OK) {
             // tetuen true writes the returned LatLng into both the widget and mmm. Otherwise both
             // are cleared. locationname is the column name key.
@@ -2574,19 +2569,19 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
             // The returned value is wrapped in brackets so it parses as a JSON array. For example,
             // 1,3 becomes [1,3].
             value = "[" + value + "]";
-            String taost = data.getStringExtra("string");
+            String label = data.getStringExtra("string");
             String advancedname = data.getStringExtra("advancedname");
             List<String> parserToList = JsonUtil.parserToList(value);
             mmm.put(advancedname, parserToList);
-            AdvancedCheckboxMap.get(advancedname).setTextname(taost, value);
+            AdvancedCheckboxMap.get(advancedname).setTextname(label, value);
         } else if (requestCode == 130 && resultCode == Activity.RESULT_OK) {
             // The chosen option id goes to mmm and its label to the widget. Unique is the column
             // name key into xialaliebiao.
-            String indentify = data.getStringExtra("id");
-            String ids = data.getStringExtra("name");
+            String id = data.getStringExtra("id");
+            String name = data.getStringExtra("name");
             String tag = data.getStringExtra("Unique");
-            mmm.put(tag,indentify);
-            xialaliebiao.get(tag).setText(ids);
+            mmm.put(tag,id);
+            xialaliebiao.get(tag).setText(name);
         } else if (requestCode == 140 && resultCode == Activity.RESULT_OK) {
             // mmm gets the uploaded image URL, while the widget shows the locally saved file.
             String savedFile = data.getStringExtra("savedFile");
@@ -2640,9 +2635,9 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
         dialogupdata.setCanceledOnTouchOutside(false);
         dialogupdata.setCancelable(false);
         dialogupdata.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        jinxingzhong = (TextView) viewdialog.findViewById(R.id.text2);
-        digimage2 = (ImageView) viewdialog.findViewById(R.id.imageto);
-        digpro2 = (ProgressBar) viewdialog.findViewById(R.id.reg_req_code_gif_view);
+        jinxingzhong = viewdialog.findViewById(R.id.text2);
+        digimage2 = viewdialog.findViewById(R.id.imageto);
+        digpro2 = viewdialog.findViewById(R.id.reg_req_code_gif_view);
         jinxingzhong.setText(text);
         if (file != null) {
             sendFileHereToOss(file, name, is);
@@ -2973,11 +2968,11 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
      */
     public void getbenn() {
         Give.beens.clear();
-        String servicerUserId = (String) map.get("copyGroup");
-        String custUserId = (String) map.get("copyList");
+        String copyGroup = (String) map.get("copyGroup");
+        String copyList = (String) map.get("copyList");
         try {
-            if (servicerUserId != null && !servicerUserId.equals("")) {
-                JSONArray jsonArray = new JSONArray(servicerUserId);
+            if (copyGroup != null && !copyGroup.equals("")) {
+                JSONArray jsonArray = new JSONArray(copyGroup);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     Object o = jsonArray.get(i);
                     JSONObject jsonObject = new JSONObject(o.toString());
@@ -2992,8 +2987,8 @@ public class WorkorderInfo_fragment extends Fragment implements View.OnClickList
                     Give.beens.add(users);
                 }
             }
-            if (custUserId != null && !custUserId.equals("")) {
-                JSONArray jsonArray1 = new JSONArray(custUserId.toString());
+            if (copyList != null && !copyList.equals("")) {
+                JSONArray jsonArray1 = new JSONArray(copyList.toString());
                 for (int i = 0; i < jsonArray1.length(); i++) {
                     Object o1 = jsonArray1.get(i);
                     JSONObject jsonObject1 = new JSONObject(o1.toString());
