@@ -82,14 +82,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The IM module's updates for the conversation list: the queue size (35), the newest notice (177),
-     * and the account logged in on another device (36).
+     * The IM module's updates for the conversation list: the queue size, the newest notice (177),
+     * and the account logged in on another device.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(MessageFragmentEvent event) {
-        if (event.getEventType() == 36) {
+        if (event.getEventType() == Constant.SAME_DEVICE_LOGIN) {
             Bangwo8Toast.show(this, "您的账号在其它设备登录，您被迫下线");
-        } else if (event.getEventType() == 35) {
+        } else if (event.getEventType() == Constant.NEW_VISITOR_JOIN_QUEUE) {
             showQueueNumber(event.getQueueInfo().getQueueList().size());
         } else if (event.getEventType() == 177) {
             int unread = event.getChatListItem().getUnReadNumber();
