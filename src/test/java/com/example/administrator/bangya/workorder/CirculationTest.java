@@ -77,7 +77,7 @@ public class CirculationTest {
     }
 
     @Test
-    public void w14ReplyWithAssigneeCopiesAndPhotoIsRecordedAndTheScreensClose() throws Exception {
+    public void replyWithAssigneeCopiesAndPhotoIsRecordedAndTheScreensClose() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         detail = DetailJobsTest.openDetail(1001);
         detail.get().findViewById(R.id.jilu).performClick();
