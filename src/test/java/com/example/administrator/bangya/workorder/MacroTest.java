@@ -136,9 +136,13 @@ public class MacroTest {
         assertTrue(shows(texts(activity.findViewById(R.id.workorderlayout)), "华东/上海"));
         assertEquals("三楼打印机", storedTicket(server, "1001").get("description").getAsString());
 
+        final WorkorderInfo_fragment info = DetailJobsTest.infoTab(activity);
+        final LocationClient before = info.mLocationClient;
         assertEquals("保存成功", run(activity, "保存"));
         assertEquals("转二线处理", storedTicket(server, "1001").get("description").getAsString());
         assertEquals("二线组", storedTicket(server, "1001").get("servicerGroupId").getAsString());
+        // the reload that follows the save rebuilds the form before the next test opens its own
+        TestSupport.idleUntil(() -> info.mLocationClient != before, 5000);
     }
 
     @Test
