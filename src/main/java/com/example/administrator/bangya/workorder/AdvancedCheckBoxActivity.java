@@ -61,9 +61,9 @@ public class AdvancedCheckBoxActivity extends BaseActivity {
         databaseManger = AdvancedData.getInstance();
         status_bar = findViewById(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
-        listView = (ListView)findViewById(R.id.listView);
-        textViewtiele = (TextView)findViewById(R.id.textView5);
-        sideBar = (SideBar)findViewById(R.id.side_bar);
+        listView = findViewById(R.id.listView);
+        textViewtiele = findViewById(R.id.textView5);
+        sideBar = findViewById(R.id.side_bar);
         textViewtiele.setText(getIntent().getStringExtra("title"));
         goback = findViewById(R.id.go);
         goback.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +84,7 @@ public class AdvancedCheckBoxActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        queding = (TextView)findViewById(R.id.queding);
+        queding = findViewById(R.id.queding);
         queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,14 +120,14 @@ public class AdvancedCheckBoxActivity extends BaseActivity {
             }
         });
         fangdajing = findViewById(R.id.fangdajing);
-        cencal = (TextView)findViewById(R.id.cancel);
+        cencal = findViewById(R.id.cancel);
         cencal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 sousuo.setText("");
             }
         });
-        sousuo = (EditText)findViewById(R.id.sousuo);
+        sousuo = findViewById(R.id.sousuo);
         sousuo.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -193,7 +193,7 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
         status_bar = findViewById(R.id.status_bar);
         SetActivityHeight.setbarHeight(MyApplication.getContext(),status_bar);
         goback = findViewById(R.id.goback);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // Orientation 0 is horizontal, and true lays the items out in reverse order.
         recyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,true));
         circulationrec = new Circulationrec(getLayoutInflater());
@@ -209,10 +209,10 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
         });
         // The adapter shows the static Give.beens list, which is shared with the Give page.
         circulationrec.ref(Give.beens);
-        button = (ImageButton) findViewById(R.id.button);
-        button1 = (ImageButton) findViewById(R.id.button1);
+        button = findViewById(R.id.button);
+        button1 = findViewById(R.id.button1);
         button1.setOnClickListener(this);
-        serevcename = (TextView) findViewById(R.id.serevcename);
+        serevcename = findViewById(R.id.serevcename);
         serevcename.setOnClickListener(this);
         if(serevce != null && !serevce.equals("")){
             serevcename.setText(serevce);
@@ -220,14 +220,14 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
         }else {
             serevcename.setText("");
         }
-        choicedata = (ImageView) findViewById(R.id.choicedata);
-        recycler = (RecyclerView) findViewById(R.id.listview);
+        choicedata = findViewById(R.id.choicedata);
+        recycler = findViewById(R.id.listview);
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 5);
         recycler.setLayoutManager(mLayoutManager);
         recycler.setNestedScrollingEnabled(false);
-        tijiao = (TextView) findViewById(R.id.tijiao);
+        tijiao = findViewById(R.id.tijiao);
         tijiao.setOnClickListener(this);
-        edit = (EditText) findViewById(R.id.edit);
+        edit = findViewById(R.id.edit);
         edit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -262,8 +262,8 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
         goback.setOnClickListener(this);
         pop2 = new PopupWindow(this);
         popviews = getLayoutInflater().inflate(R.layout.item_popupwindows, null);
-        ll_popup2 = (LinearLayout) popviews.findViewById(R.id.ll_popup);
-        checkBox1 = (CheckBox) findViewById(R.id.check1);
+        ll_popup2 = popviews.findViewById(R.id.ll_popup);
+        checkBox1 = findViewById(R.id.check1);
         checkBox1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -274,7 +274,7 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
                 checkBox2.setChecked(false);
             }
         });
-        checkBox2 = (CheckBox) findViewById(R.id.check2);
+        checkBox2 = findViewById(R.id.check2);
         checkBox2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1056,8 +1056,8 @@ public class Circulation extends BaseActivity implements View.OnClickListener {
         dialogupdata.setCanceledOnTouchOutside(false);
         dialogupdata.setCancelable(false);
         dialogupdata.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        jinxingzhong = (TextView) viewdialog.findViewById(R.id.text2);
-        digimage2 = (ImageView) viewdialog.findViewById(R.id.imageto);
+        jinxingzhong = viewdialog.findViewById(R.id.text2);
+        digimage2 = viewdialog.findViewById(R.id.imageto);
         digpro2 = (ProgressBar) viewdialog
                 .findViewById(R.id.reg_req_code_gif_view);
         jinxingzhong.setText(value);

@@ -63,7 +63,7 @@ public class Circulationrec extends RecyclerView.Adapter<Circulationrec.Holder> 
 
         Holder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.copy_name);
+            name = itemView.findViewById(R.id.copy_name);
         }
     }
 }

@@ -117,17 +117,17 @@ public class GoodsInfo extends BaseActivity
     @Override
     protected void initView() {
         back = findViewById(R.id.backtouming);//透明背影层
-        cancel = (TextView) findViewById(R.id.cancel_goods);//全选
+        cancel = findViewById(R.id.cancel_goods);//全选
         cancel.setOnClickListener(onClickListener);
-        goods_setup = (TextView) findViewById(R.id.goods_setup);//领用
+        goods_setup = findViewById(R.id.goods_setup);//领用
         goods_setup.setOnClickListener(onClickListener);
         navigation = findViewById(R.id.navigation_goods);//三个按钮底层视图
         navigation.setOnClickListener(onClickListener);
-        edit = (TextView) findViewById(R.id.goods_edit);//编辑
+        edit = findViewById(R.id.goods_edit);//编辑
         edit.setOnClickListener(onClickListener);
-        listView = (PullToRefreshListView) findViewById(R.id.work_goodsinfo);
+        listView = findViewById(R.id.work_goodsinfo);
         view = findViewById(R.id.reutrnworkorder);
-        title2 = (TextView) findViewById(R.id.title2);
+        title2 = findViewById(R.id.title2);
         title2.setText(columnTitle+"("+WorkOrderInfo_company.tid+")");
         view.setOnClickListener(onClickListener);
         // Any non-null payStart, even an empty string, hides editing and turns isgoods on.
@@ -516,9 +516,9 @@ public class GoodsInfo extends BaseActivity
         dialog.setCanceledOnTouchOutside(false);//点击外部不可取消
         dialog.setCancelable(false); //不可以用"返回键"取消
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        t2 = (TextView) longDialog.findViewById(R.id.text2);
-        digimage = (ImageView) longDialog.findViewById(R.id.imageto);
-        digpro = (ProgressBar) longDialog.findViewById(R.id.reg_req_code_gif_view);
+        t2 = longDialog.findViewById(R.id.text2);
+        digimage = longDialog.findViewById(R.id.imageto);
+        digpro = longDialog.findViewById(R.id.reg_req_code_gif_view);
         t2.setText(str);
     }
     @Subscribe(threadMode = ThreadMode.MAIN)

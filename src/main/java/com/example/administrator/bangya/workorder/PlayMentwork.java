@@ -33,8 +33,8 @@ public class PlayMentwork extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_mentwork);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), findViewById(R.id.status_bar));
-        webView = (WebView) findViewById(R.id.webview);
-        state = (TextView) findViewById(R.id.state);
+        webView = findViewById(R.id.webview);
+        state = findViewById(R.id.state);
         ((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra("name"));
         findViewById(R.id.goback).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,7 +62,7 @@ public class Returnjilu extends BaseActivity implements View.OnClickListener{
         status_bar =findViewById(R.id.status_bar);
         SetActivityHeight.setbarHeight(MyApplication.getContext(),status_bar);
         goback = findViewById(R.id.goback);
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         returnListAdapter = new ReturnListAdapter(getLayoutInflater(),this,list,2,mediaPlayer);
         listView.setAdapter(returnListAdapter);
         goback.setOnClickListener(this);

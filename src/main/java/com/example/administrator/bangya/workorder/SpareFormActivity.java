@@ -41,7 +41,7 @@ public class SpareFormActivity extends AppCompatActivity {
                 finish();
             }
         });
-        list = (LinearLayout) findViewById(R.id.spare_list);
+        list = findViewById(R.id.spare_list);
         Workservice.fetchList(APIddress.GETTEMPLATE + table(), new Workget.ReturnShuJu() {
             @Override
             public void shuju(String payload) {

@@ -94,11 +94,11 @@ public class WorkCallpecrd {
     public void createView(Activity context, LinearLayout layout, LayoutInflater inflater, boolean isthis) {
 
         RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.workcallpecorditem, null);
-        play = (ImageView) relativeLayout.findViewById(R.id.play);
-        seekBar = (SeekBar) relativeLayout.findViewById(R.id.sb_progress);
-        palytime = (TextView) relativeLayout.findViewById(R.id.palytime);
-        pause = (ImageView) relativeLayout.findViewById(R.id.pause);
-        download = (ImageView) relativeLayout.findViewById(R.id.download_call);
+        play = relativeLayout.findViewById(R.id.play);
+        seekBar = relativeLayout.findViewById(R.id.sb_progress);
+        palytime = relativeLayout.findViewById(R.id.palytime);
+        pause = relativeLayout.findViewById(R.id.pause);
+        download = relativeLayout.findViewById(R.id.download_call);
         // Each user gets their own folder: the external storage root, then the username followed
         // by "bangya". mkdir creates only that last level.
         final String path = Environment.getExternalStorageDirectory().getPath() + "/"+LoginMessage.getInstance().username+ "bangya";
@@ -569,9 +569,9 @@ public class WorkCallpecrd {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        t2 = (TextView) layout.findViewById(R.id.text2);
-        digimage = (ImageView) layout.findViewById(R.id.imageto);
-        digpro = (ProgressBar) layout.findViewById(R.id.reg_req_code_gif_view);
+        t2 = layout.findViewById(R.id.text2);
+        digimage = layout.findViewById(R.id.imageto);
+        digpro = layout.findViewById(R.id.reg_req_code_gif_view);
         t2.setText(name);
     }
 

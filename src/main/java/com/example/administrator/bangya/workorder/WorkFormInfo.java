@@ -169,9 +169,9 @@ public class WorkFormInfo extends BaseActivity {
     protected void initView() {
 
         goback = findViewById(R.id.goback);
-        tiele = (TextView) findViewById(R.id.title);
-        but = (Button) findViewById(R.id.but);
-        checkBox = (CheckBox) findViewById(R.id.bangya_work_chec);
+        tiele = findViewById(R.id.title);
+        but = findViewById(R.id.but);
+        checkBox = findViewById(R.id.bangya_work_chec);
         queren_service=findViewById(R.id.queren_service);
         if (paystart!=null){
             checkBox.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class WorkFormInfo extends BaseActivity {
         but.setOnClickListener(onClick);
         goback.setOnClickListener(onClick);
 
-        linearLayout=(LinearLayout) findViewById(R.id.workorderlayout);
+        linearLayout= findViewById(R.id.workorderlayout);
         // In payment mode "1" the form is view-only for submitting. Any non-null paystart already
         // hides the claim controls above.
         if(paystart!=null&&paystart.equals("1")) {
@@ -939,8 +939,8 @@ public class WorkFormInfo extends BaseActivity {
 
                     @Override
                     public void customLayout(View v) {
-                        final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                        final TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                        final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                        final TextView ivCancel = v.findViewById(R.id.iv_cancel);
 
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -1051,9 +1051,9 @@ public class WorkFormInfo extends BaseActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.dialog_two);
-        t2 = (TextView) view.findViewById(R.id.text2);
-        digimage = (ImageView) view.findViewById(R.id.imageto);
-        digpro = (ProgressBar) view.findViewById(R.id.reg_req_code_gif_view);
+        t2 = view.findViewById(R.id.text2);
+        digimage = view.findViewById(R.id.imageto);
+        digpro = view.findViewById(R.id.reg_req_code_gif_view);
         t2.setText(message);
     }
 

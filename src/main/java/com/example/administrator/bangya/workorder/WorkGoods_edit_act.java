@@ -94,12 +94,12 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
         goback = findViewById(R.id.goback);
         goback.setOnClickListener(this);
         //提交
-        tijiao = (Button) findViewById(R.id.tijiao);
+        tijiao = findViewById(R.id.tijiao);
         tijiao.setOnClickListener(this);
         //存放字段区域
-        linearLayout = (LinearLayout) findViewById(R.id.lay_main);
+        linearLayout = findViewById(R.id.lay_main);
         //选择框
-        checkBox = (CheckBox) findViewById(R.id.bangya_work_chec);
+        checkBox = findViewById(R.id.bangya_work_chec);
         if (isqueren) {
             checkBox.setChecked(true);
         } else {
@@ -377,8 +377,8 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
 
             @Override
             public void customLayout(View v) {
-                final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
-                final TextView iv_cancle = (TextView) v.findViewById(R.id.iv_cancel);
+                final TextView tvFinish = v.findViewById(R.id.tv_finish);
+                final TextView iv_cancle = v.findViewById(R.id.iv_cancel);
                 tvFinish.setOnClickListener(new View.OnClickListener() {
 
                     @Override

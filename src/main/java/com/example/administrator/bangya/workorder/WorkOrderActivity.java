@@ -143,14 +143,14 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
         //要修改他的高度
         SetActivityHeight.setbarHeight(MyApplication.getContext(), status_bar);
         yinying=findViewById(R.id.yinying);
-        pager = (ViewPager) findViewById(R.id.pager);
-        tab = (TabLayout) findViewById(R.id.tab);
+        pager = findViewById(R.id.pager);
+        tab = findViewById(R.id.tab);
         textView = findViewById(R.id.returnmain);
         tablay = findViewById(R.id.tablay);
-        pb = (ProgressBar) findViewById(R.id.progress);
-        goxinjian = (ImageView) findViewById(R.id.goxinjian);
-        shaixuan = (ImageView) findViewById(R.id.shaixuan);
-        shaixuantext = (TextView) findViewById(R.id.shaixuantext);
+        pb = findViewById(R.id.progress);
+        goxinjian = findViewById(R.id.goxinjian);
+        shaixuan = findViewById(R.id.shaixuan);
+        shaixuantext = findViewById(R.id.shaixuantext);
         shaixuanlay = findViewById(R.id.shaixuanlay);
         shaixuanlay.setOnClickListener(this);
         // This stays unclickable until the categories arrive (handler what == 1). Opening the
@@ -243,7 +243,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
         popWindow.setBackgroundDrawable(new BitmapDrawable());
         popWindow.setOutsideTouchable(true);
         popWindow.setFocusable(true);
-        poplistView = (ListView)popWindowView.findViewById(R.id.listview);
+        poplistView = popWindowView.findViewById(R.id.listview);
 
     }
 

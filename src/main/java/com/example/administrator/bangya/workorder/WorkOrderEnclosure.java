@@ -128,11 +128,11 @@ public class WorkOrderEnclosure extends BaseActivity {
 
     @Override
     protected void initView() {
-        file = (TextView) findViewById(R.id.file);
-        image = (TextView) findViewById(R.id.image_view);
-        other = (TextView) findViewById(R.id.other);
-        textView1 = (TextView) findViewById(R.id.huangdongtiao);
-        enclosure_pager = (ViewPager) findViewById(R.id.enclosure_pager);
+        file = findViewById(R.id.file);
+        image = findViewById(R.id.image_view);
+        other = findViewById(R.id.other);
+        textView1 = findViewById(R.id.huangdongtiao);
+        enclosure_pager = findViewById(R.id.enclosure_pager);
         fanhui = findViewById(R.id.fanhui);
         WorkOrderEnclosureAdapter fragmentPagerAdapter = new WorkOrderEnclosureAdapter(getSupportFragmentManager());
         enclosure_pager.setAdapter(fragmentPagerAdapter);

@@ -115,14 +115,14 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements W
     }
 
     private void initview() {
-        tablayout = (SlidingTabLayout) findViewById(R.id.tice_tab_layout);
-        title = (TextView) findViewById(R.id.title2);
+        tablayout = findViewById(R.id.tice_tab_layout);
+        title = findViewById(R.id.title2);
         title.setText("工单(" + tid + ")");
-        jilu = (ImageView) findViewById(R.id.jilu);
+        jilu = findViewById(R.id.jilu);
         jilu.setOnClickListener(onClickListener);
         zxing = findViewById(R.id.zxing);
         zxing.setOnClickListener(onClickListener);
-        viewPager = (ViewPager) findViewById(R.id.workorderpage);
+        viewPager = findViewById(R.id.workorderpage);
         // pattern must be non-null, since a string switch throws on null. "1" drops the company
         // tab: two pages, with detail at index 1. Any other value gives three pages, with detail
         // at index 2.

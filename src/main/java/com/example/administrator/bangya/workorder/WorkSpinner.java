@@ -87,7 +87,7 @@ public class WorkSpinner extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work_spinner);
         ButterKnife.bind(this);
-        statusBar = (RelativeLayout) findViewById(R.id.status_bar);
+        statusBar = findViewById(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), statusBar);
         options = getIntent().getStringExtra("options");
         advancedname = getIntent().getStringExtra("Unique");
@@ -98,8 +98,8 @@ public class WorkSpinner extends AppCompatActivity {
         databaseManger = AdvancedData.getInstance();
 
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        fangdajing = (LinearLayout) findViewById(R.id.fangdajing);
-        cencal = (TextView) findViewById(R.id.cancel);
+        fangdajing = findViewById(R.id.fangdajing);
+        cencal = findViewById(R.id.cancel);
 
         // The listener set further down replaces this one, because a View keeps a single
         // OnClickListener.
@@ -109,7 +109,7 @@ public class WorkSpinner extends AppCompatActivity {
                 sousuo.setText("");
             }
         });
-        sousuo = (EditText) findViewById(R.id.sousuo);
+        sousuo = findViewById(R.id.sousuo);
         sousuo.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

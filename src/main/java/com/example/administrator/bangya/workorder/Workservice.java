@@ -79,7 +79,7 @@ public class Workservice extends AppCompatActivity {
                 return text;
             }
         };
-        ListView listView = (ListView) findViewById(R.id.workservice_list);
+        ListView listView = findViewById(R.id.workservice_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -46,7 +46,7 @@ public class ZxingWorkList extends AppCompatActivity {
             }
         });
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, titles);
-        ListView listView = (ListView) findViewById(R.id.zxing_list);
+        ListView listView = findViewById(R.id.zxing_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
